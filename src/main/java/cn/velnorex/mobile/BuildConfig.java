@@ -1,0 +1,5 @@
+package cn.velnorex.mobile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

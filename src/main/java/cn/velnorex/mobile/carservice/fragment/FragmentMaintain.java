@@ -1,0 +1,95 @@
+package cn.velnorex.mobile.carservice.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import cn.velnorex.mobile.carservice.model.FindBranchVO;
+import cn.velnorex.mobile.carservice.widget.NavigationHistory;
+import cn.velnorex.mobile.carservice.widget.View_FindBranch;
+import cn.velnorex.mobile.service.R;
+
+/**
+ * Maintenance tab that hosts a branch-finder view in mode 2.
+ */
+public class FragmentMaintain extends AbstractFragment {
+    private final String TAG = "FragmentMaintain";
+    private View_FindBranch view;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View newsLayout = inflater.inflate(R.layout.fragment_maintain,
+                container, false);
+        return newsLayout;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // Set before super so the base class and the view built in initView see this fragment.
+        mFragment = this;
+        super.onActivityCreated(savedInstanceState);
+        initView();
+
+        // 重置导航条
+        NavigationHistory.getInstance().setFlag(1);
+
+    }
+
+    /**
+     * 函数说明: 初始化view
+     * <p/>
+     */
+    private void initView() {
+        LinearLayout ll = findLayoutById(R.id.maintain);
+        // Cleared first so recreating the view does not stack a second finder view.
+        ll.removeAllViews();
+
+        view = new View_FindBranch(mContext, mFragment, 2);
+        ll.addView(view);
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NavigationHistory.getInstance().onDestory();
+    }
+
+    @Override
+    public void onResume() {
+        Log.d(TAG, "onResume()");
+        super.onResume();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only result code 200 is handled; request 1 returns a chosen branch, request 2 asks for a
+        // reload.
+        switch (resultCode) {
+            case 200: // 返回处理
+                Log.i(TAG, "onActivityResult");
+
+                // The extra is checked for null first, so a result without "object" is ignored.
+                if (requestCode == 1 && data.getSerializableExtra("object") != null) {
+                    FindBranchVO vo = (FindBranchVO) data.getSerializableExtra("object");
+                    view.notifyUpdate(vo);
+
+                } else if (requestCode == 2) {
+
+                    view.reoadDatas();
+
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package cn.velnorex.mobile.install.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import cn.velnorex.mobile.install.R;
+import cn.velnorex.mobile.install.activity.ActivityBindOBD;
+
+public class ViewOBDSettingSOS extends LinearLayout{
+	
+	private Context mContext;
+	
+	public ViewOBDSettingSOS(Context context) {
+		super(context);
+		mContext = context;
+		View view = LayoutInflater.from(mContext).inflate(R.layout.view_install_setting_obd_sos, null);
+		Button nextBtn = (Button)view.findViewById(R.id.doNext);
+		nextBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The variable name is reused, but this reads the SOS field; the lookup works only
+				// after addView has run.
+				EditText et_mileage = (EditText)findViewById(R.id.et_sos);
+				String parameter = et_mileage.getText().toString();
+				((ActivityBindOBD)mContext).doSetting("ssos", parameter);
+			}
+        });
+		addView(view);
+	}
+}

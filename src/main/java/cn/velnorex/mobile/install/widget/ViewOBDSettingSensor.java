@@ -1,0 +1,30 @@
+package cn.velnorex.mobile.install.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import cn.velnorex.mobile.install.R;
+import cn.velnorex.mobile.install.activity.ActivityBindOBD;
+
+public class ViewOBDSettingSensor extends LinearLayout{
+	
+	private Context mContext;
+	
+	public ViewOBDSettingSensor(Context context) {
+		super(context);
+		mContext = context;
+		View view = LayoutInflater.from(mContext).inflate(R.layout.view_install_setting_obd_sensor, null);
+		Button nextBtn = (Button)view.findViewById(R.id.doNext);
+		nextBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				
+				((ActivityBindOBD)mContext).doSetting("i3d", null);
+			}
+        });
+		addView(view);
+	}
+}

@@ -1,0 +1,34 @@
+package cn.velnorex.mobile.install.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import cn.velnorex.mobile.install.R;
+import cn.velnorex.mobile.install.activity.ActivityBindOBD;
+
+public class ViewOBDSettingSpeed extends LinearLayout{
+	
+	private Context mContext;
+	
+	public ViewOBDSettingSpeed(Context context) {
+		super(context);
+		mContext = context;
+		View view = LayoutInflater.from(mContext).inflate(R.layout.view_install_setting_obd_speed, null);
+		Button nextBtn = (Button)view.findViewById(R.id.doNext);
+		nextBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The lookup resolves against this layout, which holds the inflated view once
+				// addView has run.
+				EditText et_speed = (EditText)findViewById(R.id.et_speed);
+				String parameter = et_speed.getText().toString();
+				((ActivityBindOBD)mContext).doSetting("sos", parameter);
+			}
+        });
+		addView(view);
+	}
+}
