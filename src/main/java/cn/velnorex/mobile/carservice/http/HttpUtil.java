@@ -1,0 +1,5 @@
+package cn.velnorex.mobile.carservice.http;
+
+/** This part's HttpUtil: the requests of install's HttpUtil. */
+public class HttpUtil extends cn.velnorex.mobile.install.http.HttpUtil {
+}

@@ -1,0 +1,5 @@
+package cn.velnorex.mobile.owner.util;
+
+/** This part's view of the one preferences file that all parts share. */
+public class UtilPreference extends cn.velnorex.mobile.install.util.UtilPreference {
+}

@@ -1,0 +1,5 @@
+package cn.velnorex.mobile.recreation.fragment;
+
+/** Base of this part's fragments: install's AbstractFragment. */
+public class AbstractFragment extends cn.velnorex.mobile.install.fragment.AbstractFragment {
+}

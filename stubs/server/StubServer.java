@@ -1,0 +1,187 @@
+/*
+ * Stand-in for the app's own backend, which can't be had here. One small HTTP server on
+ * 127.0.0.1 ports 80 and 8787 that answers the paths the app calls, whatever the host (the JDK
+ * hosts file stubs/hosts points every backend host here). Its state is held in memory, seeded at
+ * each start from stubs/server/data.json; each part's paths live in a class of their own
+ * (LoginApi, InstallApi, RecreationApi).
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StubServer {
+    public static final String DIR = "stubs/server/";
+    public static final int[] PORTS = {80, 8787};
+    static final Gson GSON = new Gson();
+
+    /** The state: the data file's tree, changed by the requests. */
+    public final JsonObject data;
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    private final List<HttpServer> servers = new ArrayList<HttpServer>();
+
+    /** One path's handler: returns the reply (a JsonElement, a String or a Reply). */
+    public interface Route {
+        Object handle(Request request) throws Exception;
+    }
+
+    public static class Request {
+        public final String path;
+        public final Map<String, String> params = new HashMap<String, String>();
+
+        Request(String path) {
+            this.path = path;
+        }
+
+        /** The parameter, or "" when it was not sent. */
+        public String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    public static class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    public StubServer() throws IOException {
+        try (FileReader reader = new FileReader(DIR + "data.json", StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        LoginApi.register(this);
+        InstallApi.register(this);
+        RecreationApi.register(this);
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    public StubServer start() throws IOException {
+        for (int port : PORTS) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", this::serve);
+            server.start();
+            servers.add(server);
+        }
+        return this;
+    }
+
+    public void stop() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+        servers.clear();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Request request = new Request(exchange.getRequestURI().getPath());
+            parse(exchange.getRequestURI().getRawQuery(), request.params);
+            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
+            reply = reply(request);
+        } catch (Exception e) {
+            reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private Reply reply(Request request) throws Exception {
+        Route route = routes.get(request.path);
+        if (route == null) {
+            return file(request.path);
+        }
+        Object result = route.handle(request);
+        if (result instanceof Reply) {
+            return (Reply) result;
+        }
+        String text = result instanceof JsonElement ? GSON.toJson((JsonElement) result) : String.valueOf(result);
+        return new Reply(200, "application/json; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Image and audio paths get a placeholder file of their kind; any other path is not found. */
+    private static Reply file(String path) throws IOException {
+        String lower = path.toLowerCase();
+        if (lower.endsWith(".mp3")) {
+            return new Reply(200, "audio/mpeg", Files.readAllBytes(Paths.get(DIR + "placeholder.mp3")));
+        }
+        if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
+            return new Reply(200, "image/png", Files.readAllBytes(Paths.get(DIR + "placeholder.png")));
+        }
+        return new Reply(404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void parse(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** {"body": value}: the envelope of most replies. */
+    public static JsonObject body(JsonElement value) {
+        JsonObject reply = new JsonObject();
+        reply.add("body", value);
+        return reply;
+    }
+
+    /** {"body": {"result": message}}: a message, most often an error. */
+    public static JsonObject result(String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("result", message);
+        return body(body);
+    }
+
+    /** Runs the server until the process is ended. */
+    public static void main(String[] args) throws IOException {
+        new StubServer().start();
+        System.out.println("server stand-in on 127.0.0.1 ports 80 and 8787");
+    }
+}
