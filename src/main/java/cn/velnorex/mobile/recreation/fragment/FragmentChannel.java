@@ -138,9 +138,9 @@ public class FragmentChannel extends AbstractFragment implements
 		if (mService == null) {
 			mService = MusicPlayServiceProxy.getInstance(mContext).getmService();
 			mService.setFragment(getFragmentManager());
-			mService.setSeekBar(this.musicProgress);
 
 		}
+		mService.setSeekBar(this.musicProgress);
 		refreshPlayButton();
 		// Reloading types on every resume resets the selection to type 0 and restarts the download
 		// pass from the first type.
@@ -169,8 +169,8 @@ public class FragmentChannel extends AbstractFragment implements
 			typeAdapter.setSelectedPosition(position);
 			typeAdapter.notifyDataSetInvalidated();
 			// This guards against a service channel index that is past the types loaded so far,
-			// for example before loadTypes has returned.
-			if (types.size() > position)
+			// for example before loadTypes has returned, or -1 after the service was reset.
+			if (position >= 0 && types.size() > position)
 				loadAllChannels((types.get(position)));
 		}
 	}
@@ -234,6 +234,7 @@ public class FragmentChannel extends AbstractFragment implements
 						typeAdapter.notifyDataSetChanged();
 						if (types != null && types.size() > 0) {
 							currentChannel = 0;
+							typeAdapter.setSelectedPosition(0);
 							currDownloadChannelTypePosition = 0;
 							loadAllChannels(types.get(0));
 						}

@@ -167,9 +167,9 @@ public class FragmentWhole extends AbstractFragment implements View.OnClickListe
 										@Override
 										public int compare(SubscriptVO lhs,
 												SubscriptVO rhs) {
-											return lhs
-													.getOrders().compareTo(
-															rhs.getOrders());
+											return Integer.valueOf(lhs.getOrders())
+													.compareTo(Integer.valueOf(
+															rhs.getOrders()));
 										}
 									});
 

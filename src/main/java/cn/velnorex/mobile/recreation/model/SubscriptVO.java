@@ -17,8 +17,7 @@ public class SubscriptVO {
 	 */
 	private String falg;
 	/**
-	 * Orders is kept as a string, so sorting on it compares text, for example "10" sorts before
-	 * "9".
+	 * Orders is kept as a string; FragmentWhole sorts it as a number, so "9" comes before "10".
 	 */
 	private String orders; //排序号
 

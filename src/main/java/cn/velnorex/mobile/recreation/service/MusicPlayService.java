@@ -74,14 +74,16 @@ public class MusicPlayService extends Service implements
 	private boolean isPlayed = false;
 	/** 是否有手机通话 */
 	private boolean isPhoneCall = false;
+	/** 音频是否因来电被暂停播放 */
+	private boolean isPausedByCall = false;
+	private MobliePhoneStateListener phoneListener = new MobliePhoneStateListener();
 	/** 耳机插入拔出接收器 */
 	private HeadPlugReceiver headReceiver;
 	private FragmentManager fm;
 	private SeekBar seekBar;
 
 	/**
-	 * Single timer; once cancelled in onReset or onDestroy it cannot be scheduled again, so
-	 * progress updates stop for the rest of this service's life.
+	 * Single timer; once cancelled in onDestroy it cannot be scheduled again.
 	 */
 	private Timer mTimer = new Timer();
 	// 每秒发送一次
@@ -178,8 +180,9 @@ public class MusicPlayService extends Service implements
 		mTimer.schedule(timerTask, 0, 1000);
 		// 注册手机状态监听，用于处理手机通话
 		TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		// Call-state changes pause playback on ring or off-hook and resume it on idle.
-		telManager.listen(new MobliePhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		// Call-state changes pause playback on ring or off-hook and resume it on idle if the call
+		// paused it.
+		telManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 		fileDownloader = new FileDownloader(context);
 	}
 	
@@ -528,12 +531,18 @@ public class MusicPlayService extends Service implements
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:	//无任何状态
 				isPhoneCall = false;
-				play();
+				if (isPausedByCall) {
+					isPausedByCall = false;
+					play();
+				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK://接起电话的状态
 			case TelephonyManager.CALL_STATE_RINGING:	//来电话时的状态
 				isPhoneCall = true;
-				pause();
+				if (isPlay()) {
+					isPausedByCall = true;
+					pause();
+				}
 				break;
 			default:
 				break;
@@ -584,6 +593,7 @@ public class MusicPlayService extends Service implements
 		types = null;
 		ChannelVoiceManager.getInstance(context).onDestroy();
 		HeadSetHelperMusic.getInstance().close(this);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		try {
 			context.unregisterReceiver(headReceiver);
 		} catch (Exception e) {
@@ -601,13 +611,6 @@ public class MusicPlayService extends Service implements
 		// player position.
 		pause();
 
-		if(mTimer != null) {
-			mTimer.cancel();
-		}
-		if (timerTask != null) {
-			timerTask.cancel();
-		}
-		
 		if(songs.size() > 0) {
 			songs.clear();
 		}

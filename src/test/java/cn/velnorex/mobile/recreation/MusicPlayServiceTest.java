@@ -1,0 +1,128 @@
+package cn.velnorex.mobile.recreation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import cn.velnorex.mobile.recreation.headset.HeadSetReceiverMusic;
+import cn.velnorex.mobile.recreation.utils.UtilPreference;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+/** The player service: auto-advance, headset, media keys, calls, voice messages, lifecycle. */
+public class MusicPlayServiceTest extends RecreationTest {
+    static final String AUDIO = "http://mediaapi.example/audio/";
+
+    // J11: with auto-play on, the next item plays when one ends.
+    @Test
+    public void autoPlayGoesOnToNextItem() {
+        downloaded(AUDIO + "10101.mp3", "早间新闻");
+        downloaded(AUDIO + "10102.mp3", "午间新闻");
+        UtilPreference.saveBoolean(context(), "autoPlay", true);
+        ListView list = play(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        await(() -> service.getCurrentListItme() == 1 && service.isPlay());
+        assertTrue(row(list, 1).contains("正在播放"));
+    }
+
+    // J24: plugging a headset in plays the first channel; pulling it out pauses.
+    @Test
+    public void headsetPlugPlaysUnplugPauses() {
+        downloaded(AUDIO + "10101.mp3", "早间新闻");
+        startService(context());
+        context().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        await(() -> service.isPlay());
+        assertEquals(0, service.getCurrentChannel());
+        context().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlay());
+    }
+
+    // J25: headset keys: play/pause toggles, next plays the next item.
+    @Test
+    public void mediaKeysControlPlayer() {
+        downloaded(AUDIO + "10101.mp3", "早间新闻");
+        downloaded(AUDIO + "10102.mp3", "午间新闻");
+        play(0);
+        // The platform makes the manifest's receiver anew for each broadcast; Robolectric made it
+        // once at start, before the service set the listener, so one made now stands in.
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() instanceof HeadSetReceiverMusic) {
+                context().unregisterReceiver(w.getBroadcastReceiver());
+            }
+        }
+        context().registerReceiver(new HeadSetReceiverMusic(), new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(service.isPlay());
+        key(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertTrue(service.isPlay());
+        key(KeyEvent.KEYCODE_MEDIA_NEXT);
+        await(() -> service.getCurrentListItme() == 1 && service.isPlay());
+    }
+
+    // J26: a call pauses playing music and its end resumes it; music paused before stays paused.
+    @Test
+    public void callPausesAndResumes() {
+        downloaded(AUDIO + "10101.mp3", "早间新闻");
+        play(0);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertFalse(service.isPlay());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(service.isPlay());
+        service.pausePlay();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(service.isPlay());
+    }
+
+    // J27: a voice message pauses the music, which resumes when it ends.
+    @Test
+    public void voiceMessagePausesMusic() {
+        downloaded(AUDIO + "10101.mp3", "早间新闻");
+        play(0);
+        context().sendBroadcast(new Intent("startPlayVoice"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlay());
+        context().sendBroadcast(new Intent("endPlayVoice"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isPlay());
+    }
+
+    // J28: the service stays started; once destroyed, calls and headsets no longer reach it.
+    @Test
+    public void destroyedServiceIgnoresCallsAndHeadset() {
+        startService(context());
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
+        controller.destroy();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        context().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void key(int code) {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            context().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package cn.velnorex.mobile.recreation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.velnorex.mobile.AppTest;
+import cn.velnorex.mobile.owner.fragmenttab.FragmentTab;
+import cn.velnorex.mobile.owner.fragmenttab.TabItemImpl;
+import cn.velnorex.mobile.recreation.fragment.FragmentChannel;
+import cn.velnorex.mobile.recreation.fragment.FragmentSetting;
+import cn.velnorex.mobile.recreation.fragment.FragmentWhole;
+import cn.velnorex.mobile.recreation.headset.HeadSetHelperMusic;
+import cn.velnorex.mobile.recreation.service.DBOpenHelper;
+import cn.velnorex.mobile.recreation.service.FileService;
+import cn.velnorex.mobile.recreation.service.MusicPlayService;
+import cn.velnorex.mobile.recreation.service.MusicPlayServiceProxy;
+import cn.velnorex.mobile.recreation.task.ChannelVoiceManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.junit.runner.RunWith;
+
+import server.StubServer;
+
+/**
+ * Base of the recreation tests: the app as a fresh process with the car owner 1003 logged in
+ * (fresh server state and singletons each test), external storage mounted, 60 s audio, and the
+ * image loader set up as the app's start does; host() is the owner home: it starts and binds the
+ * player service, then shows the recreation tabs in a support FragmentActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RecreationTest extends AppTest {
+    protected ActivityController<FragmentActivity> hostController;
+    protected FragmentActivity host;
+    protected FragmentTab tabs;
+    protected ServiceController<MusicPlayService> controller;
+    protected MusicPlayService service;
+
+    @Before
+    public void freshApp() throws Exception {
+        server.stop();
+        server = new StubServer().start();
+        for (Class<?> c : new Class<?>[] {MusicPlayServiceProxy.class, ChannelVoiceManager.class, DBOpenHelper.class}) {
+            set(c, "instance", null);
+        }
+        set(HeadSetHelperMusic.class, "headSetHelper", null);
+        ((List<?>) get(ChannelVoiceManager.class, "types")).clear();
+        prefs("userId", "1003");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context()));
+    }
+
+    /** The player service as the app's host starts it: started, then bound. */
+    protected MusicPlayService startService(Context context) {
+        controller = Robolectric.buildService(MusicPlayService.class).create();
+        service = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MusicPlayService.class), service.onBind(null));
+        MusicPlayServiceProxy.getInstance(context).startAndBindService();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /** The owner home with the player service bound, showing the recreation tab of the tag. */
+    protected FragmentActivity host(String tag) {
+        hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = hostController.get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(cn.velnorex.mobile.R.id.container);
+        host.setContentView(container);
+        startService(host);
+        tabs = new FragmentTab(host.getSupportFragmentManager());
+        tabs.addTabItem(new TabItemImpl<FragmentChannel>(host, "channel", FragmentChannel.class));
+        tabs.addTabItem(new TabItemImpl<FragmentWhole>(host, "myself", FragmentWhole.class));
+        tabs.addTabItem(new TabItemImpl<FragmentSetting>(host, "setting", FragmentSetting.class));
+        tabs.selectTab(tag);
+        return host;
+    }
+
+    /** The active network: a ConnectivityManager.TYPE_*, or -1 for none. */
+    protected static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A file already downloaded for this URL, as FileService records it. */
+    protected static void downloaded(String url, String name) {
+        new FileService(context()).save(url, "/sdcard/heiche/mp3/" + name + ".mp3", name, name, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        return (T) host.findViewById(id);
+    }
+
+    /** The texts shown in row i of a list, laid out as the screen does. */
+    protected static String row(android.widget.AbsListView list, int i) {
+        shadowOf(list).populateItems();
+        StringBuilder text = new StringBuilder();
+        texts(list.getChildAt(i - list.getFirstVisiblePosition()), text);
+        return text.toString();
+    }
+
+    /** Clicks the view of the id in row i of a list. */
+    protected static void click(ListView list, int i, int id) {
+        shadowOf(list).populateItems();
+        list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(id).performClick();
+    }
+
+    /** The channel tab with the items of type 0 listed, then its row i played. */
+    protected ListView play(int i) {
+        if (host == null) {
+            host("channel");
+        }
+        ListView list = view(R.id.list);
+        await(() -> list.getCount() > i);
+        click(list, i, R.id.btn_channel_play);
+        await(() -> service.isPlay());
+        return list;
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            if (((TextView) v).getText().length() > 0) {
+                out.append(((TextView) v).getText()).append('|');
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static Object get(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
