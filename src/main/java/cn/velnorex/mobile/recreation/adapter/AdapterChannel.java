@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -16,10 +16,8 @@ import java.util.List;
 /**
  * 频道内容列表：名称、描述、下载状态，播放与收藏按钮。
  */
-public class AdapterChannel extends BaseAdapter {
-	private Context mContext;
+public class AdapterChannel extends ArrayAdapter<ChannelVO> {
 	private int resource;
-	private List<ChannelVO> list;
 	private OnChannelListener listener;
 
 	public interface OnChannelListener {
@@ -30,33 +28,17 @@ public class AdapterChannel extends BaseAdapter {
 
 	public AdapterChannel(Context context, int resource, List<ChannelVO> list,
 			OnChannelListener listener) {
-		this.mContext = context;
+		super(context, resource, list);
 		this.resource = resource;
-		this.list = list;
 		this.listener = listener;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(resource, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
 		}
-		final ChannelVO vo = list.get(position);
+		final ChannelVO vo = getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_channel_name)).setText(vo.getNAME());
 		((TextView) convertView.findViewById(R.id.tv_channel_desc)).setText(vo.getDES());
 		String status = "";

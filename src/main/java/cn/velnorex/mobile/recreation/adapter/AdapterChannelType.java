@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,16 +19,13 @@ import java.util.List;
 /**
  * 频道类型列表：图标与名称，选中的一行高亮。
  */
-public class AdapterChannelType extends BaseAdapter {
-	private Context mContext;
+public class AdapterChannelType extends ArrayAdapter<ChannelTypeVO> {
 	private int resource;
-	private List<ChannelTypeVO> list;
 	private int selectedPosition = 0;
 
 	public AdapterChannelType(Context context, int resource, List<ChannelTypeVO> list) {
-		this.mContext = context;
+		super(context, resource, list);
 		this.resource = resource;
-		this.list = list;
 	}
 
 	public void setSelectedPosition(int position) {
@@ -36,26 +33,11 @@ public class AdapterChannelType extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(resource, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
 		}
-		ChannelTypeVO vo = list.get(position);
+		ChannelTypeVO vo = getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_channel_type_name)).setText(vo.getModules_name());
 		ImageLoader.getInstance().displayImage(vo.getModules_img(),
 				(ImageView) convertView.findViewById(R.id.iv_channel_type_img));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.recreation.R;
@@ -15,10 +15,8 @@ import java.util.List;
 /**
  * 未订阅节目列表：每组第一项显示分类名，每项有“订阅”按钮。
  */
-public class AdapterSubscript extends BaseAdapter {
-	private Context mContext;
+public class AdapterSubscript extends ArrayAdapter<SubscriptVO> {
 	private int resource;
-	private List<SubscriptVO> list;
 	private OnSubscriptListener listener;
 
 	public interface OnSubscriptListener {
@@ -27,33 +25,17 @@ public class AdapterSubscript extends BaseAdapter {
 
 	public AdapterSubscript(Context context, int resource, List<SubscriptVO> list,
 			OnSubscriptListener listener) {
-		this.mContext = context;
+		super(context, resource, list);
 		this.resource = resource;
-		this.list = list;
 		this.listener = listener;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(resource, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
 		}
-		final SubscriptVO vo = list.get(position);
+		final SubscriptVO vo = getItem(position);
 		TextView type = (TextView) convertView.findViewById(R.id.tv_subscribe_type);
 		type.setText(vo.getTypeName());
 		type.setVisibility(vo.getTypeName() != null ? View.VISIBLE : View.GONE);
