@@ -40,14 +40,14 @@ class InstallApi {
             if (d == null) {
                 return StubServer.result("设备不存在");
             }
-            JsonObject body = pick(d, "speed", "status", "isOnLine", "lon", "lat");
+            JsonObject body = StubServer.pick(d, "speed", "status", "isOnLine", "lon", "lat");
             body.add("mile", d.get("mileage"));
             return StubServer.body(body);
         });
         server.route("/appQGps.do", request -> {
             JsonObject d = devices.getAsJsonObject(request.get("deviceNo"));
             return d == null ? StubServer.result("设备不存在")
-                    : StubServer.body(pick(d, "speed", "azimuth", "times", "mileage", "lon", "lat"));
+                    : StubServer.body(StubServer.pick(d, "speed", "azimuth", "times", "mileage", "lon", "lat"));
         });
         server.route("/appQObd.do", request -> {
             JsonObject d = devices.getAsJsonObject(request.get("deviceNo"));
@@ -67,7 +67,7 @@ class InstallApi {
             for (JsonElement s : d.getAsJsonArray("sensors")) {
                 JsonObject sensor = s.getAsJsonObject();
                 JsonArray events = sensor.getAsJsonArray("events");
-                JsonObject row = pick(events.get(events.size() - 1).getAsJsonObject(), "times", "speedval", "lon", "lat");
+                JsonObject row = StubServer.pick(events.get(events.size() - 1).getAsJsonObject(), "times", "speedval", "lon", "lat");
                 row.add("names", sensor.get("names"));
                 row.add("status", sensor.get("status"));
                 results.add(row);
@@ -132,14 +132,6 @@ class InstallApi {
         JsonObject body = new JsonObject();
         body.add("results", rows);
         return StubServer.body(body);
-    }
-
-    private static JsonObject pick(JsonObject from, String... keys) {
-        JsonObject to = new JsonObject();
-        for (String key : keys) {
-            to.add(key, from.get(key));
-        }
-        return to;
     }
 
     private static JsonObject keyValue(String key, JsonElement value) {

@@ -29,11 +29,8 @@ class RecreationApi {
             String userId = request.get("userId");
             JsonArray body = new JsonArray();
             for (JsonObject module : subscribed(data, userId)) {
-                JsonObject vo = new JsonObject();
-                for (String key : new String[] {"modules_id", "modules_code", "modules_name", "modules_desc",
-                        "modules_type", "modules_img"}) {
-                    vo.add(key, module.get(key));
-                }
+                JsonObject vo = StubServer.pick(module, "modules_id", "modules_code", "modules_name",
+                        "modules_desc", "modules_type", "modules_img");
                 vo.addProperty("user_id", userId);
                 vo.addProperty("orders", order(data, userId, module));
                 body.add(vo);
@@ -77,11 +74,8 @@ class RecreationApi {
             Map<String, JsonArray> groups = new LinkedHashMap<String, JsonArray>();
             for (JsonElement e : data.getAsJsonArray("modules")) {
                 JsonObject module = e.getAsJsonObject();
-                JsonObject vo = new JsonObject();
-                for (String key : new String[] {"modules_id", "modules_name", "modules_desc", "modules_type",
-                        "modules_img", "modules_flag"}) {
-                    vo.add(key, module.get(key));
-                }
+                JsonObject vo = StubServer.pick(module, "modules_id", "modules_name", "modules_desc",
+                        "modules_type", "modules_img", "modules_flag");
                 boolean on = isSubscribed(data, userId, module);
                 vo.addProperty("falg", on ? "1" : "0");
                 vo.addProperty("orders", on ? order(data, userId, module) : "0");

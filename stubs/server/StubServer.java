@@ -179,6 +179,15 @@ public class StubServer {
         return body(body);
     }
 
+    /** A copy of the named keys of an object. */
+    public static JsonObject pick(JsonObject from, String... keys) {
+        JsonObject to = new JsonObject();
+        for (String key : keys) {
+            to.add(key, from.get(key));
+        }
+        return to;
+    }
+
     /** Runs the server until the process is ended. */
     public static void main(String[] args) throws IOException {
         new StubServer().start();
