@@ -8,18 +8,68 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.velnorex.mobile.install.http.HttpUtil;
 import cn.velnorex.mobile.install.util.UtilPreference;
 
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import server.StubServer;
 
-/** Base of the app's tests: the server stand-in runs for each test class, with fresh state. */
+/**
+ * Base of the app's tests: the server stand-in runs for each test class, with fresh state. Each test
+ * ends only when every HTTP request that it set off (the screen's own loads included) has been
+ * answered and its reply handled, so that no late reply lands in the next test's looper.
+ */
 public abstract class AppTest {
     protected static StubServer server;
+    /** Requests of the app's HTTP client that have been sent and not yet answered. */
+    private static final AtomicInteger pending = new AtomicInteger();
+
+    @Before
+    public void countRequests() throws Exception {
+        Field field = HttpUtil.class.getDeclaredField("client");
+        field.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+        if (!(client.getThreadPool() instanceof CountingPool)) {
+            client.setThreadPool(new CountingPool());
+        }
+    }
+
+    @After
+    public void awaitAllReplies() {
+        await(() -> pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The HTTP client's threads, counting the requests that are still running. */
+    private static class CountingPool extends ThreadPoolExecutor {
+        CountingPool() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            pending.incrementAndGet();
+            super.execute(() -> {
+                try {
+                    request.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
