@@ -28,9 +28,6 @@ import cn.velnorex.mobile.recreation.service.MusicPlayService;
 import cn.velnorex.mobile.recreation.service.MusicPlayServiceProxy;
 import cn.velnorex.mobile.recreation.task.ChannelVoiceManager;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -49,9 +46,8 @@ import server.StubServer;
 
 /**
  * Base of the recreation tests: the app as a fresh process with the car owner 1003 logged in
- * (fresh server state and singletons each test), external storage mounted, 60 s audio, and the
- * image loader set up as the app's start does; host() is the owner home: it starts and binds the
- * player service, then shows the recreation tabs in a support FragmentActivity.
+ * (fresh server state and singletons each test), external storage mounted, 60 s audio; host() is
+ * the owner home: it starts and binds the player service, then shows the recreation tabs in a support FragmentActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RecreationTest extends AppTest {
@@ -73,10 +69,6 @@ public abstract class RecreationTest extends AppTest {
         prefs("userId", "1003");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context()));
     }
 
     /** The player service as the app's host starts it: started, then bound. */
