@@ -392,6 +392,9 @@ public final class R {
         public static final int rl_delivery_address=0x7f0b01be;
         public static final int rl_diqu=0x7f0b00c9;
         public static final int rl_diy=0x7f0b04ac;
+        public static final int rl_decoration=0x7f0b04af;
+        public static final int rl_maintain=0x7f0b04b0;
+        public static final int rl_rescue=0x7f0b04b1;
         public static final int rl_header=0x7f0b00f5;
         public static final int rl_jiedao=0x7f0b00cc;
         public static final int rl_list=0x7f0b0066;

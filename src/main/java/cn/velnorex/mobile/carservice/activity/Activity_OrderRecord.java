@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.velnorex.mobile.carservice.adapter.Adapter_OrderRecord;
+import cn.velnorex.mobile.carservice.adapter.AdapterOrderRecord;
 import cn.velnorex.mobile.carservice.http.HttpUtil;
 import cn.velnorex.mobile.carservice.model.OrderRecordVO;
 import cn.velnorex.mobile.carservice.util.UtilPreference;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class Activity_OrderRecord extends Container {
 	protected static final String TAG = "预约记录";
 	private List<OrderRecordVO> orderRecords;
-	private Adapter_OrderRecord adapter_FindBranch;
+	private AdapterOrderRecord adapter_FindBranch;
 	private ListView mListView;
 
 	@Override
@@ -97,7 +97,7 @@ public class Activity_OrderRecord extends Container {
 		orderRecords = new ArrayList<OrderRecordVO>();
 		mContext = this;
 		mListView = (ListView) findViewById(R.id.listview);
-		adapter_FindBranch = new Adapter_OrderRecord(mContext, orderRecords);
+		adapter_FindBranch = new AdapterOrderRecord(mContext, orderRecords);
 		mListView.setAdapter(adapter_FindBranch);
 	}
 	

@@ -64,4 +64,10 @@ public class AbstractFragment extends Fragment {
     public ImageView findImageViewById(int id) {
         return (ImageView) fragment.findViewById(id);
     }
+
+    /** Shows the loading view (type 1), the data (2) or neither (3). */
+    public void viewSwitch(android.view.View loading, android.view.View datas, int type) {
+        loading.setVisibility(type == 1 ? android.view.View.VISIBLE : android.view.View.GONE);
+        datas.setVisibility(type == 2 ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
 }
