@@ -54,6 +54,7 @@ public class View_FindBranch extends LinearLayout {
         this.mFragment = fragment;
         this.mode = mode;
         setOrientation(VERTICAL);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ViewGroup distances = (ViewGroup) inflate(context, R.layout.view_selectdistance, null);
         addView(distances);
         for (int i = 0; i < distances.getChildCount(); i++) {
