@@ -47,7 +47,7 @@ public abstract class CarServiceTest extends AppTest {
         return home;
     }
 
-    /** The branch list of the branch-finder tab shown. */
+    /** The branch list of the branch-finder tab shown: rows 1.. (the pull-to-refresh header and footer are rows too). */
     protected static ListView branches(Activity host) {
         return ((PullToRefreshListView) host.findViewById(R.id.listview)).getRefreshableView();
     }

@@ -55,7 +55,7 @@ public class ActivityHome extends FragmentActivity implements
 				"rescue", FragmentRescue.class));
 
 		mFragmentTab.selectTab("decoration");
-		resetSelect((RelativeLayout) findViewById(R.id.rl_diy));
+		resetSelect((RelativeLayout) findViewById(R.id.rl_decoration));
 	}
 
 	 
