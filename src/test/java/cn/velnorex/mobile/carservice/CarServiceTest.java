@@ -43,7 +43,7 @@ public abstract class CarServiceTest extends AppTest {
     /** The part's home as the login opens it, once its start tab (decoration) has listed the branches near by. */
     protected static ActivityHome home() {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        await(() -> branches(home).getCount() > 1);
+        await(() -> branches(home).getCount() > 2);
         return home;
     }
 

@@ -37,6 +37,7 @@ public class ActivitySiteDetail extends Container {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_site_detail);
+		mContext = this;
 		loadDatas();
 		initViews();
 		initMap();
@@ -159,6 +160,9 @@ public class ActivitySiteDetail extends Container {
 		Log.d(TAG,"click selectNavigation");
 		if (longitude != null && latitude != null) {
 			Log.d(TAG,"init Navigation");
+			if (baiduMap == null) {
+				initMap();
+			}
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -114,8 +114,7 @@ public class AdapterSite extends BaseAdapter {
 			
 			viewHolder.focus.setText(Html.fromHtml("订单数量:<font color='#f6a202'>" + findBranch.getFocus() + "</font>"));
 			viewHolder.service_eva.setText(Html.fromHtml("服务评分:<font color='#f6a202'>" + findBranch.getService_eva() + "</font>"));
-			// The condition checks service_eva, but the field shown is distance.
-			if(!StringUtil.isBlank(findBranch.getService_eva()))
+			if(!StringUtil.isBlank(findBranch.getDistance()))
 				viewHolder.distance.setText(findBranch.getDistance() + "千米");
 			
 		}
