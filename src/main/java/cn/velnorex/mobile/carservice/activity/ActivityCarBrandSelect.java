@@ -133,14 +133,14 @@ public class ActivityCarBrandSelect extends Container {
 				//jump to series select page
 				Intent intent = new Intent(mContext, ActivityCarSeriesSelect.class);
 				Bundle b = new Bundle();
-				b.putSerializable("brand", list.get(position -1));  //-1位置校正 
+				b.putSerializable("brand", list.get(position));
 				intent.putExtras(b);
 				intent.putExtra("isNextLevel", true);
 				startActivityForResult(intent, 1);
 			} else {
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
-				b.putSerializable("brand", list.get(position -1));  //-1位置校正 
+				b.putSerializable("brand", list.get(position));
 				intent.putExtras(b);
 				setResult(4, intent);
 				finish();
