@@ -100,10 +100,10 @@ public class CarPickersTest extends AppTest {
     public void brandsAreGroupedByPinyinLetterAndTheSidebarJumpsToALetter() {
         ActivityCarBrandSelect brands = open(ActivityCarBrandSelect.class, new Intent());
         ListView list = brands.findViewById(R.id.lv_list);
-        assertEquals("A:奥迪 B:宝马 本田 D:大众 F:丰田", rows(list));
+        assertEquals("A:奥迪 B:宝马 本田 D:大众 F:丰田 T:特斯拉", rows(list));
 
         View sidebar = brands.findViewById(R.id.sidebar);
-        float d = sidebar.getHeight() * 2.5f / 4;
+        float d = sidebar.getHeight() * 2.5f / 5;
         sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, d, 0));
         assertEquals(3, list.getSelectedItemPosition());
     }
@@ -114,6 +114,9 @@ public class CarPickersTest extends AppTest {
         vw.setId("11");
         ActivityCarSeriesSelect series = open(ActivityCarSeriesSelect.class, new Intent().putExtra("brand", vw));
         assertEquals("一汽大众:速腾 上海大众:帕萨特 途观", rows(series.findViewById(R.id.lv_list)));
+        vw.setId("16");
+        ActivityCarSeriesSelect imported = open(ActivityCarSeriesSelect.class, new Intent().putExtra("brand", vw));
+        assertEquals("Model S Model X", rows(imported.findViewById(R.id.lv_list)));
 
         CarModelSeriesVO passat = new CarModelSeriesVO();
         passat.setId("111");

@@ -99,7 +99,7 @@ public class ActivityCarSeriesSelect extends Container {
 			Collections.sort(datas, new Comparator<CarModelSeriesVO>() {
 				@Override
 				public int compare(CarModelSeriesVO lhs, CarModelSeriesVO rhs) {
-					return lhs.getHeader().compareTo(rhs.getHeader());
+					return String.valueOf(lhs.getHeader()).compareTo(String.valueOf(rhs.getHeader()));
 				}
 			});
 
