@@ -1,0 +1,85 @@
+package cn.velnorex.mobile.carservice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.velnorex.mobile.AppTest;
+import cn.velnorex.mobile.owner.fragmenttab.FragmentTab;
+import cn.velnorex.mobile.owner.fragmenttab.TabItemImpl;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StubServer;
+
+/**
+ * Base of the tests of carservice part 3: fresh server state, the prefs a type-3 login leaves
+ * (user 13800000003), and host(): owner's home showing one carservice tab in a support FragmentActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CarOwnerTest extends AppTest {
+    protected ActivityController<FragmentActivity> hostController;
+    protected FragmentActivity host;
+
+    @Before
+    public void login() throws Exception {
+        server.stop();
+        server = new StubServer().start();
+        prefs("userName", "13800000003", "userTypeId", "3", "userId", "1003", "custId", "2003", "agentId", "300",
+                "carId", "5003", "deviceNo", "860000000000003", "nickName", "车主");
+    }
+
+    /** Owner's home with the fragment under its tag. */
+    protected <T extends Fragment> FragmentActivity host(String tag, Class<T> fragment) {
+        hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = hostController.get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(cn.velnorex.mobile.R.id.container);
+        host.setContentView(container);
+        FragmentTab tabs = new FragmentTab(host.getSupportFragmentManager());
+        tabs.addTabItem(new TabItemImpl<T>(host, tag, fragment));
+        tabs.selectTab(tag);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** The texts shown in row i of a list, "|"-separated. */
+    protected static String row(ListView list, int i) {
+        shadowOf(list).populateItems();
+        StringBuilder text = new StringBuilder();
+        texts(list.getChildAt(i - list.getFirstVisiblePosition()), text);
+        return text.toString();
+    }
+
+    /** The texts shown in a view, "|"-separated. */
+    protected static String texts(View v) {
+        StringBuilder text = new StringBuilder();
+        texts(v, text);
+        return text.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            if (((TextView) v).getText().length() > 0) {
+                out.append(((TextView) v).getText()).append('|');
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
