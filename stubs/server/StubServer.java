@@ -79,6 +79,7 @@ public class StubServer {
         InstallApi.register(this);
         RecreationApi.register(this);
         CarServiceApi.register(this);
+        CarOwnerApi.register(this);
     }
 
     public void route(String path, Route route) {
