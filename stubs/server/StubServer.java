@@ -90,6 +90,7 @@ public class StubServer {
         for (int port : PORTS) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", this::serve);
+            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             server.start();
             servers.add(server);
         }

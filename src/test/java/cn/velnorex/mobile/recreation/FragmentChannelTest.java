@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -108,6 +109,22 @@ public class FragmentChannelTest extends RecreationTest {
         assertEquals(0xFFEF6C00, color(view(R.id.btn_play)));
         await(() -> row(list, 0).contains("已下载"));
         assertTrue(new File(new FileService(context()).getData(AUDIO + "10101.mp3").get(AUDIO + "10101.mp3")).length() > 0);
+    }
+
+    // J12: a download that ends after the user moved on to another item is stored for its own item
+    // and shown on its own row.
+    @Test
+    public void downloadEndingAfterMovingOnIsKeptForItsItem() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        CountDownLatch slow = slowFile(AUDIO + "10101.mp3");
+        ListView list = play(0);
+        click(list, 1, R.id.btn_channel_play);
+        await(() -> row(list, 1).contains("已下载"));
+        slow.countDown();
+        await(() -> row(list, 0).contains("已下载"));
+        assertTrue(row(list, 1).contains("已下载"));
+        assertTrue(new FileService(context()).getData(AUDIO + "10101.mp3").get(AUDIO + "10101.mp3").endsWith("10101.mp3"));
+        assertTrue(new FileService(context()).getAllData().stream().anyMatch(vo -> "早间新闻".equals(vo.getNAME())));
     }
 
     // J6: a play is recorded as the user's recent play.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,11 +14,13 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.velnorex.mobile.recreation.service.FileService;
 import cn.velnorex.mobile.recreation.utils.UtilPreference;
 
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -107,6 +110,22 @@ public class FragmentWholeTest extends RecreationTest {
         assertEquals("排序/删除", operate.getText().toString());
         assertFalse(service.isPlay());
         assertEquals(-1, service.getCurrentListItme());
+    }
+
+    // J17: a download still coming when 完成 resets the player is stored for its item when it ends.
+    @Test
+    public void downloadEndingAfterResetIsStored() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        CountDownLatch slow = slowFile("http://mediaapi.example/audio/10101.mp3");
+        play(0);
+        tabs.selectTab("myself");
+        await(() -> ((GridView) view(R.id.dragGridView)).getCount() == 3);
+        view(R.id.tv_subscript_operate).performClick();
+        view(R.id.tv_subscript_operate).performClick();
+        await(() -> service.getSongs().isEmpty());
+        slow.countDown();
+        await(() -> new FileService(context()).getAllData().size() == 1);
+        assertEquals("早间新闻", new FileService(context()).getAllData().get(0).getNAME());
     }
 
     // J17: after a saved order the seek bar still follows the music.

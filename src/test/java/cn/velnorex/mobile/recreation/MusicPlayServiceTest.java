@@ -9,15 +9,18 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
 import cn.velnorex.mobile.recreation.headset.HeadSetReceiverMusic;
+import cn.velnorex.mobile.recreation.service.FileService;
 import cn.velnorex.mobile.recreation.utils.UtilPreference;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +119,18 @@ public class MusicPlayServiceTest extends RecreationTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         context().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // J28: a download still coming when the service ends is stored for its item when it ends.
+    @Test
+    public void downloadEndingAfterServiceEndIsStored() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        CountDownLatch slow = slowFile(AUDIO + "10101.mp3");
+        play(0);
+        controller.destroy();
+        slow.countDown();
+        await(() -> new FileService(context()).getAllData().size() == 1);
+        assertEquals("早间新闻", new FileService(context()).getAllData().get(0).getNAME());
     }
 
     private static void key(int code) {

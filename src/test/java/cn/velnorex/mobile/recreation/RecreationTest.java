@@ -29,7 +29,11 @@ import cn.velnorex.mobile.recreation.service.MusicPlayServiceProxy;
 import cn.velnorex.mobile.recreation.task.ChannelVoiceManager;
 
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -108,6 +112,17 @@ public abstract class RecreationTest extends AppTest {
     /** A file already downloaded for this URL, as FileService records it. */
     protected static void downloaded(String url, String name) {
         new FileService(context()).save(url, "/sdcard/heiche/mp3/" + name + ".mp3", name, name, null);
+    }
+
+    /** Holds the stand-in's reply for this file until the returned latch is counted down: a slow download. */
+    protected static CountDownLatch slowFile(String url) throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        byte[] mp3 = Files.readAllBytes(Paths.get(StubServer.DIR + "placeholder.mp3"));
+        server.route(URI.create(url).getPath(), request -> {
+            release.await();
+            return new StubServer.Reply(200, "audio/mpeg", mp3);
+        });
+        return release;
     }
 
     @SuppressWarnings("unchecked")

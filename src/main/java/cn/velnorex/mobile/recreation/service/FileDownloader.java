@@ -78,8 +78,8 @@ public class FileDownloader {
 			if (!savDir.exists()) {
 				savDir.mkdirs();
 			}
-			// saveFile and localpath are instance fields, so starting a second download before the
-			// first finishes overwrites the path the first callback reports.
+			// saveFile and localpath are instance fields: a download takes its own copy of the path
+			// before the next one may overwrite them.
 			saveFile = new File(savDir, filename);
 			localpath = saveFile.getAbsolutePath();
 		} else {
@@ -108,6 +108,7 @@ public class FileDownloader {
 		if(!createSavePath(url)){
 			return; //创建文件下载的路径失败
 		}
+		final String savedPath = localpath;
 		
 		HttpUtil.get(url, new FileAsyncHttpResponseHandler(saveFile) {
 			@Override
@@ -117,7 +118,7 @@ public class FileDownloader {
 				if (listener != null) {
 					// The completed file is not recorded in FileService here; saving the record is
 					// left to the listener.
-					listener.onSuccess(url, localpath);
+					listener.onSuccess(url, savedPath);
 					listener.onComplete();
 				}
 			}

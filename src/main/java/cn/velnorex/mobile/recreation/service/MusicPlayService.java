@@ -56,8 +56,8 @@ public class MusicPlayService extends Service implements
 	private MediaPlayer mMediaPlayer = null;
 	private int currentTime = 0;
 	/**
-	 * Index into songs, -1 meaning nothing picked yet; the download listener and getSongName index
-	 * songs with it directly, so it must be valid whenever they run.
+	 * Index into songs, -1 meaning nothing picked yet; getSongName indexes songs with it directly,
+	 * so it must be valid whenever that runs.
 	 */
 	private int currentListItme = -1;
 	private List<ChannelVO> songs = new ArrayList<ChannelVO>();
@@ -122,39 +122,35 @@ public class MusicPlayService extends Service implements
 		}
 	};
 	
-	/** 文件下载监听器 */
-	private FileDownloader.OnDownloadListener downloadListener = 
-				new FileDownloader.OnDownloadListener() {
+	/** 文件下载监听器: each download's own, acting on the item that was handed to it. */
+	private FileDownloader.OnDownloadListener downloadListener(final ChannelVO vo) {
+		return new FileDownloader.OnDownloadListener() {
 		
 		@Override
 		public void onSuccess(String downPath, String localPath) {
-			// Matches against the song selected now; if the user moved on before the download
-			// ended, the file URLs differ and nothing is saved.
-			ChannelVO vo = songs.get(currentListItme);
-			if (downPath.equals(vo.getFILE_URL())) {
-				fileDownloader.getFileService().save(downPath, localPath, 
-						vo.getNAME(), vo.getDES(), vo.getIMG_URL());
-				// Status 2 marks done, 1 in progress and 0 failed, as passed to the channel
-				// fragment.
-				notifyDownLoadProgressChanged(vo, 2, 100, 100);
-			}
+			fileDownloader.getFileService().save(downPath, localPath, 
+					vo.getNAME(), vo.getDES(), vo.getIMG_URL());
+			// Status 2 marks done, 1 in progress and 0 failed, as passed to the channel
+			// fragment.
+			notifyDownLoadProgressChanged(vo, 2, 100, 100);
 		}
 		
 		@Override
 		public void onProgress(int bytesWritten, int totalSize) {
-			notifyDownLoadProgressChanged(songs.get(currentListItme), 1, bytesWritten, totalSize);
+			notifyDownLoadProgressChanged(vo, 1, bytesWritten, totalSize);
 		}
 		
 		@Override
 		public void onFail() {
-			notifyDownLoadProgressChanged(songs.get(currentListItme), 0, 0, 0);
+			notifyDownLoadProgressChanged(vo, 0, 0, 0);
 		}
 		
 		@Override
 		public void onComplete() {
 		}
 		
-	};
+		};
+	}
 	
 	@Override
 	public void onCreate() {
@@ -215,13 +211,14 @@ public class MusicPlayService extends Service implements
 			// WiFi; other networks first ask the user for confirmation.
 			if (StringUtil.isBlank(localpath)) {
 				if (wifi.checkWifi()) {
-					fileDownloader.download(path, downloadListener);
+					fileDownloader.download(path, downloadListener(songs.get(currentListItme)));
 					prepareMusic(path);
 					return;
 				}
 				//判断网络是连接
 				if (UtilNetwork.isNetworkAvailable(context)){
 					final String fPath = path;
+					final ChannelVO item = songs.get(currentListItme);
 					//弹框提示用户是否继续播放
 					FragmentChannel channelfm = getFragmentChannel();
 					// Without a visible channel fragment no dialog can be shown, so the song is
@@ -235,7 +232,7 @@ public class MusicPlayService extends Service implements
 											DialogInterface dialog,
 											int which) {
 										
-										fileDownloader.download(fPath, downloadListener);
+										fileDownloader.download(fPath, downloadListener(item));
 										prepareMusic(fPath);
 									}
 							}, "警告", "未检测到WiFi连接，使用其他连接可能会产生网络流量费用，确认继续?");
