@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
+import cn.velnorex.mobile.service.R;
 import cn.velnorex.mobile.owner.fragmenttab.FragmentTab;
 import cn.velnorex.mobile.owner.fragmenttab.TabItemImpl;
 
@@ -59,6 +60,14 @@ public abstract class CarOwnerTest extends AppTest {
         StringBuilder text = new StringBuilder();
         texts(list.getChildAt(i - list.getFirstVisiblePosition()), text);
         return text.toString();
+    }
+
+    /** The message of the dialog on top (DialogUtil), after its OK button was clicked. */
+    protected static String alert() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+        dialog.findViewById(R.id.left_button).performClick();
+        return message;
     }
 
     /** The texts shown in a view, "|"-separated. */

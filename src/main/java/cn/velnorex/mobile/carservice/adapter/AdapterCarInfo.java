@@ -100,6 +100,10 @@ public class AdapterCarInfo extends BaseAdapter implements
 			}else{
 				tips = mCarViolationVO.getVoiltionInfo().getTips();
 			}
+			holder.rl_reg_yes.setVisibility(View.VISIBLE);
+			holder.rl_reg_no.setVisibility(View.GONE);
+			holder.tv_view1.setVisibility(View.VISIBLE);
+			holder.tv_view2.setVisibility(View.VISIBLE);
 			if(!StringUtil.isBlank(tips)){
 				holder.rl_reg_yes.setVisibility(View.GONE);
 				holder.rl_reg_no.setVisibility(View.VISIBLE);
