@@ -2,12 +2,14 @@ package cn.velnorex.mobile.carservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -85,6 +87,15 @@ public class DealerTest extends CarOwnerTest {
         assertEquals("当前位置：广东省深圳市南山区科技园\n目的地：深圳市福田区车公庙汽车城8号", navigate());
         Intent navigator = shadowOf(host).getNextStartedActivity();
         assertEquals(BaiduNavigatorActivity.class.getName(), navigator.getComponent().getClassName());
+    }
+
+    @Test
+    public void onASecondVisitTheNavigationDialogShowsOnThatPage() {
+        dealer();
+        hostController.pause().stop().destroy();
+        dealer();
+        host.findViewById(R.id.btn_navigation).performClick();
+        assertSame(host, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -20,10 +20,7 @@ import com.baidu.navisdk.BaiduNaviManager;
  */
 public class NavigationUtil {
 	private static final String TAG = "NavigationUtil";
-	/**
-	 * The first activity passed in is kept for the life of the process. Later calls to getInstance
-	 * ignore their argument, so dialogs and toasts always use that first activity.
-	 */
+	/** The activity of the latest getInstance call; dialogs and toasts use it. */
 	private static Activity activity;
 	private static NavigationUtil instance;
 	private static String sLat,sLon,sAddress,eLat,eLon,eAddress;
@@ -55,6 +52,7 @@ public class NavigationUtil {
 		if (instance == null) {
 			instance = new NavigationUtil(activity);
 		}
+		NavigationUtil.activity = activity;
 		return instance;
 	}
 
