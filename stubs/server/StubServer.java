@@ -47,6 +47,8 @@ public class StubServer {
     public static class Request {
         public final String path;
         public final Map<String, String> params = new HashMap<String, String>();
+        /** Every value of each parameter, for keys sent more than once (products=a&products=b). */
+        public final Map<String, List<String>> lists = new HashMap<String, List<String>>();
 
         Request(String path) {
             this.path = path;
@@ -56,6 +58,12 @@ public class StubServer {
         public String get(String name) {
             String value = params.get(name);
             return value == null ? "" : value;
+        }
+
+        /** All values of the parameter, in the order sent. */
+        public List<String> all(String name) {
+            List<String> values = lists.get(name);
+            return values == null ? new ArrayList<String>() : values;
         }
     }
 
@@ -78,6 +86,7 @@ public class StubServer {
         LoginApi.register(this);
         InstallApi.register(this);
         RecreationApi.register(this);
+        ShopApi.register(this);
     }
 
     public void route(String path, Route route) {
@@ -105,8 +114,8 @@ public class StubServer {
         Reply reply;
         try {
             Request request = new Request(exchange.getRequestURI().getPath());
-            parse(exchange.getRequestURI().getRawQuery(), request.params);
-            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
+            parse(exchange.getRequestURI().getRawQuery(), request);
+            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request);
             reply = reply(request);
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -143,15 +152,17 @@ public class StubServer {
         return new Reply(404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void parse(String text, Map<String, String> into) {
+    private static void parse(String text, Request into) {
         if (text == null || text.isEmpty()) {
             return;
         }
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                String name = URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8);
+                String value = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                into.params.put(name, value);
+                into.lists.computeIfAbsent(name, k -> new ArrayList<String>()).add(value);
             }
         }
     }
