@@ -86,6 +86,8 @@ public class StubServer {
         LoginApi.register(this);
         InstallApi.register(this);
         RecreationApi.register(this);
+        CarServiceApi.register(this);
+        CarOwnerApi.register(this);
         ShopApi.register(this);
     }
 
