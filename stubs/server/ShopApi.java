@@ -1,7 +1,8 @@
 /*
  * Server stand-in (see StubServer): the paths of the carservice shop over data.json's "shop"
- * section: the products (with the brand/series/model they fit, "" = any), the owners' cars, the
- * orders with their products, and the delivery addresses.
+ * section: the products (with the brand/series/model they fit, "" = any), the orders with their
+ * products, and the delivery addresses. The car's brand/series/model (loadCustCarInfo.do) and the
+ * catalogue (carBSMList.do) are CarServiceApi's and CarOwnerApi's.
  */
 package server;
 
@@ -36,10 +37,6 @@ class ShopApi {
             JsonObject body = new JsonObject();
             body.add("results", results);
             return StubServer.body(body);
-        });
-        server.route("/loadCustCarInfo.do", request -> {
-            JsonObject car = shop.getAsJsonObject("cars").getAsJsonObject(request.get("car_id"));
-            return car == null ? StubServer.result("车辆不存在") : StubServer.body(car);
         });
         // Products of a category that fit the car ("-1" = any level), in a price range, with the
         // name part; sorted by orderType (sortType: 1 default, 2 price up, 3 price down, 4 sales),

@@ -96,6 +96,7 @@ public class ActivityMyOrderList extends Container {
 		viewsList.add(new ViewOrder(mContext));
 		viewsList.add(new ViewOrder(mContext));
 		pagerAdapter.notifyDataSetChanged();
+		viewPager.setCurrentItem(currIndex); // 页卡已加入，打开所要求的选项卡
 	}
 
 	private void loadDatas(int pageIndex) {
@@ -161,7 +162,6 @@ public class ActivityMyOrderList extends Container {
 	 */
 	private void InitImageView() {
 		offset = 0;
-		currIndex = 0;
 		cursor = imageView(R.id.cursor);
 		bmpW = BitmapFactory.decodeResource(getResources(),
 				R.drawable.tab_selected_line).getWidth();

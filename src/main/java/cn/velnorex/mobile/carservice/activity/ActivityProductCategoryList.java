@@ -199,8 +199,7 @@ public class ActivityProductCategoryList extends Container implements View.OnCli
 		// first asks for the next 10 rows to append.
 		params.add("page", StringUtil.valueOf(page));
 		params.add("rows", "10");
-		// The list is hidden while a page loads and shown again only by the success callback;
-		// after a failure it stays hidden and the refresh is not completed.
+		// The list is hidden while a page loads and shown again when the reply (or a failure) is in.
 		mListView.setVisibility(View.GONE);
 		view_loading.setVisibility(View.VISIBLE);
 		String url = "http://api.carservice.example/appProductList.do";
@@ -240,6 +239,9 @@ public class ActivityProductCategoryList extends Container implements View.OnCli
 			@Override
 			public void failed(Throwable error) {
 				error.printStackTrace();
+				mListView.setVisibility(View.VISIBLE);
+				view_loading.setVisibility(View.GONE);
+				mListView.onRefreshComplete();
 				showErrorMsg("加载数据失败!");
 			}
 		});

@@ -169,9 +169,8 @@ public class AdapterShoppingCart extends BaseAdapter implements View.OnClickList
 	}
 	
 	/**
-	 * Leaves edit mode for every product whose row has been drawn. A blank or zero quantity falls
-	 * back to the stored buynum. Unlike the per-row tv_complete handler, this only sets buynum in
-	 * memory. Non-numeric text would make parseInt throw.
+	 * Leaves edit mode for every product whose row has been drawn and saves its quantity. A blank or
+	 * zero quantity falls back to the stored buynum. Non-numeric text would make parseInt throw.
 	 */
 	public void allComplete(View ev) {
 		for(int i = 0; i < products.size(); i++) {
@@ -187,7 +186,7 @@ public class AdapterShoppingCart extends BaseAdapter implements View.OnClickList
 					editNum = oldBuyNum;
 					holder.et_buynum.setText(oldBuyNum);
 				}
-				vo.setBuynum(Integer.parseInt(editNum));
+				vo.setBuynumAndUpdateDataBase(mContext, Integer.parseInt(editNum));
 			}
 		}
 		SystemServiceManager.hideSoftInputFromWindow(mContext, ev);
@@ -209,8 +208,7 @@ public class AdapterShoppingCart extends BaseAdapter implements View.OnClickList
 					String account = UtilPreference.getStringValue(mContext, "userId");
 					ShoppingCartService service = ShoppingCartService.getInstance(mContext);
 					for(ProductVO productVO : waittingDels) {
-						String productId = productVO.getProductId();
-						service.delete(account, productId);
+						service.deleteById(productVO.getId());
 					}
 					
 					// The in-memory list is changed only after the user confirms, and only after
@@ -282,7 +280,7 @@ public class AdapterShoppingCart extends BaseAdapter implements View.OnClickList
 					String productId = products.get(position).getProductId();
 					String account = UtilPreference.getStringValue(mContext, "userId");
 					ShoppingCartService service = ShoppingCartService.getInstance(mContext);
-					service.delete(account, productId);
+					service.deleteById(products.get(position).getId());
 					
 					products.remove(position);
 					

@@ -108,7 +108,7 @@ public class FragmentCarDiy extends AbstractFragment implements View.OnClickList
 		}
 		@Override
 		public void failed(Throwable t) {
-			showProgress("抱歉,数据加载失败了!");
+			showErrorMsg("抱歉,数据加载失败了!");
 		}
 	};
 

@@ -1,6 +1,7 @@
 package cn.velnorex.mobile.carservice.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.velnorex.mobile.carservice.activity.ActivityProductInfo;
+import cn.velnorex.mobile.carservice.model.ProductVO;
 import cn.velnorex.mobile.service.R;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -51,5 +54,30 @@ public class ViewProductImg extends LinearLayout {
                 container.removeView((View) object);
             }
         });
+    }
+
+    /**
+     * The shop home's carousel: one page per recommended product (its title image); with open, a
+     * page opens that product's info.
+     */
+    public ViewProductImg(final Context context, final List<ProductVO> ads, boolean open) {
+        this(context, titleImages(ads));
+        for (int i = 0; open && i < ads.size(); i++) {
+            final String productId = ads.get(i).getProductId();
+            pages.get(i).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, ActivityProductInfo.class).putExtra("productId", productId));
+                }
+            });
+        }
+    }
+
+    private static List<String> titleImages(List<ProductVO> ads) {
+        List<String> urls = new ArrayList<String>();
+        for (ProductVO ad : ads) {
+            urls.add("http://api.carservice.example" + ad.getTitleImg());
+        }
+        return urls;
     }
 }
