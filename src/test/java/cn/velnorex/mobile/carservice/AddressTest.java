@@ -38,6 +38,7 @@ public class AddressTest extends ShopTest {
         assertTrue(((RadioButton) rowView(list, 1).findViewById(R.id.rb_select)).isChecked());
         assertEquals("1", shop("addresses", "ADDR_ID", "802").get("FLAG").getAsString());
         assertEquals("0", shop("addresses", "ADDR_ID", "801").get("FLAG").getAsString());
+        assertEquals("收货人：李四", text(OrderTest.confirm("301", "黑色", "1"), R.id.tv_receiver));
     }
 
     @Test

@@ -15,6 +15,7 @@ import cn.velnorex.mobile.carservice.activity.ActivityMyOrderList;
 import cn.velnorex.mobile.carservice.activity.ActivityOrderConfirm;
 import cn.velnorex.mobile.carservice.activity.ActivityOrderDetail;
 import cn.velnorex.mobile.carservice.activity.ActivityOrderProductEvaluate;
+import cn.velnorex.mobile.carservice.activity.Activity_Consignee_Administer;
 import cn.velnorex.mobile.carservice.model.OrderVO;
 import cn.velnorex.mobile.carservice.model.ProductVO;
 import cn.velnorex.mobile.carservice.service.NotifyServerOrderPaySuccess;
@@ -39,7 +40,7 @@ public class OrderTest extends ShopTest {
         PayTask.answerPaid(false);
     }
 
-    private static ActivityOrderConfirm confirm(String... idColourNum) {
+    static ActivityOrderConfirm confirm(String... idColourNum) {
         ArrayList<ProductVO> products = new ArrayList<ProductVO>();
         for (int i = 0; i < idColourNum.length; i += 3) {
             ProductVO vo = CartTest.product(idColourNum[i]);
@@ -95,6 +96,9 @@ public class OrderTest extends ShopTest {
         screen.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请添加收货地址", toast());
         assertNull(shop("orders", "ORDER_ID", "9005"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_delivery_address).getVisibility());
+        screen.findViewById(R.id.rl_delivery_address).performClick();
+        assertEquals(Activity_Consignee_Administer.class.getName(), started(screen).getComponent().getClassName());
     }
 
     /** My orders as the shop home opens it (or with the extras given), at the page of the tab. */
