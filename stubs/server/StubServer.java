@@ -78,6 +78,7 @@ public class StubServer {
         LoginApi.register(this);
         InstallApi.register(this);
         RecreationApi.register(this);
+        OwnerApi.register(this);
     }
 
     public void route(String path, Route route) {

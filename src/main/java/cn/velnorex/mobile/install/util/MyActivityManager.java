@@ -5,10 +5,13 @@ import android.content.Context;
 
 import java.util.Stack;
 
-/** The stack of open screens; the other parts' MyActivityManager classes extend this one. */
+/**
+ * The one stack of open screens (static, so each part's instance shares it); the other parts'
+ * MyActivityManager classes extend this one.
+ */
 public class MyActivityManager {
     private static final MyActivityManager instance = new MyActivityManager();
-    private final Stack<Activity> activities = new Stack<Activity>();
+    private static final Stack<Activity> activities = new Stack<Activity>();
 
     public static MyActivityManager getInstance() {
         return instance;

@@ -247,9 +247,10 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String username = list.get(position).getUsername();
+				LoginHistoryVO vo = (LoginHistoryVO) parent.getItemAtPosition(position);
+				String username = vo.getUsername();
 				atv_userName.setText(username);
-				String pwd = list.get(position).getPassword();
+				String pwd = vo.getPassword();
 				et_password.setText(pwd);
 			}
 		});
@@ -292,8 +293,10 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 			json.addProperty("avatar", avatar);
 			array.add(json);
 		}
+		JsonObject history = new JsonObject();
+		history.add("elements", array);
 		UtilPreference.saveString(mContext, "login_history",
-				GsonUtil.getInstance().convertObjectToJsonString(array));
+				GsonUtil.getInstance().convertObjectToJsonString(history));
 	}
 	private String getHistoryArr(String loginhistory) {
 		String historyArr = "";

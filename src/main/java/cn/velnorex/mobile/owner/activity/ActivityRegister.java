@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.velnorex.mobile.R;
 import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.model.CarModelSeriesVO;
-import cn.velnorex.mobile.owner.model.CarPlatePrefix;
+import cn.velnorex.mobile.carservice.model.CarPlatePrefix;
 import cn.velnorex.mobile.owner.model.DevicestatusVO;
 import cn.velnorex.mobile.owner.util.DialogUtil;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
