@@ -79,6 +79,8 @@ public class StubServer {
         InstallApi.register(this);
         RecreationApi.register(this);
         OwnerApi.register(this);
+        CarServiceApi.register(this);
+        CarOwnerApi.register(this);
     }
 
     public void route(String path, Route route) {

@@ -12,8 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.R;
+import cn.velnorex.mobile.carservice.activity.ActivityCarBrandSelect;
+import cn.velnorex.mobile.carservice.activity.ActivityCarSeriesSelect;
+import cn.velnorex.mobile.carservice.model.CarModelSeriesVO;
 import cn.velnorex.mobile.owner.http.HttpUtil;
-import cn.velnorex.mobile.owner.model.CarModelSeriesVO;
 import cn.velnorex.mobile.carservice.model.CarPlatePrefix;
 import cn.velnorex.mobile.owner.model.DevicestatusVO;
 import cn.velnorex.mobile.owner.util.DialogUtil;
