@@ -41,7 +41,7 @@ class OwnerApi {
             car.addProperty("carId", "5" + id.substring(1));
             car.addProperty("deviceNo", "");
             car.addProperty("isBandObd", "0");
-            for (String key : new String[]{"carBrandId", "carSeriesId", "carModelId"}) {
+            for (String key : new String[]{"chePai", "carBrandId", "carSeriesId", "carModelId"}) {
                 car.addProperty(key, request.get(key));
             }
             JsonObject user = new JsonObject();

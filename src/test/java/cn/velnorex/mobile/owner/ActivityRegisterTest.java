@@ -5,14 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.R;
+import cn.velnorex.mobile.carservice.activity.ActivityCarBrandSelect;
+import cn.velnorex.mobile.carservice.activity.ActivityCarModelSelect;
+import cn.velnorex.mobile.carservice.activity.ActivityCarSeriesSelect;
+import cn.velnorex.mobile.owner.activity.ActivityBindCar;
 import cn.velnorex.mobile.owner.activity.ActivityRegister;
+import cn.velnorex.mobile.owner.util.UtilPreference;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -20,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The register's four steps, from the login's link: phone, SMS code, account, car. */
@@ -126,5 +141,89 @@ public class ActivityRegisterTest extends AppTest {
         await(() -> "请先选择车品牌！".equals(ShadowToast.getTextOfLatestToast()));
         a.findViewById(R.id.ll_car_model).performClick();
         await(() -> "请先选择车系！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the item of the open list dialog (carservice's DialogUtil.showDialogList). */
+    private static void choose(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) ((ViewGroup) dialog.findViewById(
+                cn.velnorex.mobile.service.R.id.dialog_content_view)).getChildAt(0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the list");
+    }
+
+    /** Opens the picker that the intent names, waits for its list and taps row i. */
+    private static ShadowActivity pick(Class<? extends Activity> type, Intent intent, int i) {
+        Activity picker = Robolectric.buildActivity(type, intent).setup().get();
+        ListView list = picker.findViewById(cn.velnorex.mobile.service.R.id.lv_list);
+        await(() -> list.getCount() > i);
+        list.performItemClick(null, i, i);
+        return shadowOf(picker);
+    }
+
+    @Test
+    public void carThroughThePickersAndPlateThenSubmitAndTheNewAccountLogsIn() {
+        ActivityRegister a = open();
+        enterCode(a, sendCode(a, "13900000009"));
+        enterAccount(a, "abc123");
+
+        await(() -> "粤B".equals(text(a, R.id.tv_plate_pre)));
+        a.findViewById(R.id.tv_plate_pre).performClick();
+        choose("苏");
+        choose("E");
+        assertEquals("苏E", text(a, R.id.tv_plate_pre));
+        type(a, R.id.et_car_plate, "12345");
+
+        a.findViewById(R.id.ll_car_brand).performClick();
+        Intent toBrands = shadowOf(a).getNextStartedActivityForResult().intent;
+        ShadowActivity brands = pick(ActivityCarBrandSelect.class, toBrands, 3);
+        Intent toSeries = brands.getNextStartedActivityForResult().intent;
+        ShadowActivity series = pick(ActivityCarSeriesSelect.class, toSeries, 1);
+        Intent toModels = series.getNextStartedActivityForResult().intent;
+        ShadowActivity models = pick(ActivityCarModelSelect.class, toModels, 1);
+        series.receiveResult(toModels, models.getResultCode(), models.getResultIntent());
+        brands.receiveResult(toSeries, series.getResultCode(), series.getResultIntent());
+        shadowOf(a).receiveResult(toBrands, brands.getResultCode(), brands.getResultIntent());
+        assertEquals("大众 帕萨特 2015款 2.0T 自动", text(a, R.id.tv_car_brand) + " "
+                + text(a, R.id.tv_car_series) + " " + text(a, R.id.tv_car_model));
+
+        a.findViewById(R.id.ll_car_model).performClick();
+        Intent toModel = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityCarModelSelect.class.getName(), toModel.getComponent().getClassName());
+        ShadowActivity model = pick(ActivityCarModelSelect.class, toModel, 0);
+        shadowOf(a).receiveResult(toModel, model.getResultCode(), model.getResultIntent());
+        assertEquals("2015款 1.8T 自动", text(a, R.id.tv_car_model));
+
+        a.findViewById(R.id.btn_step4).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("注册成功\n帐号:13900000009",
+                text(done, cn.velnorex.mobile.service.R.id.dialog_message));
+        done.findViewById(cn.velnorex.mobile.service.R.id.left_button).performClick();
+        assertEquals("13900000009", UtilPreference.getStringValue(a, "userName"));
+        assertEquals("abc123", UtilPreference.getStringValue(a, "password"));
+        assertTrue(a.isFinishing());
+
+        JsonObject car = null;
+        for (JsonElement user : server.data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("userName").getAsString().equals("13900000009")) {
+                car = user.getAsJsonObject().getAsJsonArray("carInfo").get(0).getAsJsonObject();
+            }
+        }
+        assertEquals("苏E12345", car.get("chePai").getAsString());
+        assertEquals(ActivityBindCar.class.getName(), ActivityLoginTest.loginGoesTo("13900000009", "abc123"));
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }

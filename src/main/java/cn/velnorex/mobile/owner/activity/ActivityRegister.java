@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.velnorex.mobile.R;
 import cn.velnorex.mobile.carservice.activity.ActivityCarBrandSelect;
+import cn.velnorex.mobile.carservice.activity.ActivityCarModelSelect;
 import cn.velnorex.mobile.carservice.activity.ActivityCarSeriesSelect;
 import cn.velnorex.mobile.carservice.model.CarModelSeriesVO;
 import cn.velnorex.mobile.owner.http.HttpUtil;
@@ -91,7 +92,9 @@ public class ActivityRegister extends Container implements View.OnClickListener
 		});
 		
 		initView();
-		
+		baiduMap = new BaiduMapView();
+		baiduMap.telephoneLocation(mContext, mapCallback);
+		loadCarPlate();
 	}
 	
 	private void initView()
@@ -267,7 +270,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
 	{
 		RequestParams params = new RequestParams();
 		//车牌
-		params.add("chePai", "");
+		params.add("chePai", tv_plate_pre.getText().toString() + et_car_plate.getText().toString());
 		params.add("account", et_telephone.getText().toString());
 		if(brand != null)
 		{
@@ -480,7 +483,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
 			{
 				Bundle b = new Bundle();
 				b.putSerializable("series", series);
-				Intent intent = new Intent(mContext, ActivityCarSeriesSelect.class );
+				Intent intent = new Intent(mContext, ActivityCarModelSelect.class );
 				intent.putExtras(b).putExtra("isNextLevel", true);
 				startActivityForResult(intent, 1);
 			}
