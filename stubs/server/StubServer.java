@@ -86,6 +86,7 @@ public class StubServer {
         LoginApi.register(this);
         InstallApi.register(this);
         RecreationApi.register(this);
+        OwnerApi.register(this);
         CarServiceApi.register(this);
         CarOwnerApi.register(this);
         ShopApi.register(this);
