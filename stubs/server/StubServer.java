@@ -90,6 +90,7 @@ public class StubServer {
         CarServiceApi.register(this);
         CarOwnerApi.register(this);
         ShopApi.register(this);
+        OwnerSettingsApi.register(this);
     }
 
     public void route(String path, Route route) {
@@ -103,6 +104,11 @@ public class StubServer {
             server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             server.start();
             servers.add(server);
+        }
+        try {
+            servers.add(Tls.server(this::serve));
+        } catch (Exception e) {
+            throw new IOException(e);
         }
         return this;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's MapView (com.baidu.mapapi.map), which is not on Maven Central:
  * a view that draws a plain placeholder (a pale field, a dot for each marker at the centre) and
- * holds the BaiduMap that records markers, zoom and centre.
+ * holds the BaiduMap that records markers, zoom and centre and hears of taps.
  */
 package com.baidu.mapapi.map;
 
@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 public class MapView extends View {
@@ -40,5 +41,13 @@ public class MapView extends View {
         if (!map.getMarkers().isEmpty()) {
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, 12, paint);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            map.click(event.getX() - getWidth() / 2f, event.getY() - getHeight() / 2f);
+        }
+        return true;
     }
 }
