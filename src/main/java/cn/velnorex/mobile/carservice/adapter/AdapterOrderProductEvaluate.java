@@ -3,7 +3,7 @@ package cn.velnorex.mobile.carservice.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -19,37 +19,19 @@ import java.util.Map;
  * Rows to evaluate the products of an order: a rating and a text for the product and for its
  * installation. getViews() gives each drawn row by product id, for the screen to read back.
  */
-public class AdapterOrderProductEvaluate extends BaseAdapter {
-	private Context mContext;
-	private List<OrderProductVO> products;
+public class AdapterOrderProductEvaluate extends ArrayAdapter<OrderProductVO> {
 	private Map<String, View> views = new HashMap<String, View>();
 
 	public AdapterOrderProductEvaluate(Context context, List<OrderProductVO> products) {
-		mContext = context;
-		this.products = products;
-	}
-
-	@Override
-	public int getCount() {
-		return products.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return products.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, products);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		OrderProductVO vo = products.get(position);
+		OrderProductVO vo = getItem(position);
 		View view = views.get(vo.getPRODUCT_ID());
 		if (view == null) {// 每个商品一个视图，保留已输入的评价
-			view = View.inflate(mContext, R.layout.item_order_product_evaluate, null);
+			view = View.inflate(getContext(), R.layout.item_order_product_evaluate, null);
 			ViewHolder holder = new ViewHolder();
 			holder.product_rank = (RatingBar) view.findViewById(R.id.product_rank);
 			holder.product_evaluate = (EditText) view.findViewById(R.id.product_evaluate);

@@ -3,7 +3,7 @@ package cn.velnorex.mobile.carservice.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,36 +15,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /** Rows of the product list: image, name, price and monthly sales. */
-public class AdapterProductCategory extends BaseAdapter {
-	private Context mContext;
-	private List<ProductVO> products;
+public class AdapterProductCategory extends ArrayAdapter<ProductVO> {
 
 	public AdapterProductCategory(Context context, List<ProductVO> products) {
-		mContext = context;
-		this.products = products;
-	}
-
-	@Override
-	public int getCount() {
-		return products.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return products.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, products);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.item_product_category, null);
+			convertView = View.inflate(getContext(), R.layout.item_product_category, null);
 		}
-		ProductVO vo = products.get(position);
+		ProductVO vo = getItem(position);
 		ImageLoader.getInstance().displayImage("http://api.carservice.example" + vo.getTitleImg(),
 				(ImageView) convertView.findViewById(R.id.iv_list_img));
 		((TextView) convertView.findViewById(R.id.tv_title)).setText(vo.getProductName());
