@@ -22,7 +22,7 @@ import com.baidu.navisdk.BaiduNaviManager;
  */
 public class BaiduMapView {
     private static final String TAG = "BaiduMapView";
-    private Context context;
+    protected Context context;
     private LocationClient client;
 
     public interface MapCallBack {
