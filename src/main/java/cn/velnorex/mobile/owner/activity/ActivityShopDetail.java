@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.R;
+import cn.velnorex.mobile.carservice.activity.ActivityBusinessOrder;
 import cn.velnorex.mobile.owner.model.DevicestatusVO;
 import cn.velnorex.mobile.owner.util.ImageDownloader;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
@@ -90,7 +91,7 @@ public class ActivityShopDetail extends Container {
 
 	private void order() {
 		Intent intent = new Intent();
-		intent.setClass(ActivityShopDetail.this, ActivityShopOrder.class);
+		intent.setClass(ActivityShopDetail.this, ActivityBusinessOrder.class);
 		startActivity(intent);
 	}
 

@@ -40,8 +40,18 @@ public class BaiduMapView extends cn.velnorex.mobile.carservice.widget.BaiduMapV
 	}
 
 	/** Locates the phone once and passes the fix to callBack.telephoneLocation. */
-	public void telephoneLocation(Context context, final MapCallBack callBack) {
-		telephoneLocation(context, new cn.velnorex.mobile.carservice.widget.BaiduMapView.MapCallBack() {
+	public void telephoneLocation(Context context, MapCallBack callBack) {
+		telephoneLocation(context, carservice(callBack));
+	}
+
+	/** Starts the navigation engine; callBack.navigationStatus tells whether it is ready. */
+	public void initNavigation(MapCallBack callBack) {
+		initNavigation(carservice(callBack));
+	}
+
+	/** The callback in carservice's form, handing on to this part's. */
+	private static cn.velnorex.mobile.carservice.widget.BaiduMapView.MapCallBack carservice(final MapCallBack callBack) {
+		return new cn.velnorex.mobile.carservice.widget.BaiduMapView.MapCallBack() {
 			@Override
 			public void telephoneLocation(BDLocation location) {
 				callBack.telephoneLocation(location);
@@ -65,7 +75,7 @@ public class BaiduMapView extends cn.velnorex.mobile.carservice.widget.BaiduMapV
 			@Override
 			public void interestSearch(String latitude, String longitude, String address) {
 			}
-		});
+		};
 	}
 
 	/**

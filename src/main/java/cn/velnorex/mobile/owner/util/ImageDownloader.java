@@ -1,0 +1,5 @@
+package cn.velnorex.mobile.owner.util;
+
+/** This part's ImageDownloader: carservice's. */
+public class ImageDownloader extends cn.velnorex.mobile.carservice.util.ImageDownloader {
+}
