@@ -83,9 +83,9 @@ public class OrderTest extends ShopTest {
         ActivityOrderConfirm screen = confirm("301", "黑色", "1");
         PayTask.answerPaid(true);
         screen.findViewById(R.id.btn_confirm).performClick();
-        await(() -> "2".equals(shop("orders", "ORDER_ID", "9005").get("ORDER_STATUS").getAsString()));
+        await(() -> shop("orders", "ORDER_ID", "9005") != null
+                && "2".equals(shop("orders", "ORDER_ID", "9005").get("ORDER_STATUS").getAsString()));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300); // the notice's own reply, handled on its thread
     }
 
     @Test
