@@ -91,6 +91,7 @@ public class StubServer {
         CarOwnerApi.register(this);
         ShopApi.register(this);
         OwnerSettingsApi.register(this);
+        OwnerCarApi.register(this);
     }
 
     public void route(String path, Route route) {
