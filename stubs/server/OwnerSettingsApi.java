@@ -1,8 +1,8 @@
 /*
  * Server stand-in (see StubServer): the owner's settings paths over the users of data.json and the
  * state under "ownerSettings": the password change, the phone bound per customer, privacy per car
- * (GPS off, virtual location at a point), device commands, binding a device, feedback, and the
- * car's track per day.
+ * (GPS off, virtual location at a point), binding a device, feedback, and the car's track per
+ * day. The device commands (appOtherSet.do) are OwnerCarApi's.
  */
 package server;
 
@@ -60,13 +60,6 @@ class OwnerSettingsApi {
             }
             privacy.addProperty("privacySet", Integer.parseInt(request.get("statusId")));
             return StubServer.result("设置成功");
-        });
-        server.route("/appOtherSet.do", request -> {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("reply", "i3d".equals(request.get("commandtype")) ? "传感器校验指令发送成功" : "清除报警成功");
-            JsonArray replies = new JsonArray();
-            replies.add(reply);
-            return replies;
         });
         server.route("/bindOBD.do", request -> {
             String deviceNo = request.get("deviceNo").trim();

@@ -1,0 +1,79 @@
+package cn.velnorex.mobile.owner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.velnorex.mobile.AppTest;
+import cn.velnorex.mobile.R;
+import cn.velnorex.mobile.owner.activity.ActivityBindDevice;
+import cn.velnorex.mobile.owner.activity.ActivityComment;
+import cn.velnorex.mobile.owner.activity.ActivityPublicWeb;
+import cn.velnorex.mobile.owner.activity.ActivitySettingHelp;
+import cn.velnorex.mobile.owner.util.UtilPreference;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The more menu's screens: buying a device, help, binding a device, feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreMenuTest extends AppTest {
+
+    @Before
+    public void loggedIn() {
+        prefs("userId", "1013", "custId", "2013", "carId", "5013", "deviceNo", "", "isBandObd", "0");
+    }
+
+    @Test
+    public void buyPageAndHelpShowUnderTheirTitles() {
+        ActivityPublicWeb web = Robolectric.buildActivity(ActivityPublicWeb.class, new Intent(context(), ActivityPublicWeb.class)
+                .putExtra("url", "http://api.carapp.example/pages/buy/buy.html").putExtra("title", "购买设备")).setup().get();
+        assertEquals("购买设备", ((TextView) web.findViewById(R.id.tv_header)).getText().toString());
+        assertEquals("http://api.carapp.example/pages/buy/buy.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        ActivitySettingHelp help = SettingsTest.open(ActivitySettingHelp.class, "帮助");
+        assertEquals("帮助", ((TextView) help.findViewById(R.id.tv_header)).getText().toString());
+        assertEquals(help.getString(R.string.owner_help), ((TextView) help.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    private static void bind(ActivityBindDevice a, String deviceNo, String reply) {
+        ((EditText) a.findViewById(R.id.et_device_no)).setText(deviceNo);
+        a.findViewById(R.id.btn_bind).performClick();
+        SettingsTest.awaitToast(reply);
+    }
+
+    @Test
+    public void bindingADeviceStoresItAsBound() {
+        ActivityBindDevice a = Robolectric.buildActivity(ActivityBindDevice.class).setup().get();
+        bind(a, "86000000000", "设备号应为15位数字！");
+        bind(a, "860000000000003", "该设备已绑定其他车辆！");
+        assertEquals("0", UtilPreference.getStringValue(context(), "isBandObd"));
+        bind(a, "860000000000099", "绑定成功");
+        assertEquals("1", UtilPreference.getStringValue(context(), "isBandObd"));
+        assertEquals("860000000000099", UtilPreference.getStringValue(context(), "deviceNo"));
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyOneRefused() {
+        ActivityComment a = Robolectric.buildActivity(ActivityComment.class).setup().get();
+        EditText text = (EditText) a.findViewById(R.id.et_comment);
+        a.findViewById(R.id.btn_send).performClick();
+        assertEquals("意见不能为空", text.getError().toString());
+        text.setText("希望增加油耗统计");
+        a.findViewById(R.id.btn_send).performClick();
+        SettingsTest.awaitToast("提交成功，感谢您的反馈");
+        assertEquals("", text.getText().toString());
+        JsonArray comments = server.data.getAsJsonObject("ownerSettings").getAsJsonArray("comments");
+        assertEquals("希望增加油耗统计", comments.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("1013", comments.get(0).getAsJsonObject().get("userId").getAsString());
+    }
+}
