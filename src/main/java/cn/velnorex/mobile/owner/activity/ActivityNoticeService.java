@@ -108,7 +108,7 @@ public class ActivityNoticeService extends Container {
 						textView(R.id.man_hour).setText("所需工时:"+data.getString("changTime")+"h");
 					}
 					if(data.has("filePath")){
-						NoticeServiceImageView imgView=new NoticeServiceImageView(mContext);
+						NoticeServiceImageView imgView=new NoticeServiceImageView(mContext, data.getString("filePath"));
 						LinearLayout picView=(LinearLayout)findViewById(R.id.good_pic);
 						picView.addView(imgView);
 					}
