@@ -126,7 +126,7 @@ public class ActivityFaultCodes extends Container {
 						SimpleAdapter adapter = new SimpleAdapter(mContext,
 								list,
 								R.layout.item_fault_codes,
-								new String[]{"desc","name"},
+								new String[]{"name","desc"},
 								new int[]{R.id.tv_fault_name,R.id.tv_fault_desc});
 						lv_fault.setAdapter(adapter);
 					}
@@ -140,7 +140,7 @@ public class ActivityFaultCodes extends Container {
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
-				showProgress(error.getMessage());
+				showErrorMsg(error.getMessage());
 			}
 		});
 	}
