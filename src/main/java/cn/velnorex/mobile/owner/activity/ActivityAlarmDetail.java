@@ -192,6 +192,9 @@ public class ActivityAlarmDetail extends  Container{
 							lvAlarm.setVisibility(View.VISIBLE);
 							tv_not_data.setVisibility(View.GONE);
 							lvAlarm.setAdapter(new AdapterAlarm(mContext, warnList));
+						}else{
+							lvAlarm.setVisibility(View.GONE);
+							tv_not_data.setVisibility(View.VISIBLE);
 						}
 					}
 				}else if(body.has("result")){
