@@ -1,6 +1,7 @@
 package cn.velnorex.mobile.owner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.R;
 import cn.velnorex.mobile.owner.activity.ActivityBindDevice;
 import cn.velnorex.mobile.owner.activity.ActivityComment;
+import cn.velnorex.mobile.owner.activity.ActivityLogin;
+import cn.velnorex.mobile.owner.activity.ActivityMoreMenu;
 import cn.velnorex.mobile.owner.activity.ActivityPublicWeb;
 import cn.velnorex.mobile.owner.activity.ActivitySettingHelp;
 import cn.velnorex.mobile.owner.util.UtilPreference;
@@ -25,13 +28,51 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The more menu's screens: buying a device, help, binding a device, feedback. */
+/** The more menu (J26-J28) and its screens: buying a device, help, binding a device, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest extends AppTest {
 
     @Before
     public void loggedIn() {
         prefs("userId", "1013", "custId", "2013", "carId", "5013", "deviceNo", "", "isBandObd", "0");
+    }
+
+    private static ActivityMoreMenu menu() {
+        return Robolectric.buildActivity(ActivityMoreMenu.class).setup().get();
+    }
+
+    @Test
+    public void eachRowOpensItsScreenAndBindDeviceOnlyWhileNoneIsBound() {
+        ActivityMoreMenu a = menu();
+        assertTrue(a.findViewById(R.id.rl_bind_device).isShown());
+        int[] rows = {R.id.rl_system_setting, R.id.rl_reserve, R.id.rl_user_center, R.id.rl_deviceidbuy, R.id.rl_bind_device,
+                R.id.rl_setting_help, R.id.rl_setting_comment};
+        String[] opens = {"ActivitySettings:null", "ActivityRepairAppointment:null", "ActivityAlarms:null", "ActivityPublicWeb:购买设备",
+                "ActivityBindDevice:null", "ActivitySettingHelp:帮助", "ActivityComment:null"};
+        for (int i = 0; i < rows.length; i++) {
+            a.findViewById(rows[i]).performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(opens[i], next.getComponent().getShortClassName().replace(".owner.activity.", "") + ":" + next.getStringExtra("title"));
+        }
+        prefs("isBandObd", "1");
+        assertFalse(menu().findViewById(R.id.rl_bind_device).isShown());
+    }
+
+    @Test
+    public void logoutOpensAFreshLoginAndExitKeepsOnlyTheRememberedAccount() {
+        prefs("userName", "13800000013", "password", "888888");
+        ActivityMoreMenu a = menu();
+        a.findViewById(R.id.rl_logout).performClick();
+        assertTrue(a.isFinishing());
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        a = menu();
+        a.findViewById(R.id.rl_exit).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals("", UtilPreference.getStringValue(context(), "userId"));
+        assertEquals("13800000013", UtilPreference.getStringValue(context(), "userName"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import cn.velnorex.mobile.owner.activity.ActivityPassword;
 import cn.velnorex.mobile.owner.activity.ActivitySettingAlarm;
 import cn.velnorex.mobile.owner.activity.ActivitySettingAlarmNotice;
 import cn.velnorex.mobile.owner.activity.ActivitySettingInfo;
+import cn.velnorex.mobile.owner.activity.ActivitySettingOther;
 import cn.velnorex.mobile.owner.activity.ActivitySettingPrivacy;
 import cn.velnorex.mobile.owner.activity.ActivitySettings;
 import cn.velnorex.mobile.owner.activity.ActivityUserInfo;
@@ -119,6 +120,16 @@ public class SettingsTest extends AppTest {
         ((EditText) a.findViewById(R.id.et_user_new_pwd)).setText(pwd);
         ((EditText) a.findViewById(R.id.et_user_cfg_pwd)).setText(again);
         a.findViewById(R.id.btn_user_pwd).performClick();
+    }
+
+    @Test
+    public void sensorCalibrationAndClearingAlarmsShowTheDevicesReply() {
+        ActivitySettingOther a = open(ActivitySettingOther.class, "其他设置");
+        a.findViewById(R.id.tv_other_sensor).performClick();
+        awaitToast("校准指令发送成功");
+        a.findViewById(R.id.tv_other_clear).performClick();
+        confirm();
+        awaitToast("清除成功");
     }
 
     private static LinearLayout switches(Class<? extends ActivitySettingAlarm> type) {
