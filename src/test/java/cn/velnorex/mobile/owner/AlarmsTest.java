@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.R;
+import cn.velnorex.mobile.carservice.activity.ActivityBusinessOrder;
+import cn.velnorex.mobile.service.R.id;
 import cn.velnorex.mobile.owner.activity.ActivityAlarmDetail;
 import cn.velnorex.mobile.owner.activity.ActivityAlarms;
 import cn.velnorex.mobile.owner.activity.ActivityRepairAppointment;
@@ -141,7 +143,7 @@ public class AlarmsTest extends AppTest {
     }
 
     @Test
-    public void appointmentsShowAndFilterByItem() {
+    public void appointmentsShowFilterByItemAndOneBookedAtAShopJoinsThem() {
         ActivityRepairAppointment a = Robolectric.buildActivity(ActivityRepairAppointment.class).setup().get();
         ListView lv = (ListView) a.findViewById(R.id.lv_repair);
         await(() -> lv.getChildCount() == 2);
@@ -154,5 +156,17 @@ public class AlarmsTest extends AppTest {
         ((EditText) a.findViewById(R.id.et_content)).setText("洗车");
         a.findViewById(R.id.btn_search).performClick();
         await(() -> noData(a));
+
+        ActivityBusinessOrder order = Robolectric.buildActivity(ActivityBusinessOrder.class).setup().get();
+        awaitAllReplies();
+        order.editText(id.et_order_project).setText("空调清洗");
+        order.editText(id.et_order_phone).setText("13800000003");
+        order.editText(id.et_order_time).setText("2015-06-20 9:00");
+        order.button(id.submit).performClick();
+        await(order::isFinishing);
+        ((EditText) a.findViewById(R.id.et_content)).setText("空调");
+        a.findViewById(R.id.btn_search).performClick();
+        await(() -> lv.getVisibility() == View.VISIBLE && lv.getChildCount() == 1);
+        assertEquals("2015-06-20 09:00:00", text(lv.getChildAt(0), R.id.tv_repair_time));
     }
 }
