@@ -138,7 +138,7 @@ public class AlarmsTest extends AppTest {
     @Test
     public void clearingAlarmsTellsTheReplyAndEmptiesThem() {
         detail("2", "1");
-        await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "清除报警成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.data.getAsJsonObject("ownerCar").getAsJsonArray("warns").size());
     }
 
