@@ -106,9 +106,9 @@ class OwnerCarApi {
                 for (JsonElement e : rows(warns, "carId", carId)) {
                     warns.remove(e);
                 }
-                reply = "清除成功";
+                reply = "清除报警成功";
             } else if ("i3d".equals(request.get("commandtype"))) {
-                reply = "校准指令发送成功";
+                reply = "传感器校验指令发送成功";
             } else {
                 reply = "未知指令";
             }

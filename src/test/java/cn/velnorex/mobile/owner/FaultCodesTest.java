@@ -59,7 +59,7 @@ public class FaultCodesTest extends AppTest {
         assertEquals("tel:0755-88886666", call.getDataString());
 
         a.findViewById(R.id.btn_common).performClick();
-        await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "清除报警成功".equals(ShadowToast.getTextOfLatestToast()));
         ListView again = (ListView) open().findViewById(R.id.lv_fault_codes);
         awaitAllReplies();
         assertEquals(null, again.getAdapter());

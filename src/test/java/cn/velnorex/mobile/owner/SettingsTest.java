@@ -126,10 +126,10 @@ public class SettingsTest extends AppTest {
     public void sensorCalibrationAndClearingAlarmsShowTheDevicesReply() {
         ActivitySettingOther a = open(ActivitySettingOther.class, "其他设置");
         a.findViewById(R.id.tv_other_sensor).performClick();
-        awaitToast("校准指令发送成功");
+        awaitToast("传感器校验指令发送成功");
         a.findViewById(R.id.tv_other_clear).performClick();
         confirm();
-        awaitToast("清除成功");
+        awaitToast("清除报警成功");
     }
 
     private static LinearLayout switches(Class<? extends ActivitySettingAlarm> type) {

@@ -141,7 +141,7 @@ public class ShopsTest extends AppTest {
     public void withoutTheCarsPositionOrAPhoneTheShopPageSaysSo() {
         prefs("userId", "1013");
         ActivityShopDetail a = detail(2);
-        await(() -> ShadowToast.getTextOfLatestToast().startsWith("无法获取车辆位置信息"));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("无法获取车辆位置信息"));
         a.findViewById(R.id.navigation).performClick();
         await(() -> "数据获取中，请稍候重试！谢谢。".equals(ShadowToast.getTextOfLatestToast()));
         a.findViewById(R.id.telephone).performClick();
