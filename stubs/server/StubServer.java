@@ -90,6 +90,7 @@ public class StubServer {
         CarServiceApi.register(this);
         CarOwnerApi.register(this);
         ShopApi.register(this);
+        OwnerHomeApi.register(this);
     }
 
     public void route(String path, Route route) {

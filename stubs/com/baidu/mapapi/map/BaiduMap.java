@@ -1,28 +1,98 @@
-/* Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map), which is not on Maven Central: records the markers and the map status (centre, zoom). */
+/*
+ * Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map), which is not on Maven Central:
+ * records the markers, lines, traffic layer and the map status (centre, zoom); a snapshot is a
+ * bitmap of the placeholder view.
+ */
 package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.baidu.mapapi.model.LatLng;
+
 public class BaiduMap {
     private final MapView view;
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
+    private final List<Marker> markerOverlays = new ArrayList<Marker>();
+    private final List<PolylineOptions> lines = new ArrayList<PolylineOptions>();
     private MapStatus status;
+    private boolean traffic;
+    private OnMarkerClickListener markerClickListener;
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface SnapshotReadyCallback {
+        void onSnapshotReady(Bitmap snapshot);
+    }
 
     BaiduMap(MapView view) {
         this.view = view;
     }
 
-    public void addOverlay(OverlayOptions options) {
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = new Overlay();
         if (options instanceof MarkerOptions) {
             markers.add((MarkerOptions) options);
+            Marker marker = new Marker((MarkerOptions) options);
+            markerOverlays.add(marker);
+            overlay = marker;
+        } else if (options instanceof PolylineOptions) {
+            lines.add((PolylineOptions) options);
         }
+        view.invalidate();
+        return overlay;
+    }
+
+    /** A change of centre or zoom keeps the part that the update leaves unset. */
+    public void setMapStatus(MapStatusUpdate update) {
+        LatLng target = update.target != null || status == null ? update.target : status.target;
+        float zoom = update.zoom > 0 || status == null ? update.zoom : status.zoom;
+        status = new MapStatus(target, zoom);
         view.invalidate();
     }
 
-    public void setMapStatus(MapStatusUpdate update) {
-        status = new MapStatus(update.target, update.zoom);
-        view.invalidate();
+    public void setTrafficEnabled(boolean enabled) {
+        traffic = enabled;
+    }
+
+    public boolean isTrafficEnabled() {
+        return traffic;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /** Hands a bitmap of the map's view to the callback, on the main thread. */
+    public void snapshot(final SnapshotReadyCallback callback) {
+        final Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSnapshotReady(bitmap);
+            }
+        });
+    }
+
+    /** Not in the SDK: a user's tap on the index-th marker added. */
+    public void tapMarker(int index) {
+        if (markerClickListener != null) {
+            markerClickListener.onMarkerClick(markerOverlays.get(index));
+        }
+    }
+
+    /** Not in the SDK: the lines drawn so far. */
+    public List<PolylineOptions> getLines() {
+        return lines;
     }
 
     public MapStatus getMapStatus() {
@@ -31,6 +101,8 @@ public class BaiduMap {
 
     public void clear() {
         markers.clear();
+        markerOverlays.clear();
+        lines.clear();
         view.invalidate();
     }
 
