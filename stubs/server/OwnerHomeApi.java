@@ -2,7 +2,7 @@
  * Server stand-in (see StubServer): the paths of the owner's home over the "ownerHome" section of
  * data.json: the live-road registration (users "in" for live pushes), each device's arm state and
  * whether it is online (an offline device refuses commands), the commands (arm, disarm, the
- * mileage "sm"), the trips per car (driving behaviour by day, and by month summed per day), the
+ * mileage "sm", kept in the car's status of "ownerCar"), the trips per car (driving behaviour by day, and by month summed per day), the
  * news per dealer and the road reports.
  */
 package server;
@@ -47,7 +47,9 @@ class OwnerHomeApi {
                 device.addProperty("dstatus", type.equals("arm") ? "1" : "0");
                 reply = type.equals("arm") ? "设防成功" : "解防成功";
             } else if (type.equals("sm")) {
-                device.addProperty("mile", request.get("parameter"));
+                // the mileage that the car's status (OwnerCarApi's appCarStatus.do) shows
+                server.data.getAsJsonObject("ownerCar").getAsJsonObject("devices")
+                        .getAsJsonObject(request.get("deviceNo")).addProperty("mile", request.get("parameter"));
                 reply = "里程设置成功";
             } else {
                 reply = "指令发送成功";
@@ -100,6 +102,18 @@ class OwnerHomeApi {
             JsonObject reply = new JsonObject();
             reply.add("results", results);
             return reply;
+        });
+        server.route("/appNewList.do", request -> {
+            JsonArray results = new JsonArray();
+            JsonArray news = data.getAsJsonObject("news").getAsJsonArray(request.get("agentId"));
+            for (JsonElement item : news == null ? new JsonArray() : news) {
+                if (item.getAsJsonObject().get("newType").getAsString().equals(request.get("newType"))) {
+                    results.add(item);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("results", results);
+            return StubServer.body(body);
         });
         server.route("/appAddRoad.do", request -> {
             JsonObject road = new JsonObject();

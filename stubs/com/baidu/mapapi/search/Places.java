@@ -5,6 +5,7 @@
 package com.baidu.mapapi.search;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,26 +35,18 @@ public class Places {
         for (Place place : all()) {
             boolean match = prefix ? place.name.startsWith(keyword)
                     : place.name.contains(keyword) || place.kind.contains(keyword);
-            if (match && (near == null || radius <= 0 || distance(near, place.location) <= radius)) {
+            if (match && (near == null || radius <= 0 || DistanceUtil.getDistance(near, place.location) <= radius)) {
                 found.add(place);
             }
         }
         if (near != null) {
             Collections.sort(found, new Comparator<Place>() {
                 public int compare(Place a, Place b) {
-                    return Double.compare(distance(near, a.location), distance(near, b.location));
+                    return Double.compare(DistanceUtil.getDistance(near, a.location), DistanceUtil.getDistance(near, b.location));
                 }
             });
         }
         return found;
-    }
-
-    /** Metres between two points. */
-    public static double distance(LatLng a, LatLng b) {
-        double r = Math.PI / 180;
-        double x = (b.longitude - a.longitude) * r * Math.cos((a.latitude + b.latitude) / 2 * r);
-        double y = (b.latitude - a.latitude) * r;
-        return Math.sqrt(x * x + y * y) * 6371000;
     }
 
     private static List<Place> all() {
