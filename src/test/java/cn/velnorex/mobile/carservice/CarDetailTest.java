@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import cn.velnorex.mobile.carservice.activity.ActivityCarBrandSelect;
 import cn.velnorex.mobile.carservice.activity.ActivityCarDetail;
-import cn.velnorex.mobile.carservice.fragment.FragmentRegulation;
 import cn.velnorex.mobile.service.R;
 
 import org.junit.Test;
@@ -27,7 +26,7 @@ public class CarDetailTest extends CarOwnerTest {
 
     /** My cars, with its list loaded. */
     private ListView myCars(int cars) {
-        host("regulation", FragmentRegulation.class);
+        host("regulation");
         ListView list = host.findViewById(R.id.listview);
         await(() -> list.getCount() == cars + 1);
         return list;

@@ -2,18 +2,15 @@ package cn.velnorex.mobile.carservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.service.R;
-import cn.velnorex.mobile.owner.fragmenttab.FragmentTab;
-import cn.velnorex.mobile.owner.fragmenttab.TabItemImpl;
+import cn.velnorex.mobile.owner.activity.ActivityHome;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,11 +22,11 @@ import server.StubServer;
 
 /**
  * Base of the tests of carservice part 3: fresh server state, the prefs a type-3 login leaves
- * (user 13800000003), and host(): owner's home showing one carservice tab in a support FragmentActivity.
+ * (user 13800000003), and host(): owner's home on one of its service tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CarOwnerTest extends AppTest {
-    protected ActivityController<FragmentActivity> hostController;
+    protected ActivityController<? extends FragmentActivity> hostController;
     protected FragmentActivity host;
 
     @Before
@@ -40,16 +37,13 @@ public abstract class CarOwnerTest extends AppTest {
                 "carId", "5003", "deviceNo", "860000000000003", "nickName", "车主");
     }
 
-    /** Owner's home with the fragment under its tag. */
-    protected <T extends Fragment> FragmentActivity host(String tag, Class<T> fragment) {
-        hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+    /** Owner's home as the login leaves it, on the service tab's row of the tag. */
+    protected FragmentActivity host(String tag) {
+        hostController = Robolectric.buildActivity(ActivityHome.class).setup();
         host = hostController.get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(cn.velnorex.mobile.R.id.container);
-        host.setContentView(container);
-        FragmentTab tabs = new FragmentTab(host.getSupportFragmentManager());
-        tabs.addTabItem(new TabItemImpl<T>(host, tag, fragment));
-        tabs.selectTab(tag);
+        host.findViewById(cn.velnorex.mobile.R.id.tab_service).performClick();
+        host.findViewById(tag.equals("diy") ? cn.velnorex.mobile.R.id.rl_diy : tag.equals("business") ? cn.velnorex.mobile.R.id.rl_business_diy
+                : cn.velnorex.mobile.R.id.rl_regulation).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return host;
     }

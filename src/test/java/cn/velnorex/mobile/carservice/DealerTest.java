@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import cn.velnorex.mobile.carservice.activity.ActivityBusinessOrder;
 import cn.velnorex.mobile.carservice.activity.ActivityWebView;
-import cn.velnorex.mobile.carservice.fragment.FragmentBusinessDiy;
 import cn.velnorex.mobile.carservice.util.LocationUtil;
 import cn.velnorex.mobile.carservice.util.NavigationUtil;
 import cn.velnorex.mobile.carservice.widget.BaiduNavigatorActivity;
@@ -45,7 +44,7 @@ public class DealerTest extends CarOwnerTest {
     }
 
     private void dealer() {
-        host("business", FragmentBusinessDiy.class);
+        host("business");
         await(() -> host.findViewById(R.id.ll_product1).getVisibility() == View.VISIBLE);
     }
 

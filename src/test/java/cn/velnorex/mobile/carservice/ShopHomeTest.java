@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,11 +14,9 @@ import cn.velnorex.mobile.carservice.activity.ActivityMyOrderList;
 import cn.velnorex.mobile.carservice.activity.ActivityProductCategoryList;
 import cn.velnorex.mobile.carservice.activity.ActivityProductInfo;
 import cn.velnorex.mobile.carservice.activity.ActivityShoppingCartList;
-import cn.velnorex.mobile.carservice.fragment.FragmentCarDiy;
 import cn.velnorex.mobile.carservice.model.ProductVO;
 import cn.velnorex.mobile.carservice.widget.ViewProductImg;
-import cn.velnorex.mobile.owner.fragmenttab.FragmentTab;
-import cn.velnorex.mobile.owner.fragmenttab.TabItemImpl;
+import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.service.R;
 
 import java.lang.reflect.Field;
@@ -32,15 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** J12 the shop home under owner's "diy" tab, J15 the product info it leads to. */
 public class ShopHomeTest extends ShopTest {
 
-    /** Owner's home showing its "diy" tab. */
+    /** Owner's home as the login leaves it, on its service tab's "diy" row. */
     private static FragmentActivity home() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(cn.velnorex.mobile.R.id.container);
-        host.setContentView(container);
-        FragmentTab tabs = new FragmentTab(host.getSupportFragmentManager());
-        tabs.addTabItem(new TabItemImpl<FragmentCarDiy>(host, "diy", FragmentCarDiy.class));
-        tabs.selectTab("diy");
+        FragmentActivity host = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        host.findViewById(cn.velnorex.mobile.R.id.tab_service).performClick();
+        host.findViewById(cn.velnorex.mobile.R.id.rl_diy).performClick();
         return host;
     }
 

@@ -13,7 +13,6 @@ import cn.velnorex.mobile.carservice.activity.ActivityCarDetail;
 import cn.velnorex.mobile.carservice.activity.ActivityRegulationList;
 import cn.velnorex.mobile.carservice.activity.ActivityViolationRegulationDetail;
 import cn.velnorex.mobile.carservice.activity.ActivityViolationRegulationList;
-import cn.velnorex.mobile.carservice.fragment.FragmentRegulation;
 import cn.velnorex.mobile.carservice.model.CarViolationVO;
 import cn.velnorex.mobile.install.util.UtilPreference;
 import cn.velnorex.mobile.service.R;
@@ -25,7 +24,7 @@ import org.robolectric.Robolectric;
 public class ViolationsTest extends CarOwnerTest {
 
     private ListView myCars() {
-        host("regulation", FragmentRegulation.class);
+        host("regulation");
         ListView list = host.findViewById(R.id.listview);
         await(() -> list.getCount() == 3); // two cars and the add-car footer
         return list;
@@ -56,7 +55,7 @@ public class ViolationsTest extends CarOwnerTest {
     @Test
     public void withoutCarsTheListGivesWayToTheAddCarBlock() {
         prefs("userName", "13800000013");
-        host("regulation", FragmentRegulation.class);
+        host("regulation");
         View empty = host.findViewById(R.id.rl_not_data);
         await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.findViewById(R.id.listview).getVisibility());

@@ -11,16 +11,11 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
-import cn.velnorex.mobile.owner.fragmenttab.FragmentTab;
-import cn.velnorex.mobile.owner.fragmenttab.TabItemImpl;
-import cn.velnorex.mobile.recreation.fragment.FragmentChannel;
-import cn.velnorex.mobile.recreation.fragment.FragmentSetting;
-import cn.velnorex.mobile.recreation.fragment.FragmentWhole;
+import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.recreation.headset.HeadSetHelperMusic;
 import cn.velnorex.mobile.recreation.service.DBOpenHelper;
 import cn.velnorex.mobile.recreation.service.FileService;
@@ -51,13 +46,13 @@ import server.StubServer;
 /**
  * Base of the recreation tests: the app as a fresh process with the car owner 1003 logged in
  * (fresh server state and singletons each test), external storage mounted, 60 s audio; host() is
- * the owner home: it starts and binds the player service, then shows the recreation tabs in a support FragmentActivity.
+ * the owner home, which starts and binds the player service, on its recreation tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RecreationTest extends AppTest {
-    protected ActivityController<FragmentActivity> hostController;
+    protected ActivityController<? extends FragmentActivity> hostController;
     protected FragmentActivity host;
-    protected FragmentTab tabs;
+    protected final Rows tabs = new Rows();
     protected ServiceController<MusicPlayService> controller;
     protected MusicPlayService service;
 
@@ -70,7 +65,8 @@ public abstract class RecreationTest extends AppTest {
         }
         set(HeadSetHelperMusic.class, "headSetHelper", null);
         ((List<?>) get(ChannelVoiceManager.class, "types")).clear();
-        prefs("userId", "1003");
+        prefs("userTypeId", "3", "userId", "1003", "custId", "2003", "agentId", "300", "carId", "5003",
+                "deviceNo", "860000000000003");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
@@ -86,20 +82,26 @@ public abstract class RecreationTest extends AppTest {
         return service;
     }
 
-    /** The owner home with the player service bound, showing the recreation tab of the tag. */
+    /** The owner home as a login leaves it, with the player service bound, showing the recreation row of the tag. */
     protected FragmentActivity host(String tag) {
-        hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = Robolectric.buildService(MusicPlayService.class).create();
+        service = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), MusicPlayService.class), service.onBind(null));
+        hostController = Robolectric.buildActivity(ActivityHome.class).setup();
         host = hostController.get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(cn.velnorex.mobile.R.id.container);
-        host.setContentView(container);
-        startService(host);
-        tabs = new FragmentTab(host.getSupportFragmentManager());
-        tabs.addTabItem(new TabItemImpl<FragmentChannel>(host, "channel", FragmentChannel.class));
-        tabs.addTabItem(new TabItemImpl<FragmentWhole>(host, "myself", FragmentWhole.class));
-        tabs.addTabItem(new TabItemImpl<FragmentSetting>(host, "setting", FragmentSetting.class));
+        host.findViewById(cn.velnorex.mobile.R.id.tab_recreation).performClick();
         tabs.selectTab(tag);
         return host;
+    }
+
+    /** The recreation rows of the home's sub-menu, by their tab's tag. */
+    protected class Rows {
+        public void selectTab(String tag) {
+            host.findViewById(tag.equals("channel") ? cn.velnorex.mobile.R.id.rl_channel : tag.equals("myself")
+                    ? cn.velnorex.mobile.R.id.rl_myself : cn.velnorex.mobile.R.id.rl_yl_setting).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The active network: a ConnectivityManager.TYPE_*, or -1 for none. */
