@@ -90,6 +90,7 @@ public class StubServer {
         CarServiceApi.register(this);
         CarOwnerApi.register(this);
         ShopApi.register(this);
+        OwnerCarApi.register(this);
         OwnerHomeApi.register(this);
     }
 
