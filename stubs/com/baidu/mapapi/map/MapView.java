@@ -28,6 +28,12 @@ public class MapView extends View {
         return map;
     }
 
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
     /** Drops the map's markers, as the SDK frees the map. */
     public void onDestroy() {
         map.clear();

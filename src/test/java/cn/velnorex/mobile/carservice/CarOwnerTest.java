@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.service.R;
-import cn.velnorex.mobile.owner.activity.ActivityHome;
+import cn.velnorex.mobile.owner.Home;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public abstract class CarOwnerTest extends AppTest {
 
     /** Owner's home as the login leaves it, on the service tab's row of the tag. */
     protected FragmentActivity host(String tag) {
-        hostController = Robolectric.buildActivity(ActivityHome.class).setup();
+        hostController = Home.open();
         host = hostController.get();
         host.findViewById(cn.velnorex.mobile.R.id.tab_service).performClick();
         host.findViewById(tag.equals("diy") ? cn.velnorex.mobile.R.id.rl_diy : tag.equals("business") ? cn.velnorex.mobile.R.id.rl_business_diy

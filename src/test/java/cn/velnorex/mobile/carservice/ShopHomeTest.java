@@ -16,7 +16,7 @@ import cn.velnorex.mobile.carservice.activity.ActivityProductInfo;
 import cn.velnorex.mobile.carservice.activity.ActivityShoppingCartList;
 import cn.velnorex.mobile.carservice.model.ProductVO;
 import cn.velnorex.mobile.carservice.widget.ViewProductImg;
-import cn.velnorex.mobile.owner.activity.ActivityHome;
+import cn.velnorex.mobile.owner.Home;
 import cn.velnorex.mobile.service.R;
 
 import java.lang.reflect.Field;
@@ -31,7 +31,7 @@ public class ShopHomeTest extends ShopTest {
 
     /** Owner's home as the login leaves it, on its service tab's "diy" row. */
     private static FragmentActivity home() {
-        FragmentActivity host = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        FragmentActivity host = Home.open().get();
         host.findViewById(cn.velnorex.mobile.R.id.tab_service).performClick();
         host.findViewById(cn.velnorex.mobile.R.id.rl_diy).performClick();
         return host;

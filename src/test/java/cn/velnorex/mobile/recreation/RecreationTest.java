@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
-import cn.velnorex.mobile.owner.activity.ActivityHome;
+import cn.velnorex.mobile.owner.Home;
 import cn.velnorex.mobile.recreation.headset.HeadSetHelperMusic;
 import cn.velnorex.mobile.recreation.service.DBOpenHelper;
 import cn.velnorex.mobile.recreation.service.FileService;
@@ -84,12 +84,9 @@ public abstract class RecreationTest extends AppTest {
 
     /** The owner home as a login leaves it, with the player service bound, showing the recreation row of the tag. */
     protected FragmentActivity host(String tag) {
-        controller = Robolectric.buildService(MusicPlayService.class).create();
-        service = controller.get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context(), MusicPlayService.class), service.onBind(null));
-        hostController = Robolectric.buildActivity(ActivityHome.class).setup();
+        hostController = Home.open();
         host = hostController.get();
+        service = Home.service;
         host.findViewById(cn.velnorex.mobile.R.id.tab_recreation).performClick();
         tabs.selectTab(tag);
         return host;

@@ -69,7 +69,7 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 	private PowerManager.WakeLock wakeLock = null;
 	private BaiduMapView baiduMap = null;
 	private LatLng latLng = null;
-	private boolean trafficFlag = false;//是否显示交通
+	private boolean trafficFlag = true;//是否显示交通
 	private MapView mMapView = null;
 	private int isMode = 0;//模式：0：GPS  1：LBS
 	private String deviceNo;//设备号
@@ -401,7 +401,7 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 			.putExtra("lat", latLng.latitude+"")
 			.putExtra("lon", latLng.longitude+"")
 			.putExtra("addr", carAddress)
-			.putExtra("falg", true)
+			.putExtra("flag", true)
 		);
 	}
 

@@ -1,0 +1,27 @@
+package cn.velnorex.mobile.owner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+
+import cn.velnorex.mobile.owner.activity.ActivityHome;
+import cn.velnorex.mobile.recreation.service.MusicPlayService;
+import cn.velnorex.mobile.recreation.service.MusicPlayServiceProxy;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The owner home as the app starts it, with the player service that it binds (Robolectric runs none itself). */
+public class Home {
+    public static MusicPlayService service;
+
+    public static ActivityController<ActivityHome> open() {
+        ReflectionHelpers.setStaticField(MusicPlayServiceProxy.class, "instance", null);
+        service = Robolectric.buildService(MusicPlayService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayService.class), service.onBind(null));
+        return Robolectric.buildActivity(ActivityHome.class).setup();
+    }
+}
