@@ -90,6 +90,7 @@ public class StubServer {
         CarServiceApi.register(this);
         CarOwnerApi.register(this);
         ShopApi.register(this);
+        OwnerSettingsApi.register(this);
         OwnerCarApi.register(this);
         OwnerHomeApi.register(this);
     }
@@ -105,6 +106,11 @@ public class StubServer {
             server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             server.start();
             servers.add(server);
+        }
+        try {
+            servers.add(Tls.server(this::serve));
+        } catch (Exception e) {
+            throw new IOException(e);
         }
         return this;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map), which is not on Maven Central:
  * records the markers, lines, traffic layer and the map status (centre, zoom); a snapshot is a
- * bitmap of the placeholder view.
+ * bitmap of the placeholder view; taps on the map and on markers are reported to their listeners.
  */
 package com.baidu.mapapi.map;
 
@@ -30,6 +30,12 @@ public class BaiduMap {
 
     public interface SnapshotReadyCallback {
         void onSnapshotReady(Bitmap snapshot);
+    }
+
+    private OnMapClickListener clickListener;
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
     }
 
     BaiduMap(MapView view) {
@@ -109,5 +115,21 @@ public class BaiduMap {
     /** Not in the SDK: the markers added so far, for the stand-in's readers. */
     public List<MarkerOptions> getMarkers() {
         return markers;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        clickListener = listener;
+    }
+
+    /**
+     * Not in the SDK: a tap dx, dy pixels off the view's centre, reported as the point there (the
+     * centre is Beijing until one is set; 256 pixels span the world at zoom 0).
+     */
+    void click(float dx, float dy) {
+        if (clickListener != null) {
+            LatLng centre = status != null ? status.target : new LatLng(39.915, 116.404);
+            double degrees = 360 / (256 * Math.pow(2, status != null ? status.zoom : 12));
+            clickListener.onMapClick(new LatLng(centre.latitude - dy * degrees, centre.longitude + dx * degrees));
+        }
     }
 }
