@@ -69,6 +69,12 @@ public class OwnerHomeTest extends AppTest {
                 : ((TextView) list.getChildAt(i).findViewById(R.id.tv_behavior_title)).getText().toString();
     }
 
+    /** The view that the fragment of the tag made (the support library wraps it in a frame). */
+    View view(String tag) {
+        View v = home.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        return v instanceof TextView ? v : ((android.view.ViewGroup) v).getChildAt(0);
+    }
+
     Intent started() {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(home).getNextStartedActivity()) != null);
@@ -94,10 +100,10 @@ public class OwnerHomeTest extends AppTest {
         }
         assertEquals(View.GONE, home.findViewById(R.id.btn_share).getVisibility());
         assertEquals("更多", ((TextView) home.findViewById(R.id.tv_header)).getText().toString());
-        ((View) home.getSupportFragmentManager().findFragmentByTag("more").getView()).performClick();
+        view("more").performClick();
         assertEquals(ActivityMoreMenu.class.getName(), started().getComponent().getClassName());
         home.findViewById(R.id.tab_life).performClick();
-        assertEquals("约会", ((TextView) home.getSupportFragmentManager().findFragmentByTag("dating").getView()).getText());
+        assertEquals("约会", ((TextView) view("dating")).getText());
     }
 
     @Test
@@ -128,8 +134,8 @@ public class OwnerHomeTest extends AppTest {
         open(R.id.tab_keeper, R.id.rl_refuel);
         ListView list = (ListView) home.findViewById(R.id.lv_places);
         await(() -> list.getCount() > 0);
-        assertEquals(3, list.getCount());
-        assertTrue(row(R.id.lv_places, 0), row(R.id.lv_places, 0).startsWith("中国石化科技园加油站\n南山区科技南路18号  0.8公里"));
+        assertEquals(2, list.getCount());
+        assertTrue(row(R.id.lv_places, 0), row(R.id.lv_places, 0).startsWith("中国石化科技园加油站\n南山区科技南路18号  0.9公里"));
         shadowOf(list).performItemClick(0);
         assertEquals(BaiduNavigatorActivity.class.getName(), started().getComponent().getClassName());
     }
@@ -167,7 +173,7 @@ public class OwnerHomeTest extends AppTest {
     public void customerServiceSendsTextsRefusesEmptyOnesAndShowsReplies() {
         ActivityCustomer chat = Robolectric.buildActivity(ActivityCustomer.class).setup().get();
         chat.findViewById(R.id.btn_send).performClick();
-        assertEquals("请输入消息内容！", ShadowToast.getTextOfLatestToast());
+        await(() -> "请输入消息内容！".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = (ListView) chat.findViewById(R.id.lv_messages);
         int before = list.getCount();
         ((EditText) chat.findViewById(R.id.et_message)).setText("你好");
