@@ -11,15 +11,18 @@ import cn.velnorex.mobile.recreation.service.MusicPlayServiceProxy;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The owner home as the app starts it, with the player service that it binds (Robolectric runs none itself). */
 public class Home {
+    public static ServiceController<MusicPlayService> controller;
     public static MusicPlayService service;
 
     public static ActivityController<ActivityHome> open() {
         ReflectionHelpers.setStaticField(MusicPlayServiceProxy.class, "instance", null);
-        service = Robolectric.buildService(MusicPlayService.class).create().get();
+        controller = Robolectric.buildService(MusicPlayService.class).create();
+        service = controller.get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayService.class), service.onBind(null));
         return Robolectric.buildActivity(ActivityHome.class).setup();

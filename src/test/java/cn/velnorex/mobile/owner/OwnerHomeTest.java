@@ -17,9 +17,11 @@ import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.R;
 import cn.velnorex.mobile.carservice.widget.BaiduNavigatorActivity;
 import cn.velnorex.mobile.chat.activity.ActivityCustomer;
+import cn.velnorex.mobile.owner.activity.ActivityBillList;
 import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.owner.activity.ActivityMoreMenu;
 import cn.velnorex.mobile.owner.activity.ActivityNoticeService;
+import cn.velnorex.mobile.owner.model.NewVO;
 import cn.velnorex.mobile.owner.util.StringUtil;
 
 import com.easemob.chat.EMChatManager;
@@ -158,15 +160,21 @@ public class OwnerHomeTest extends AppTest {
     public void noticesListTheRemindersAndTheDealersNews() {
         open(R.id.tab_keeper, R.id.rl_notice);
         ListView notices = (ListView) home.findViewById(R.id.lv_notice);
-        await(() -> notices.getCount() > 0 && ((ListView) home.findViewById(R.id.fl_new_sale).findViewById(R.id.lv_new)).getCount() == 1);
         ListView market = (ListView) home.findViewById(R.id.fl_new_market).findViewById(R.id.lv_new);
-        shadowOf(market).populateItems();
-        assertEquals("六月车市行情：紧凑型车降价", ((TextView) market.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        ListView sale = (ListView) home.findViewById(R.id.fl_new_sale).findViewById(R.id.lv_new);
+        await(() -> notices.getCount() > 0 && market.getCount() == 1 && sale.getCount() == 1);
+        assertEquals("六月车市行情：紧凑型车降价", ((NewVO) market.getItemAtPosition(0)).getTITLE());
+        assertEquals("2013款奥迪A4L 出售", ((NewVO) sale.getItemAtPosition(0)).getTITLE());
         shadowOf(notices).performItemClick(0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent service = started();
         assertEquals(ActivityNoticeService.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getStringExtra("mId") != null);
+        shadowOf(notices).performItemClick(0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent bills = started();
+        assertEquals(ActivityBillList.class.getName(), bills.getComponent().getClassName());
+        assertEquals("5003", bills.getStringExtra("carId"));
     }
 
     @Test

@@ -86,6 +86,7 @@ public abstract class RecreationTest extends AppTest {
     protected FragmentActivity host(String tag) {
         hostController = Home.open();
         host = hostController.get();
+        controller = Home.controller;
         service = Home.service;
         host.findViewById(cn.velnorex.mobile.R.id.tab_recreation).performClick();
         tabs.selectTab(tag);
