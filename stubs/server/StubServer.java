@@ -92,6 +92,7 @@ public class StubServer {
         ShopApi.register(this);
         OwnerSettingsApi.register(this);
         OwnerCarApi.register(this);
+        OwnerHomeApi.register(this);
     }
 
     public void route(String path, Route route) {

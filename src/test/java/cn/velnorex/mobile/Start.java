@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.velnorex.mobile.owner.Home;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +61,7 @@ public class Start extends AppTest {
             System.out.println(name + " is not in the build yet: its part is still excluded (pom.xml).");
             return;
         }
+        Home.bindPlayer();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
