@@ -146,6 +146,8 @@ public class OwnerHomeTest extends AppTest {
     public void aDestinationsSuggestionsLeadToANavigationFromTheCar() {
         open(R.id.tab_keeper, R.id.rl_navigator);
         ListView list = (ListView) home.findViewById(R.id.lv_places);
+        TextView tip = (TextView) home.findViewById(R.id.tv_places_tip);
+        await(() -> !tip.getText().toString().startsWith("正在获取车辆位置"));
         ((EditText) home.findViewById(R.id.et_destination)).setText("深圳");
         await(() -> list.getCount() == 2);
         assertTrue(row(R.id.lv_places, 0).startsWith("深圳湾公园\n"));
