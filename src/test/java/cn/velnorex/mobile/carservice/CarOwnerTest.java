@@ -3,9 +3,6 @@ package cn.velnorex.mobile.carservice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
@@ -14,7 +11,6 @@ import cn.velnorex.mobile.owner.Home;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -48,13 +44,6 @@ public abstract class CarOwnerTest extends AppTest {
         return host;
     }
 
-    /** The texts shown in row i of a list, "|"-separated. */
-    protected static String row(ListView list, int i) {
-        shadowOf(list).populateItems();
-        StringBuilder text = new StringBuilder();
-        texts(list.getChildAt(i - list.getFirstVisiblePosition()), text);
-        return text.toString();
-    }
 
     /** The message of the dialog on top (DialogUtil), after its OK button was clicked. */
     protected static String alert() {
@@ -64,25 +53,4 @@ public abstract class CarOwnerTest extends AppTest {
         return message;
     }
 
-    /** The texts shown in a view, "|"-separated. */
-    protected static String texts(View v) {
-        StringBuilder text = new StringBuilder();
-        texts(v, text);
-        return text.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            if (((TextView) v).getText().length() > 0) {
-                out.append(((TextView) v).getText()).append('|');
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
 }

@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.carservice.activity.ActivityHome;
@@ -50,27 +47,6 @@ public abstract class CarServiceTest extends AppTest {
     /** The branch list of the branch-finder tab shown: rows 1.. (the pull-to-refresh header and footer are rows too). */
     protected static ListView branches(Activity host) {
         return ((PullToRefreshListView) host.findViewById(R.id.listview)).getRefreshableView();
-    }
-
-    /** The texts shown in row i of a list. */
-    protected static String row(ListView list, int i) {
-        shadowOf(list).populateItems();
-        StringBuilder text = new StringBuilder();
-        texts(list.getChildAt(i - list.getFirstVisiblePosition()), text);
-        return text.toString();
-    }
-
-    protected static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.append(((TextView) v).getText()).append('|');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** Waits for the toast with this text. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.carservice.service.ShoppingCartService;
@@ -86,21 +85,11 @@ public abstract class ShopTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts shown in row i of a list, laid out as the screen does, joined by '|'. */
-    protected static String row(AbsListView list, int i) {
-        return texts(rowView(list, i));
-    }
-
     protected static View rowView(AbsListView list, int i) {
         shadowOf(list).populateItems();
         return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
-    protected static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        texts(v, out);
-        return out.toString();
-    }
 
     /** The shop's state in the server stand-in: "products", "orders", "addresses". */
     protected static JsonObject shop(String list, String key, String value) {
@@ -110,20 +99,5 @@ public abstract class ShopTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            if (((TextView) v).getText().length() > 0) {
-                out.append(((TextView) v).getText()).append('|');
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

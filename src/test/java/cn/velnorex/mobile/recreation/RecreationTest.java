@@ -10,9 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.owner.Home;
@@ -130,13 +128,6 @@ public abstract class RecreationTest extends AppTest {
         return (T) host.findViewById(id);
     }
 
-    /** The texts shown in row i of a list, laid out as the screen does. */
-    protected static String row(android.widget.AbsListView list, int i) {
-        shadowOf(list).populateItems();
-        StringBuilder text = new StringBuilder();
-        texts(list.getChildAt(i - list.getFirstVisiblePosition()), text);
-        return text.toString();
-    }
 
     /** Clicks the view of the id in row i of a list. */
     protected static void click(ListView list, int i, int id) {
@@ -154,21 +145,6 @@ public abstract class RecreationTest extends AppTest {
         click(list, i, R.id.btn_channel_play);
         await(() -> service.isPlay());
         return list;
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            if (((TextView) v).getText().length() > 0) {
-                out.append(((TextView) v).getText()).append('|');
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     private static Object get(Class<?> c, String name) throws Exception {
