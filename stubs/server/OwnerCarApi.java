@@ -112,11 +112,7 @@ class OwnerCarApi {
             } else {
                 reply = "未知指令";
             }
-            JsonObject row = new JsonObject();
-            row.addProperty("reply", reply);
-            JsonArray array = new JsonArray();
-            array.add(row);
-            return array;
+            return StubServer.reply(reply);
         });
 
         // The dealer's service item mId; no results when there is none.

@@ -54,11 +54,7 @@ class OwnerHomeApi {
             } else {
                 reply = "指令发送成功";
             }
-            JsonObject item = new JsonObject();
-            item.addProperty("reply", reply);
-            JsonArray array = new JsonArray();
-            array.add(item);
-            return array;
+            return StubServer.reply(reply);
         });
         server.route("/appCurrentData.do", request -> {
             JsonArray results = new JsonArray();

@@ -8,6 +8,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -200,6 +201,15 @@ public class StubServer {
         JsonObject body = new JsonObject();
         body.addProperty("result", message);
         return body(body);
+    }
+
+    /** [{"reply": message}]: a device command's answer. */
+    public static JsonArray reply(String message) {
+        JsonObject row = new JsonObject();
+        row.addProperty("reply", message);
+        JsonArray array = new JsonArray();
+        array.add(row);
+        return array;
     }
 
     /** A copy of the named keys of an object. */
