@@ -119,7 +119,7 @@ public class CarMapTest extends AppTest {
         assertEquals(17, map().getMapStatus().zoom, 0);
         assertEquals(R.drawable.car_unlock, lockIcon());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        assertTrue(server.data.getAsJsonObject("ownerHome").getAsJsonArray("live").toString().contains("1003"));
+        await(() -> server.data.getAsJsonObject("ownerHome").getAsJsonArray("live").toString().contains("1003"));
         View tip = home.findViewById(R.id.rl_tip_bg);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertTrue(UtilPreference.getBooleanValue(home, "isHiddenGuideTip"));
