@@ -17,7 +17,6 @@ import cn.velnorex.mobile.install.util.UtilPreference;
 
 import com.loopj.android.http.AsyncHttpClient;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +27,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -43,9 +43,7 @@ public abstract class AppTest {
 
     @Before
     public void countRequests() throws Exception {
-        Field field = HttpUtil.class.getDeclaredField("client");
-        field.setAccessible(true);
-        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpUtil.class, "client");
         if (!(client.getThreadPool() instanceof CountingPool)) {
             client.setThreadPool(new CountingPool());
         }

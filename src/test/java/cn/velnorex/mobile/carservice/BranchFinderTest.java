@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J4 the branch finder, J5 a branch's detail, J7 its evaluations, J8 booking, J9-J11 the reservation records. */
 public class BranchFinderTest extends CarServiceTest {
@@ -63,9 +64,7 @@ public class BranchFinderTest extends CarServiceTest {
     /** What a pull from the end of the list does: its refresh listener runs. */
     @SuppressWarnings("unchecked")
     private static void pullFromEnd(PullToRefreshListView ptr) throws Exception {
-        java.lang.reflect.Field listener = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        listener.setAccessible(true);
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) listener.get(ptr)).onRefresh(ptr);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener")).onRefresh(ptr);
     }
 
     @Test

@@ -13,13 +13,13 @@ import cn.velnorex.mobile.service.R;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -31,9 +31,7 @@ public abstract class CarServiceTest extends AppTest {
     public void freshApp() throws Exception {
         server.stop();
         server = new StubServer().start();
-        Field instance = LocationUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(LocationUtil.class, "instance", null);
         prefs("userId", "1003", "carId", "5003", "agentId", "300", "userName", "13800000003");
     }
 

@@ -23,13 +23,13 @@ import cn.velnorex.mobile.carservice.util.NavigationUtil;
 import cn.velnorex.mobile.carservice.widget.BaiduNavigatorActivity;
 import cn.velnorex.mobile.service.R;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The dealer page (owner's "business" tab) and the dealer appointment. */
 public class DealerTest extends CarOwnerTest {
@@ -37,9 +37,7 @@ public class DealerTest extends CarOwnerTest {
     @Before
     public void freshSingletons() throws Exception {
         for (Class<?> c : new Class<?>[] {NavigationUtil.class, LocationUtil.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            ReflectionHelpers.setStaticField(c, "instance", null);
         }
     }
 

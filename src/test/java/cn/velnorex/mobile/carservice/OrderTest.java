@@ -31,6 +31,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J17 confirm and pay, J18 the paid-order notice, J19-J20 my orders and their actions, J21 detail, J22 evaluate. */
 public class OrderTest extends ShopTest {
@@ -107,9 +108,8 @@ public class OrderTest extends ShopTest {
         if (tab != intent.getIntExtra("currIndex", 0)) {
             screen.findViewById(new int[] {R.id.tab_1, R.id.tab_2, R.id.tab_3, R.id.tab_4, R.id.tab_5}[tab]).performClick();
         }
-        java.lang.reflect.Field pages = ActivityMyOrderList.class.getDeclaredField("viewsList");
-        pages.setAccessible(true);
-        ListView list = (ListView) ((View) ((List<?>) pages.get(screen)).get(tab)).findViewById(R.id.lv_order);
+        List<View> pages = ReflectionHelpers.getField(screen, "viewsList");
+        ListView list = (ListView) pages.get(tab).findViewById(R.id.lv_order);
         await(() -> list.getCount() > 0);
         return list;
     }

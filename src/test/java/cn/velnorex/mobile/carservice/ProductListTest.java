@@ -17,9 +17,9 @@ import cn.velnorex.mobile.service.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J13 the product list: the car's preset, paging by pull, brand/price/sort filters, search. */
 public class ProductListTest extends ShopTest {
@@ -44,9 +44,7 @@ public class ProductListTest extends ShopTest {
     }
 
     private View popup(String field) throws Exception {
-        Field f = ActivityProductCategoryList.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return ((PopupWindow) f.get(screen)).getContentView();
+        return ((PopupWindow) ReflectionHelpers.getField(screen, field)).getContentView();
     }
 
     /** Pulls the list up from its end, as the user does: refreshing, then the screen's listener. */
@@ -54,9 +52,7 @@ public class ProductListTest extends ShopTest {
     private void pull() throws Exception {
         PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listview);
         pull.setRefreshing(false);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(pull)).onRefresh(pull);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(pull, "mOnRefreshListener")).onRefresh(pull);
     }
 
     private static void choose(ListView options, int i) {

@@ -19,12 +19,12 @@ import cn.velnorex.mobile.carservice.widget.ViewProductImg;
 import cn.velnorex.mobile.owner.Home;
 import cn.velnorex.mobile.service.R;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J12 the shop home under owner's "diy" tab, J15 the product info it leads to. */
 public class ShopHomeTest extends ShopTest {
@@ -44,9 +44,7 @@ public class ShopHomeTest extends ShopTest {
         await(() -> refit.getTag() != null);
         assertEquals("尾翼", ((ProductVO) refit.getTag()).getProductName());
         ViewGroup carousel = (ViewGroup) host.findViewById(R.id.ll_product_img);
-        Field pages = ViewProductImg.class.getDeclaredField("pages");
-        pages.setAccessible(true);
-        List<?> ads = (List<?>) pages.get(carousel.getChildAt(0));
+        List<?> ads = ReflectionHelpers.getField(carousel.getChildAt(0), "pages");
         assertEquals(1, ads.size());
         ((View) ads.get(0)).performClick();
         Intent info = started(host);

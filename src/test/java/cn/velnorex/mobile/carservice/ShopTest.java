@@ -19,7 +19,6 @@ import cn.velnorex.mobile.service.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -42,9 +42,7 @@ public abstract class ShopTest extends AppTest {
         server.stop();
         server = new StubServer().start();
         for (Class<?> c : new Class<?>[] {ShoppingCartService.class, DBOpenHelper.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            ReflectionHelpers.setStaticField(c, "instance", null);
         }
         prefs("userTypeId", "3", "userId", "1003", "custId", "2003", "agentId", "300", "channelId", "owner1003",
                 "nickName", "车主", "carId", "5003", "deviceNo", "860000000000003", "isBandObd", "1");

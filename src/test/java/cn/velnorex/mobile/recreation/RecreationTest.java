@@ -21,7 +21,6 @@ import cn.velnorex.mobile.recreation.service.MusicPlayService;
 import cn.velnorex.mobile.recreation.service.MusicPlayServiceProxy;
 import cn.velnorex.mobile.recreation.task.ChannelVoiceManager;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -59,10 +59,10 @@ public abstract class RecreationTest extends AppTest {
         server.stop();
         server = new StubServer().start();
         for (Class<?> c : new Class<?>[] {MusicPlayServiceProxy.class, ChannelVoiceManager.class, DBOpenHelper.class}) {
-            set(c, "instance", null);
+            ReflectionHelpers.setStaticField(c, "instance", null);
         }
-        set(HeadSetHelperMusic.class, "headSetHelper", null);
-        ((List<?>) get(ChannelVoiceManager.class, "types")).clear();
+        ReflectionHelpers.setStaticField(HeadSetHelperMusic.class, "headSetHelper", null);
+        ((List<?>) ReflectionHelpers.getStaticField(ChannelVoiceManager.class, "types")).clear();
         prefs("userTypeId", "3", "userId", "1003", "custId", "2003", "agentId", "300", "carId", "5003",
                 "deviceNo", "860000000000003");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -145,17 +145,5 @@ public abstract class RecreationTest extends AppTest {
         click(list, i, R.id.btn_channel_play);
         await(() -> service.isPlay());
         return list;
-    }
-
-    private static Object get(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    private static void set(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
