@@ -40,7 +40,7 @@ class CarServiceApi {
                 }
             }
             JsonObject reply = new JsonObject();
-            reply.add("rows", page(rows, request));
+            reply.add("rows", StubServer.page(rows, request));
             return reply;
         });
         server.route("/loadBusiServiceList.do", request -> {
@@ -60,7 +60,7 @@ class CarServiceApi {
             found.sort((a, b) -> Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble()));
             JsonArray rows = new JsonArray();
             found.forEach(rows::add);
-            return list(rows.size(), page(rows, request));
+            return list(rows.size(), StubServer.page(rows, request));
         });
         server.route("/loadBusiServiceEvaList.do", request -> {
             JsonArray rows = new JsonArray();
@@ -72,7 +72,7 @@ class CarServiceApi {
                             "EVA_NAME", "SERVICE_NAME", "HANDLE_TIME"));
                 }
             }
-            return list(rows.size(), page(rows, request));
+            return list(rows.size(), StubServer.page(rows, request));
         });
         server.route("/carMaintainBusiService.do", request -> {
             JsonObject service = find(services, "service_id", request.get("serviceId"));
@@ -110,7 +110,7 @@ class CarServiceApi {
                 }
             }
             JsonObject reply = new JsonObject();
-            reply.add("rows", page(rows, request));
+            reply.add("rows", StubServer.page(rows, request));
             return reply;
         });
         server.route("/carCancelMaintainBusiServiceStatus.do", request -> {
@@ -178,17 +178,6 @@ class CarServiceApi {
             }
         }
         return null;
-    }
-
-    /** Page "page" (1-based) of "rows" rows. */
-    private static JsonArray page(JsonArray all, StubServer.Request request) {
-        int rows = Integer.parseInt(request.get("rows"));
-        int from = (Integer.parseInt(request.get("page")) - 1) * rows;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(all.size(), from + rows); i++) {
-            page.add(all.get(i));
-        }
-        return page;
     }
 
     private static JsonObject list(int total, JsonArray rows) {

@@ -81,15 +81,9 @@ class OwnerCarApi {
         server.route("/loadAppCarObdDtcData.do", request -> {
             JsonArray faults = owner.getAsJsonObject("faults").getAsJsonArray(request.get("car_id"));
             faults = faults == null ? new JsonArray() : faults;
-            int rows = Integer.parseInt(request.get("rows"));
-            int from = (Integer.parseInt(request.get("page")) - 1) * rows;
             JsonObject reply = new JsonObject();
             reply.addProperty("total", faults.size());
-            JsonArray page = new JsonArray();
-            for (int i = from; i < Math.min(from + rows, faults.size()); i++) {
-                page.add(faults.get(i));
-            }
-            reply.add("rows", page);
+            reply.add("rows", StubServer.page(faults, request));
             return reply;
         });
 

@@ -64,7 +64,7 @@ class RecreationApi {
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("total", rows.size());
-            reply.add("rows", page(rows, request));
+            reply.add("rows", StubServer.page(rows, request));
             return reply;
         });
 
@@ -162,7 +162,7 @@ class RecreationApi {
                     body.add(vo);
                 }
             }
-            return StubServer.body(page(body, request));
+            return StubServer.body(StubServer.page(body, request));
         });
 
         // The user's recent plays, newest first, paged.
@@ -177,7 +177,7 @@ class RecreationApi {
                     body.add(vo);
                 }
             }
-            return StubServer.body(page(body, request));
+            return StubServer.body(StubServer.page(body, request));
         });
     }
 
@@ -236,19 +236,5 @@ class RecreationApi {
             }
         }
         return null;
-    }
-
-    /** The page'th (1-based) slice of rows entries, when both are sent; else all. */
-    private static JsonArray page(JsonArray all, StubServer.Request request) {
-        if (request.get("page").isEmpty() || request.get("rows").isEmpty()) {
-            return all;
-        }
-        int rows = Integer.parseInt(request.get("rows"));
-        int from = (Integer.parseInt(request.get("page")) - 1) * rows;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(all.size(), from + rows); i++) {
-            page.add(all.get(i));
-        }
-        return page;
     }
 }

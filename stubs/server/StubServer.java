@@ -212,6 +212,20 @@ public class StubServer {
         return array;
     }
 
+    /** The page'th (1-based) slice of rows entries, when both are sent; else all. */
+    public static JsonArray page(JsonArray all, Request request) {
+        if (request.get("page").isEmpty() || request.get("rows").isEmpty()) {
+            return all;
+        }
+        int rows = Integer.parseInt(request.get("rows"));
+        int from = (Integer.parseInt(request.get("page")) - 1) * rows;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + rows); i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
     /** A copy of the named keys of an object. */
     public static JsonObject pick(JsonObject from, String... keys) {
         JsonObject to = new JsonObject();
