@@ -21,7 +21,6 @@ import cn.velnorex.mobile.carservice.service.ShoppingCartService;
 import cn.velnorex.mobile.carservice.util.DialogUtil;
 import cn.velnorex.mobile.carservice.util.StringUtil;
 import cn.velnorex.mobile.carservice.util.SystemServiceManager;
-import cn.velnorex.mobile.carservice.util.UtilPreference;
 import cn.velnorex.mobile.service.R;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -205,14 +204,13 @@ public class AdapterShoppingCart extends BaseAdapter implements View.OnClickList
 			DialogUtil.showDialog(mContext, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					String account = UtilPreference.getStringValue(mContext, "userId");
 					ShoppingCartService service = ShoppingCartService.getInstance(mContext);
 					for(ProductVO productVO : waittingDels) {
 						service.deleteById(productVO.getId());
 					}
 					
 					// The in-memory list is changed only after the user confirms, and only after
-					// each service.delete call has been made.
+					// each service.deleteById call has been made.
 					products.removeAll(waittingDels);
 					
 					notifyDataSetChanged();
@@ -277,8 +275,6 @@ public class AdapterShoppingCart extends BaseAdapter implements View.OnClickList
 			DialogUtil.showDialog(mContext, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					String productId = products.get(position).getProductId();
-					String account = UtilPreference.getStringValue(mContext, "userId");
 					ShoppingCartService service = ShoppingCartService.getInstance(mContext);
 					service.deleteById(products.get(position).getId());
 					
