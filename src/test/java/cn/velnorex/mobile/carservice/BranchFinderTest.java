@@ -171,9 +171,10 @@ public class BranchFinderTest extends CarServiceTest {
         assertTrue(row(list, 1).contains("预约已取消"));
         popup(list, 0, R.id.evaluate);
         assertEquals("9001", started(records, ActivityOrderEvaluate.class).getStringExtra("orderId"));
-        popup(list, 1, R.id.delete);
+        popup(list, 0, R.id.delete);
         awaitToast("预约删除成功");
         assertEquals(1, list.getCount());
+        assertEquals("预约项目：常规保养|总价：230|预约已取消|预约时间:2015-04-01 14:00|预约备注:换机油|未评价|", row(list, 0));
     }
 
     @Test

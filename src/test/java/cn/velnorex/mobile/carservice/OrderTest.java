@@ -80,8 +80,8 @@ public class OrderTest extends ShopTest {
     }
 
     @Test
-    public void aPaidAnswerNotifiesTheServer() throws Exception {
-        ActivityOrderConfirm screen = confirm("301", "黑色", "1");
+    public void aPaidOrderOfSeveralProductsNotifiesTheServer() throws Exception {
+        ActivityOrderConfirm screen = confirm("103", "黑色", "2", "401", null, "1");
         PayTask.answerPaid(true);
         screen.findViewById(R.id.btn_confirm).performClick();
         await(() -> shop("orders", "ORDER_ID", "9005") != null

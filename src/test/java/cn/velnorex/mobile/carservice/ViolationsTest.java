@@ -64,7 +64,7 @@ public class ViolationsTest extends CarOwnerTest {
     }
 
     @Test
-    public void oneCarsViolationsAreListedWithTheirSums() {
+    public void oneCarsViolationsAreListedWithTheirSumsAndOpenTheirDetail() {
         ListView cars = myCars();
         cars.getChildAt(0).findViewById(R.id.tv_view1).performClick();
         ActivityRegulationList screen = Robolectric.buildActivity(ActivityRegulationList.class,
@@ -73,6 +73,13 @@ public class ViolationsTest extends CarOwnerTest {
         ListView list = screen.findViewById(R.id.listview);
         assertEquals("2015-05-20 08:31:00|深南大道与彩田路交叉口|不按导向车道行驶|罚200元 / 扣3分|", row(list, 0));
         assertEquals(2, list.getCount());
+
+        list.performItemClick(null, 0, 0);
+        ActivityViolationRegulationDetail detail = Robolectric.buildActivity(ActivityViolationRegulationDetail.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("\uffe5:200", detail.textView(R.id.tv_count).getText().toString());
+        assertEquals("3分", detail.textView(R.id.tv_degree).getText().toString());
+        assertEquals("深南大道与彩田路交叉口", detail.textView(R.id.tv_location).getText().toString());
     }
 
     private ActivityViolationRegulationList query(String chepai) {

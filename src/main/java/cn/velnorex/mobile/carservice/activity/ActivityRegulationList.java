@@ -1,9 +1,11 @@
 package cn.velnorex.mobile.carservice.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -74,6 +76,11 @@ public class ActivityRegulationList extends Container {
 		list = new ArrayList<ViolationRegulationVO>();
 		adapter = new AdapterRegulation(mContext, list);
 		listview.setAdapter(adapter);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(mContext, ActivityViolationRegulationDetail.class).putExtra("regulation", list.get(position)));
+			}
+		});
 	}
 
 	private void initData() {

@@ -87,8 +87,12 @@ public class AdapterOrderRecord extends BaseAdapter implements
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Fields whose value is blank are left untouched below, so a recycled row keeps text from
-		// the record it showed before.
+		// Each row shows only its own record: the fields are emptied first, so a blank value
+		// leaves its view empty.
+		for (TextView field : new TextView[] {holder.service_name, holder.service_price, holder.ch_apply_status,
+				holder.service_time, holder.apply_content, holder.comfirm_time, holder.eva_type, holder.comfirm_content}) {
+			field.setText("");
+		}
 		if (orderRecords != null && orderRecords.get(position) != null) {
 			OrderRecordVO vo = orderRecords.get(position);
 			// The adapter is the shared click listener; each button carries its record's data

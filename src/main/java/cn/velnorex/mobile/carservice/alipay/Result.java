@@ -2,6 +2,8 @@ package cn.velnorex.mobile.carservice.alipay;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * An Alipay SDK result string: resultStatus={..};memo={..};result={k="v"&k="v"...}. resultStatus
@@ -15,11 +17,10 @@ public class Result {
 		if (rawResult == null) {
 			return;
 		}
-		for (String part : rawResult.split(";")) {
-			int eq = part.indexOf("={");
-			if (eq > 0 && part.endsWith("}")) {
-				fields.put(part.substring(0, eq), part.substring(eq + 2, part.length() - 1));
-			}
+		// a field ends at its closing brace: a ';' inside it (an order's subject) does not end it
+		Matcher field = Pattern.compile("(\\w+)=\\{(.*?)\\}(?=;|$)").matcher(rawResult);
+		while (field.find()) {
+			fields.put(field.group(1), field.group(2));
 		}
 		String result = fields.get("result");
 		if (result != null) {
