@@ -161,12 +161,12 @@ public class AlarmsTest extends AppTest {
         awaitAllReplies();
         order.editText(id.et_order_project).setText("空调清洗");
         order.editText(id.et_order_phone).setText("13800000003");
-        order.editText(id.et_order_time).setText("2015-06-20 9:00");
+        order.editText(id.et_order_time).setText("2015-06-20 15:40");
         order.button(id.submit).performClick();
         await(order::isFinishing);
         ((EditText) a.findViewById(R.id.et_content)).setText("空调");
         a.findViewById(R.id.btn_search).performClick();
         await(() -> lv.getVisibility() == View.VISIBLE && lv.getChildCount() == 1);
-        assertEquals("2015-06-20 09:00:00", text(lv.getChildAt(0), R.id.tv_repair_time));
+        assertEquals("2015-06-20 15:40:00", text(lv.getChildAt(0), R.id.tv_repair_time));
     }
 }

@@ -144,6 +144,10 @@ public class CarMapTest extends AppTest {
         toast("设备不在线，指令发送失败");
         assertEquals(R.drawable.car_lock, lockIcon());
         assertEquals("1", device().get("dstatus").getAsString());
+        server.stop();
+        home.findViewById(R.id.iv_car_lock).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast().contains("Connection refused"));
+        assertEquals(R.drawable.car_lock, lockIcon());
     }
 
     @Test
@@ -174,6 +178,11 @@ public class CarMapTest extends AppTest {
         map().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLng(new com.baidu.mapapi.model.LatLng(30, 120)));
         home.findViewById(R.id.carposition).performClick();
         assertEquals(22.5431, map().getMapStatus().target.latitude, 1e-9);
+        home.findViewById(R.id.tab_keeper).performClick();
+        home.findViewById(R.id.tab_guard).performClick();
+        assertTrue(map().isTrafficEnabled());
+        home.findViewById(R.id.carroad).performClick();
+        assertFalse(map().isTrafficEnabled());
     }
 
     @Test
@@ -252,6 +261,9 @@ public class CarMapTest extends AppTest {
         EMChatManager.getInstance().deliver(home, ActivityCustomer.SERVICE, "您好");
         await(() -> true);
         assertEquals("状态:启动", text(R.id.carstatus));
+        EMChatManager.getInstance().deliver(home, "server", LIVE.replace("\"60\"", "\"0\"").replace("启动", "熄火") + "}");
+        await(() -> text(R.id.carstatus).equals("状态:熄火"));
+        assertEquals("速度：\n0.0km/h", text(R.id.carspeed));
     }
 
     @Test

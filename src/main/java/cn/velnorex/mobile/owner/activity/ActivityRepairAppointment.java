@@ -105,7 +105,7 @@ public class ActivityRepairAppointment extends Container
 						{
 							JSONObject data2 = array.getJSONObject(i);
 							Map<String, String> map = new HashMap<>();
-							String time = StringUtil.getDateForFormat(data2.getString("applyTime"), "yyyy-MM-dd hh:mm:ss");
+							String time = StringUtil.getDateForFormat(data2.getString("applyTime"), "yyyy-MM-dd HH:mm:ss");
 							map.put("applyTime", time);
 							map.put("contentes", data2.getString("contentes"));
 							list.add(map);

@@ -69,7 +69,7 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 	private PowerManager.WakeLock wakeLock = null;
 	private BaiduMapView baiduMap = null;
 	private LatLng latLng = null;
-	private boolean trafficFlag = true;//是否显示交通
+	private boolean trafficFlag = false;//是否显示交通
 	private MapView mMapView = null;
 	private int isMode = 0;//模式：0：GPS  1：LBS
 	private String deviceNo;//设备号
@@ -181,6 +181,7 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 		baiduMap.setBaiduMap(mMapView.getMap());
 		baiduMap.initMap(mContext);
 		baiduMap.setTraffic(true);
+		trafficFlag = true;
 		// 首次获取服务端的车辆信息
 		baiduMap.requestOneCarLocation(mapCallBack);
 		
@@ -297,11 +298,8 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 					baiduMap.parsingTheAddress(latLng,mapCallBack);
 				}
 				
-				float speed = carStatus.getSpeed();
-				if (speed!=0) {
-					TextView  tv_speed = findTextViewById(R.id.carspeed);
-					tv_speed.setText("速度：\n"+carStatus.getSpeed()+"km/h");
-				}
+				TextView  tv_speed = findTextViewById(R.id.carspeed);
+				tv_speed.setText("速度：\n"+carStatus.getSpeed()+"km/h");
 				
 				if (carStatus.getMile()!=null) {
 					TextView  tv_carmileage = findTextViewById(R.id.carmileage);
@@ -664,12 +662,7 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 					showErrorMsg(reply);
 					//如果是设置设防解防失败，则恢复设防解防状态
 					if(commandType==1&&!reply.contains("成功")){
-						isLock=!isLock?true:false;
-						if(isLock){
-							iv_car_lock.setImageResource(R.drawable.car_lock);
-						}else{
-							iv_car_lock.setImageResource(R.drawable.car_unlock);
-						}
+						restoreLock();
 					}
 				}
 
@@ -683,8 +676,22 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 		@Override
 		public void failed(Throwable arg) {
 			showErrorMsg(arg.getMessage());
+			if(commandType==1){
+				restoreLock();
+			}
 		}
 
+		/**
+		 * 恢复设防解防状态
+		 */
+		private void restoreLock() {
+			isLock=!isLock?true:false;
+			if(isLock){
+				iv_car_lock.setImageResource(R.drawable.car_lock);
+			}else{
+				iv_car_lock.setImageResource(R.drawable.car_unlock);
+			}
+		}
 	};
 	
 	/**
