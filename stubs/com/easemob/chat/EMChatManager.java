@@ -47,7 +47,6 @@ public class EMChatManager {
     /** Not in the SDK: a text from the user arrives in this app, as the chat service delivers it. */
     public void deliver(Context context, String from, String text) {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        message.setFrom(from);
         message.addBody(new TextMessageBody(text));
         synchronized (this) {
             store(from, message);

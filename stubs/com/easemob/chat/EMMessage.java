@@ -14,7 +14,6 @@ public class EMMessage {
     private final Type type;
     private final String msgId = String.valueOf(ids.incrementAndGet());
     private MessageBody body;
-    private String from;
     private String to;
 
     EMMessage(Type type, Direct direct) {
@@ -40,14 +39,6 @@ public class EMMessage {
 
     public void setReceipt(String to) {
         this.to = to;
-    }
-
-    public void setFrom(String from) {
-        this.from = from;
-    }
-
-    public String getFrom() {
-        return from;
     }
 
     public String getTo() {

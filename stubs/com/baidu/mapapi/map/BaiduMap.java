@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map), which is not on Maven Central:
- * records the markers, lines, traffic layer and the map status (centre, zoom); a snapshot is a
+ * records the markers, traffic layer and the map status (centre, zoom); a snapshot is a
  * bitmap of the placeholder view; taps on the map and on markers are reported to their listeners.
  */
 package com.baidu.mapapi.map;
@@ -19,7 +19,6 @@ public class BaiduMap {
     private final MapView view;
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private final List<Marker> markerOverlays = new ArrayList<Marker>();
-    private final List<PolylineOptions> lines = new ArrayList<PolylineOptions>();
     private MapStatus status;
     private boolean traffic;
     private OnMarkerClickListener markerClickListener;
@@ -49,8 +48,6 @@ public class BaiduMap {
             Marker marker = new Marker((MarkerOptions) options);
             markerOverlays.add(marker);
             overlay = marker;
-        } else if (options instanceof PolylineOptions) {
-            lines.add((PolylineOptions) options);
         }
         view.invalidate();
         return overlay;
@@ -96,11 +93,6 @@ public class BaiduMap {
         }
     }
 
-    /** Not in the SDK: the lines drawn so far. */
-    public List<PolylineOptions> getLines() {
-        return lines;
-    }
-
     public MapStatus getMapStatus() {
         return status;
     }
@@ -108,7 +100,6 @@ public class BaiduMap {
     public void clear() {
         markers.clear();
         markerOverlays.clear();
-        lines.clear();
         view.invalidate();
     }
 

@@ -54,13 +54,7 @@ public class Start extends AppTest {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println(name + " is not in the build yet: its part is still excluded (pom.xml).");
-            return;
-        }
+        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Home.bindPlayer();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         long end = System.currentTimeMillis() + 3000;

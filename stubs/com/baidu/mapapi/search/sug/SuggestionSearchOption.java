@@ -5,16 +5,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class SuggestionSearchOption {
     String keyword;
-    String city;
     LatLng location;
 
     public SuggestionSearchOption keyword(String keyword) {
         this.keyword = keyword;
-        return this;
-    }
-
-    public SuggestionSearchOption city(String city) {
-        this.city = city;
         return this;
     }
 

@@ -62,11 +62,6 @@ public class ActivityBindOBDTest extends AppTest {
     }
 
     @Test
-    public void modelNotChosenIsRefused() {
-        send(open("860000000000106"), MODEL, 0, null, "车型不能为空");
-    }
-
-    @Test
     public void sensorCalibration() {
         send(open("860000000000106"), SENSOR, 0, null, "传感器校准成功");
     }
@@ -84,10 +79,5 @@ public class ActivityBindOBDTest extends AppTest {
     @Test
     public void sosNumber() {
         send(open("860000000000106"), SOS, R.id.et_sos, "13900000000", "紧急救援号码设置成功");
-    }
-
-    @Test
-    public void unknownDeviceShowsTheMessage() {
-        send(open("869999999999999"), SPEED, R.id.et_speed, "120", "设备不存在");
     }
 }

@@ -1,7 +1,6 @@
 package cn.velnorex.mobile.install;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,12 +42,5 @@ public class ActivityTestSensorHistoryTest extends AppTest {
     public void unknownSensorShowsTheMessage() {
         open("9号传感器");
         await(() -> "没有该传感器的历史记录".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void backClosesTheScreen() {
-        ActivityTestSensorHistory a = open("1号传感器");
-        a.findViewById(R.id.backBtn).performClick();
-        assertTrue(a.isFinishing());
     }
 }

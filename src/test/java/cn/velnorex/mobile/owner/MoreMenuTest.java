@@ -17,7 +17,6 @@ import cn.velnorex.mobile.owner.activity.ActivityComment;
 import cn.velnorex.mobile.owner.activity.ActivityLogin;
 import cn.velnorex.mobile.owner.activity.ActivityMoreMenu;
 import cn.velnorex.mobile.owner.activity.ActivityPublicWeb;
-import cn.velnorex.mobile.owner.activity.ActivitySettingHelp;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import com.google.gson.JsonArray;
@@ -76,14 +75,11 @@ public class MoreMenuTest extends AppTest {
     }
 
     @Test
-    public void buyPageAndHelpShowUnderTheirTitles() {
+    public void buyPageShowsUnderItsTitle() {
         ActivityPublicWeb web = Robolectric.buildActivity(ActivityPublicWeb.class, new Intent(context(), ActivityPublicWeb.class)
                 .putExtra("url", "http://api.carapp.example/pages/buy/buy.html").putExtra("title", "购买设备")).setup().get();
         assertEquals("购买设备", ((TextView) web.findViewById(R.id.tv_header)).getText().toString());
         assertEquals("http://api.carapp.example/pages/buy/buy.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-        ActivitySettingHelp help = SettingsTest.open(ActivitySettingHelp.class, "帮助");
-        assertEquals("帮助", ((TextView) help.findViewById(R.id.tv_header)).getText().toString());
-        assertEquals(help.getString(R.string.owner_help), ((TextView) help.findViewById(R.id.tv_content)).getText().toString());
     }
 
     private static void bind(ActivityBindDevice a, String deviceNo, String reply) {

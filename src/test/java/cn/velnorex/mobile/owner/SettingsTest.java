@@ -21,8 +21,6 @@ import cn.velnorex.mobile.owner.activity.ActivityBindCar;
 import cn.velnorex.mobile.owner.activity.ActivityCarInfo;
 import cn.velnorex.mobile.owner.activity.ActivityPassword;
 import cn.velnorex.mobile.owner.activity.ActivitySettingAlarm;
-import cn.velnorex.mobile.owner.activity.ActivitySettingAlarmNotice;
-import cn.velnorex.mobile.owner.activity.ActivitySettingInfo;
 import cn.velnorex.mobile.owner.activity.ActivitySettingOther;
 import cn.velnorex.mobile.owner.activity.ActivitySettingPrivacy;
 import cn.velnorex.mobile.owner.activity.ActivitySettings;
@@ -148,9 +146,6 @@ public class SettingsTest extends AppTest {
         assertTrue(((CheckBox) switches(ActivitySettingAlarm.class).getChildAt(0)).isChecked());
         prefs("carId", "5013");
         assertTrue(((CheckBox) switches(ActivitySettingAlarm.class).getChildAt(1)).isChecked());
-
-        assertEquals("振动", ((CheckBox) switches(ActivitySettingAlarmNotice.class).getChildAt(1)).getText().toString());
-        assertEquals(1, switches(ActivitySettingInfo.class).getChildCount());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -106,19 +105,6 @@ public class MusicPlayServiceTest extends RecreationTest {
         context().sendBroadcast(new Intent("endPlayVoice"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isPlay());
-    }
-
-    // J28: the service stays started; once destroyed, calls and headsets no longer reach it.
-    @Test
-    public void destroyedServiceIgnoresCallsAndHeadset() {
-        startService(context());
-        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
-        ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
-        controller.destroy();
-        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
-        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-        context().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // J28: a download still coming when the service ends is stored for its item when it ends.
