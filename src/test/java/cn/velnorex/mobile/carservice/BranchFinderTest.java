@@ -1,6 +1,7 @@
 package cn.velnorex.mobile.carservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,11 +25,20 @@ import cn.velnorex.mobile.carservice.activity.ActivityReserveInfo;
 import cn.velnorex.mobile.carservice.activity.ActivityReserveList;
 import cn.velnorex.mobile.carservice.activity.ActivitySiteDetail;
 import cn.velnorex.mobile.carservice.activity.ActivitySiteEvaluate;
+import cn.velnorex.mobile.carservice.adapter.AdapterSite;
+import cn.velnorex.mobile.carservice.adapter.AdapterSiteEvaluate;
+import cn.velnorex.mobile.carservice.adapter.Adapter_FindBranch;
+import cn.velnorex.mobile.carservice.adapter.Adapter_FindBranchEvaluate;
+import cn.velnorex.mobile.carservice.model.FindBranchEvaluateVO;
 import cn.velnorex.mobile.carservice.model.FindBranchVO;
 import cn.velnorex.mobile.carservice.widget.BaiduNavigatorActivity;
 import cn.velnorex.mobile.service.R;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +77,47 @@ public class BranchFinderTest extends CarServiceTest {
     @SuppressWarnings("unchecked")
     private static void pullFromEnd(PullToRefreshListView ptr) throws Exception {
         ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener")).onRefresh(ptr);
+    }
+
+    @Test
+    public void aRecycledBranchRowShowsOnlyItsOwnBranch() {
+        List<FindBranchVO> branches = new Gson().fromJson("[{service_id:'s1',file_path:'/upload/busi/1_1.png',service_level:'4',"
+                + "service_name:'车艺坊',addr:'科技路10号',service_price:'110',focus:'21',service_eva:'',distance:'0.8'},"
+                + "{service_id:'s2',service_level:'2',focus:'22',service_eva:'9'},{service_id:'s3',focus:'23',service_eva:'9'}]",
+                new TypeToken<List<FindBranchVO>>() {}.getType());
+        ListView list = new ListView(context());
+        for (BaseAdapter adapter : new BaseAdapter[] {new AdapterSite(context(), new PullToRefreshListView(context()), branches),
+                new Adapter_FindBranch(context(), list, branches)}) {
+            View row = adapter.getView(0, null, list);
+            await(() -> row.findViewById(R.id.avatar).getBackground() != null);
+            assertTrue(texts(row), texts(row).contains("0.8千米"));
+            adapter.getView(1, row, list);
+            assertNull(row.findViewById(R.id.avatar).getBackground());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.rank2).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.rank3).getVisibility());
+            assertTrue(texts(row), !texts(row).matches(".*(车艺坊|科技路|110元|千米).*"));
+            adapter.getView(2, row, list);
+            assertEquals(View.GONE, row.findViewById(R.id.ll).getVisibility());
+            adapter.getView(0, row, list);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.ll).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.rank4).getVisibility());
+            await(() -> row.findViewById(R.id.avatar).getBackground() != null);
+        }
+    }
+
+    @Test
+    public void aRecycledEvaluationRowShowsOnlyItsOwnEvaluation() {
+        List<FindBranchEvaluateVO> evaluations = new Gson().fromJson("[{EVA_NAME:'车主',SERVICE_NAME:'汽车美容装饰',HANDLE_TIME:'2015-03-02',"
+                + "SERVICE_SCORE:'10.0',INSTALL_SCORE:'8.0',SERVICE_ATTITUDE:'热情周到',INSTALL_EVA:'做工精细'},{EVA_NAME:'匿名'},null]",
+                new TypeToken<List<FindBranchEvaluateVO>>() {}.getType());
+        for (BaseAdapter adapter : new BaseAdapter[] {new AdapterSiteEvaluate(context(), evaluations),
+                new Adapter_FindBranchEvaluate(context(), evaluations)}) {
+            View row = adapter.getView(0, null, null);
+            adapter.getView(1, row, null);
+            assertEquals("评  价  者：匿名|", texts(row));
+            adapter.getView(2, row, null);
+            assertEquals("", texts(row));
+        }
     }
 
     @Test
@@ -175,6 +228,16 @@ public class BranchFinderTest extends CarServiceTest {
         awaitToast("预约删除成功");
         assertEquals(1, list.getCount());
         assertEquals("预约项目：常规保养|总价：230|预约已取消|预约时间:2015-04-01 14:00|预约备注:换机油|未评价|", row(list, 0));
+    }
+
+    @Test
+    public void aReservationWithoutItsEvaluationFlagIsEvaluated() {
+        server.data.getAsJsonObject("carservice").getAsJsonArray("reservations").get(0).getAsJsonObject().remove("EVA_TYPE");
+        ActivityReserveList records = Robolectric.buildActivity(ActivityReserveList.class).setup().get();
+        ListView list = records.findViewById(R.id.listview);
+        await(() -> list.getCount() == 2);
+        popup(list, 0, R.id.evaluate);
+        assertEquals("9001", started(records, ActivityOrderEvaluate.class).getStringExtra("orderId"));
     }
 
     @Test

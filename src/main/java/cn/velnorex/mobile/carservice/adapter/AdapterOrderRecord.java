@@ -307,7 +307,7 @@ public class AdapterOrderRecord extends BaseAdapter implements
 		
 		if (orderId == null) {
 			showMsg("此订单ID为空，不能进行评价!");
-		} else if (eva_type.equals("1")) {
+		} else if ("1".equals(eva_type)) {
 			showMsg("此订单已评价！");
 		} else if (order_status != 5)
 			showMsg("订单ID未完成，不能进行评价!");

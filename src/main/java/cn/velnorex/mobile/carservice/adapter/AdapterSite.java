@@ -88,20 +88,25 @@ public class AdapterSite extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
+		// Each row shows only its own branch: a recycled row's texts are cleared first, so a blank
+		// field leaves its view empty.
+		for (TextView field : new TextView[] {viewHolder.service_name, viewHolder.address, viewHolder.price, viewHolder.distance}) {
+			field.setText("");
+		}
 		if(findBranchs != null && findBranchs.get(position) != null) {
 			FindBranchVO findBranch = findBranchs.get(position);
 			
-			// Recycled rows keep the previous avatar, stars and texts when these fields are blank,
-			// because nothing is cleared here.
 			if(!StringUtil.isBlank(findBranch.getFile_path())) {
 				loadBusiImg(findBranch, viewHolder.avatar);
+			} else {
+				viewHolder.avatar.setTag(null);
+				setBackground(viewHolder.avatar, null);
 			}
 			
 			if(!StringUtil.isBlank(findBranch.getService_level())) {
+				viewHolder.ll.setVisibility(View.VISIBLE);
 				setRank(viewHolder, findBranch);
 			} else {
-				// Once hidden, ll is never made visible again, even on reuse for a row that has a
-				// level.
 				viewHolder.ll.setVisibility(View.GONE);
 			}
 			
@@ -134,8 +139,8 @@ public class AdapterSite extends BaseAdapter {
 			};
 			
 			int level = Integer.parseInt(findBranch.getService_level());
-			for(int i = 0; i < level; i++) {
-				if(i < 5) ranks[i].setVisibility(View.VISIBLE);
+			for(int i = 0; i < ranks.length; i++) {
+				ranks[i].setVisibility(i < level ? View.VISIBLE : View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

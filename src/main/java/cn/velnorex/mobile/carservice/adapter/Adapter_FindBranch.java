@@ -86,15 +86,24 @@ public class Adapter_FindBranch extends BaseAdapter implements View.OnClickListe
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Null entries leave the reused row's views as they were.
+		// Each row shows only its own branch: a recycled row's texts are cleared first, so a blank
+		// field (or a null entry) leaves its view empty.
+		for (TextView field : new TextView[] {holder.service_name, holder.address, holder.price, holder.focus,
+				holder.service_eva, holder.distance}) {
+			field.setText("");
+		}
 		if (findBranchs != null && findBranchs.get(position) != null) {
 			final FindBranchVO findBranch = findBranchs.get(position);
 			// 异步加载头像
 			if (!StringUtil.isBlank(findBranch.getFile_path())) {
 				loadBusiImg(findBranch, holder.avatar);
+			} else {
+				holder.avatar.setTag(null);
+				setBackground(holder.avatar, null);
 			}
 			//设置明星等级
 			if (!StringUtil.isBlank(findBranch.getService_level())) {
+				holder.ll.setVisibility(View.VISIBLE);
 				setRank(holder, findBranch);
 			}else{
 				// With no service level, the whole rank strip is hidden.
@@ -121,7 +130,7 @@ public class Adapter_FindBranch extends BaseAdapter implements View.OnClickListe
 				holder.service_eva.setText(findBranch.getService_eva());
 			}	
 			//距离
-			if (!StringUtil.isBlank(findBranch.getService_eva())) {
+			if (!StringUtil.isBlank(findBranch.getDistance())) {
 				holder.distance.setText(findBranch.getDistance() + "千米");
 			}	
 		}
@@ -140,11 +149,9 @@ public class Adapter_FindBranch extends BaseAdapter implements View.OnClickListe
 		try {
 			ImageView[] rank = {holder.rank1,holder.rank2,holder.rank3,holder.rank4,holder.rank5};
 			int service_rank = Integer.parseInt(findBranch.getService_level());
-			for (int i = 0; i < service_rank; i++) {
-				// Levels above 5 would overrun the five-element array, so they are clamped here.
-				if(i<5){
-					rank[i].setVisibility(View.VISIBLE);
-				}
+			// The stars up to the level show (at most five); the others are hidden.
+			for (int i = 0; i < rank.length; i++) {
+				rank[i].setVisibility(i < service_rank ? View.VISIBLE : View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -67,11 +67,15 @@ public class Adapter_FindBranchEvaluate extends BaseAdapter implements View.OnCl
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Null entries in the list render as a bare row.
+		// Each row shows only its own evaluation: the fields are emptied first, so a blank field
+		// leaves its view empty and a null entry renders as a bare row.
+		for (TextView field : new TextView[] {holder.SERVICE_ATTITUDE, holder.INSTALL_EVA, holder.SERVICE_SCORE,
+				holder.INSTALL_SCORE, holder.EVA_NAME, holder.SERVICE_NAME, holder.HANDLE_TIME}) {
+			field.setText("");
+		}
 		if (findBranchEvaluateVOs != null && findBranchEvaluateVOs.get(position) != null) {
 			final FindBranchEvaluateVO vo = findBranchEvaluateVOs.get(position);
-			// Each field is written only when non-blank, so a blank field keeps whatever text the
-			// reused row already had.
+			// Each field is written only when non-blank.
 			if (!StringUtil.isBlank(vo.getSERVICE_ATTITUDE())) {
 				holder.SERVICE_ATTITUDE.setText("服务评价：" + vo.getSERVICE_ATTITUDE());
 			}
