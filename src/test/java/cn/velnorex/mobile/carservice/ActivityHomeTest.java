@@ -15,6 +15,9 @@ import cn.velnorex.mobile.carservice.widget.ViewDiy;
 import cn.velnorex.mobile.service.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** J2 the part's home with its four tabs, J3 the DIY tab. */
 public class ActivityHomeTest extends CarServiceTest {
@@ -62,6 +65,25 @@ public class ActivityHomeTest extends CarServiceTest {
         home.findViewById(R.id.tab_3).performClick();
         ViewPager pager = home.findViewById(R.id.viewpager);
         await(() -> firstRows(pager).contains("行车记录仪  ￥399|"));
+    }
+
+    @Test
+    public void aTabPickedBeforeTheCarIsKnownLeavesTheFirstTabItsProducts() {
+        ActivityHome home = home();
+        home.findViewById(R.id.rl_diy).performClick();
+        home.findViewById(R.id.tab_3).performClick();
+        List<View> pages = ReflectionHelpers.getField(home.getSupportFragmentManager().findFragmentByTag("diy"), "viewsList");
+        ListView first = pages.get(0).findViewById(R.id.lv_diy);
+        await(() -> first.getAdapter() != null);
+        assertEquals("真皮座套  ￥680|", row(first, 0));
+    }
+
+    @Test
+    public void aFailedCarLookUpEndsTheDiyTabsLoading() {
+        ActivityHome home = home();
+        server.stop();
+        home.findViewById(R.id.rl_diy).performClick();
+        await(() -> home.findViewById(R.id.view_loading).getVisibility() == View.GONE);
     }
 
     /** Row 0 of each loaded page. */

@@ -54,8 +54,7 @@ public class FragmentDiy extends AbstractFragment {
     private boolean[] positionValue = new boolean[3];
     private int offset = 0;
     /**
-     * Index of the selected tab; it also picks the product_type sent and the page the shared
-     * listener fills, so it must be updated before loadDatas runs.
+     * Index of the selected tab.
      */
     public int currIndex = 0;
     private ImageView cursor;
@@ -162,7 +161,7 @@ public class FragmentDiy extends AbstractFragment {
 
             @Override
             public void failed(Throwable error) {
-
+                viewSwitch(view_loading, view_datas, 3);
             }
         });
     }
@@ -173,14 +172,12 @@ public class FragmentDiy extends AbstractFragment {
      * @param i
      */
     private void loadDatas(int i) {
-        // The flag is read at currIndex but written at i; both are equal on the paths shown, since
-        // onPageSelected sets currIndex before calling this.
-        boolean isLoad = positionValue[currIndex];
+        boolean isLoad = positionValue[i];
 
         if (!isLoad && viewsList.get(i) != null) {
             final int position = i;
             // Tabs 0, 1, 2 map to product types "1", "2", "3".
-            String product_type = StringUtil.valueOf(currIndex + 1);
+            String product_type = StringUtil.valueOf(i + 1);
 
             viewSwitch(view_loading, view_datas, 1);
             String url = "http://service.example/laodAppProductList.do";
@@ -190,9 +187,8 @@ public class FragmentDiy extends AbstractFragment {
             params.add("product_type", product_type);
             params.add("model_id", modelId);
 
-            // All tabs share one listener, which shows the result on the page at currIndex when it
-            // arrives, not on the page that asked.
-            HttpUtil.get(url, params, listener);
+            // Each request's listener shows the result on the page that asked.
+            HttpUtil.get(url, params, listener(position));
 
             // Marked as loaded when sent, not on success, so a failed request is not retried by
             // switching back to the tab.
@@ -216,10 +212,11 @@ public class FragmentDiy extends AbstractFragment {
     }
 
     /**
-     * Shared response handler for product lists; an empty or missing "rows" shows the no-data text
-     * in place of the list.
+     * Response handler for the product list of a page; an empty or missing "rows" shows the no-data
+     * text in place of the list.
      */
-    private HttpUtil.RequestListener listener = new HttpUtil.RequestListener() {
+    private HttpUtil.RequestListener listener(final int position) {
+        return new HttpUtil.RequestListener() {
 
         @Override
         public void success(String response) {
@@ -241,7 +238,7 @@ public class FragmentDiy extends AbstractFragment {
                             new TypeToken<List<DiyVO>>() {
                             }.getType());
 
-                    doShowList(currIndex, list);
+                    doShowList(position, list);
 
                 } else {
                     view_datas.setVisibility(View.GONE);
@@ -260,7 +257,8 @@ public class FragmentDiy extends AbstractFragment {
             viewSwitch(view_loading, view_datas, 3);
         }
 
-    };
+        };
+    }
 
     // 初始化下标线
     private void InitImageView() {
@@ -412,8 +410,7 @@ public class FragmentDiy extends AbstractFragment {
                     }
                     break;
             }
-            // currIndex must change after the animation is chosen, which needs the old value, and
-            // before loadDatas, which reads the new one.
+            // currIndex must change after the animation is chosen, which needs the old value.
             currIndex = arg0;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(300);
