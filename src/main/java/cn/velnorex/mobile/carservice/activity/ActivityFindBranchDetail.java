@@ -86,8 +86,8 @@ public class ActivityFindBranchDetail extends Container {
 				}
 				//获取service_name和busi_name
 				if(object.has("service_name")&&!StringUtil.isBlank(object.getString("service_name"))||object.has("busi_name")&&!StringUtil.isBlank(object.getString("busi_name"))){
-					busi_name = object.getString("busi_name");
-					service_name = object.getString("service_name");
+					busi_name = object.optString("busi_name", null);
+					service_name = object.optString("service_name", null);
 				}
 				
 				if(object.has("service_desc") && !StringUtil.isBlank(object.getString("service_desc"))){
@@ -103,8 +103,8 @@ public class ActivityFindBranchDetail extends Container {
 				}
 				//获取经纬度
 				if(object.has("longitude") && !StringUtil.isBlank(object.getString("longitude")) || object.has("latitude") && !StringUtil.isBlank(object.getString("latitude"))){
-					this.longitude = object.getString("longitude");
-					this.latitude = object.getString("latitude");
+					this.longitude = object.optString("longitude", null);
+					this.latitude = object.optString("latitude", null);
 				}
 				
 			} catch (JSONException e) {

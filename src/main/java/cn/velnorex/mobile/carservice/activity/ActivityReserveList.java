@@ -53,7 +53,7 @@ public class ActivityReserveList extends Container {
 				Log.d(TAG, retString);
 				parse(retString);
 			}
-			@Override public void failed(Throwable error) {}
+			@Override public void failed(Throwable error) {showE404();}
 		};
 		HttpUtil.post(url, params(), listener);
 	}
@@ -74,8 +74,11 @@ public class ActivityReserveList extends Container {
 			String lists = json.getString("rows");
 			
 			Gson gson = new Gson();
-			orderRecords.addAll(gson.fromJson(lists, new TypeToken<List<OrderRecordVO>>() {
-			}.getType()));
+			List<OrderRecordVO> rows = gson.fromJson(lists, new TypeToken<List<OrderRecordVO>>() {
+			}.getType());
+			if (rows != null) {
+				orderRecords.addAll(rows);
+			}
 			adapter_FindBranch.notifyDataSetChanged();
 			
 		} catch (JSONException e) {

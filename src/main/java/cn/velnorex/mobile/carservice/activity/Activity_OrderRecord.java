@@ -56,7 +56,7 @@ public class Activity_OrderRecord extends Container {
 
 					@Override
 					public void failed(Throwable error) {
-						
+						showE404();
 					}
 				});
 	}
@@ -83,7 +83,10 @@ public class Activity_OrderRecord extends Container {
 			JSONObject obj = new JSONObject(response);
 			String row = obj.getString("rows");
 			Gson gson = new Gson();
-			orderRecords.addAll((Collection<? extends OrderRecordVO>) gson.fromJson(row, new TypeToken<List<OrderRecordVO>>(){}.getType()));
+			Collection<? extends OrderRecordVO> rows = gson.fromJson(row, new TypeToken<List<OrderRecordVO>>(){}.getType());
+			if (rows != null) {
+				orderRecords.addAll(rows);
+			}
 			adapter_FindBranch.notifyDataSetChanged();		//刷新适配器
 		} catch (JSONException e) {
 			e.printStackTrace();

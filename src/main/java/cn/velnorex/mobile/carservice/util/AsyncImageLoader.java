@@ -6,14 +6,16 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 异步图片加载
  */
 public class AsyncImageLoader {
 	// 用于缓存下载过的图片
-	private HashMap<String, SoftReference<Drawable>> imagesCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imagesCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	/**
 	 * A cached drawable is returned directly and the callback is not called; on a cache miss this
@@ -40,8 +42,8 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				Drawable drawable = ImageUtil.GetDrawableByUrl(imageUrl);
-				// The put happens on a worker thread with no locking, while the caller's thread
-				// reads the same HashMap.
+				// The put happens on a worker thread while the caller's thread reads the same map,
+				// so the map is a synchronized one.
 				imagesCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 				Message msg = handler.obtainMessage(0, drawable);
 				handler.sendMessage(msg);

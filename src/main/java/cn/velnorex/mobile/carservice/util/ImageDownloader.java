@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -27,7 +28,7 @@ public class ImageDownloader {
  * 下载器
  */
 	// 软引用，当内存满的时候，软引用自动释放，防止头像越来越多，内存不足问题
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	// 线程池，用于加载头像
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	// hanlder，用于执行图片加载完成之后，更新UI操作
@@ -55,8 +56,7 @@ public class ImageDownloader {
 			}
 		}
 		LoadTask task = new LoadTask(fileName, imageUrl, callback);
-		// Up to 5 downloads run at a time; the cache is a plain HashMap that these threads write
-		// without locking.
+		// Up to 5 downloads run at a time; the cache that these threads write is a synchronized map.
 		executorService.submit(task);
 		return null;
 	}
