@@ -45,6 +45,7 @@ public class ActivityFindBranchDetail extends Container {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findbranchdetail);
+		mContext = this;
 
 		loadDatas();
 		initViews();
