@@ -39,6 +39,8 @@ public class StubServer {
     public final JsonObject data;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
+    /** The last request of each path. */
+    public final Map<String, Request> last = new java.util.concurrent.ConcurrentHashMap<String, Request>();
 
     /** One path's handler: returns the reply (a JsonElement, a String or a Reply). */
     public interface Route {
@@ -50,6 +52,9 @@ public class StubServer {
         public final Map<String, String> params = new HashMap<String, String>();
         /** Every value of each parameter, for keys sent more than once (products=a&products=b). */
         public final Map<String, List<String>> lists = new HashMap<String, List<String>>();
+        /** Whether it came over TLS, its method and its raw query: kept for the last request of each path. */
+        public boolean tls;
+        public String method, query;
 
         Request(String path) {
             this.path = path;
@@ -129,6 +134,10 @@ public class StubServer {
             Request request = new Request(exchange.getRequestURI().getPath());
             parse(exchange.getRequestURI().getRawQuery(), request);
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request);
+            request.tls = exchange instanceof com.sun.net.httpserver.HttpsExchange;
+            request.method = exchange.getRequestMethod();
+            request.query = exchange.getRequestURI().getRawQuery();
+            last.put(request.path, request);
             reply = reply(request);
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -1,7 +1,9 @@
 /*
- * Server stand-in (see StubServer): the one path the app calls over https (appEditPwd.do on
- * carservice.example) reaches the same handler through port 443, with the self-signed certificate
- * in tls.p12 (password "standin"), which the test JVM trusts (pom's surefire argLine).
+ * Server stand-in (see StubServer): the paths the app calls over https (the logins, register,
+ * password reset and change, phone binding, car commands and every request to
+ * api.vehicle-install.example) reach the same handler through port 443, with the self-signed
+ * certificate in tls.p12 (password "standin"), which names each of their hosts and which the test
+ * JVM trusts (pom's surefire argLine).
  */
 package server;
 

@@ -130,6 +130,12 @@ public abstract class AppTest {
         }
     }
 
+    /** How the stand-in got the path's last request: method, over TLS or not, raw query ("POST true null"). */
+    protected static String sent(String path) {
+        StubServer.Request r = server.last.get(path);
+        return r.method + " " + r.tls + " " + r.query;
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }

@@ -33,6 +33,7 @@ public class ActivityLoginTest extends CarServiceTest {
         ActivityLogin login = login("13800000003", "123456", true);
         await(login::isFinishing);
         started(login, ActivityHome.class);
+        assertEquals("POST true null", sent("/appLogin.do"));
         assertEquals("1003", UtilPreference.getStringValue(login, "userId"));
         assertEquals("5003", UtilPreference.getStringValue(login, "carId"));
         assertEquals("300", UtilPreference.getStringValue(login, "agentId"));

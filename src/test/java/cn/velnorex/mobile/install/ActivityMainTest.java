@@ -35,6 +35,7 @@ public class ActivityMainTest extends AppTest {
         ListView list = main.findViewById(R.id.lv_devices);
         await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
+        assertTrue(sent("/appOnlineOBDList.do").startsWith("GET true"));
 
         list.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -50,6 +50,7 @@ public class ActivityForgotPwdTest extends AppTest {
         ((EditText) a.findViewById(R.id.et_pwd)).setText("654321");
         a.findViewById(R.id.btn_pwd).performClick();
         awaitToast("密码重置成功");
+        assertEquals("POST true null", sent("/appResetPwd.do"));
         assertEquals(ActivityHome.class.getName(), ActivityLoginTest.loginGoesTo("13800000003", "654321"));
     }
 

@@ -74,6 +74,7 @@ public class ActivityLoginTest extends AppTest {
     @Test
     public void activatedOwnerGoesHomeWithTheAccountAndCarStored() {
         assertEquals(ActivityHome.class.getName(), loginGoesTo("13800000003", "123456"));
+        assertEquals("POST true null", sent("/appLogin.do"));
         assertEquals("3", pref("userTypeId"));
         assertEquals("1003", pref("userId"));
         assertEquals("2003", pref("custId"));

@@ -208,6 +208,7 @@ public class ActivityRegisterTest extends AppTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("注册成功\n帐号:13900000009",
                 text(done, cn.velnorex.mobile.service.R.id.dialog_message));
+        assertEquals("POST true null", sent("/registerUser.do"));
         done.findViewById(cn.velnorex.mobile.service.R.id.left_button).performClick();
         assertEquals("13900000009", UtilPreference.getStringValue(a, "userName"));
         assertEquals("abc123", UtilPreference.getStringValue(a, "password"));

@@ -137,6 +137,7 @@ public class CarMapTest extends AppTest {
         open();
         home.findViewById(R.id.iv_car_lock).performClick();
         toast("设防成功");
+        assertTrue(sent("/appSendCommand.do").startsWith("GET true"));
         assertEquals(R.drawable.car_lock, lockIcon());
         assertEquals("1", device().get("dstatus").getAsString());
         device().addProperty("online", false);

@@ -74,6 +74,7 @@ public class SettingsTest extends AppTest {
         privacy.performClick();
         confirm();
         awaitToast("绑定成功");
+        assertTrue(sent("/appBindPhone.do").startsWith("GET true"));
         assertEquals("phone-a", server.data.getAsJsonObject("ownerSettings").getAsJsonObject("phones").get("2003").getAsString());
         privacy.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -79,12 +79,12 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 			et_password.requestFocus();
 		} else {
 			showProgress("正在加载，请稍后...");
-			String url = "http://carapi.example/appLogin.do";
+			String url = "https://carapi.example/appLogin.do";
 			RequestParams params = new RequestParams();
 			params.add("userName", username);
 			params.add("password", password);
 			params.add("loginType", "2");
-			HttpUtil.get(url, params, requestListener);
+			HttpUtil.post(url, params, requestListener);
 		}
 	}
 

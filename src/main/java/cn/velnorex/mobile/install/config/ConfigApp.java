@@ -4,9 +4,9 @@ public class ConfigApp {
 	
 	public static final String HC_APPNAME="heiche";
 	
-	public static final String SERVER_API = "http://api.vehicle-install.example";
+	public static final String SERVER_API = "https://api.vehicle-install.example";
 	
-	private static final String HC_DOWNLOAD_HTTP="http://download.vehicle-install.example:8787/wap/";
+	private static final String HC_DOWNLOAD_HTTP="https://download.vehicle-install.example:8787/wap/";
 	
 	public static final String HC_VERSION_CHECK=HC_DOWNLOAD_HTTP+"appversions.json";
 	public static final String HC_DOWNLOAD_APK=HC_DOWNLOAD_HTTP+"install.apk";

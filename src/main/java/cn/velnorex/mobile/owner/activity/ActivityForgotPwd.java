@@ -149,11 +149,11 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
 	private void resetPwd() {
 		String phone = et_tel.getText().toString();
 		String pwd = et_pwd.getText().toString();
-		String url = "http://obd-service.example/appResetPwd.do";
+		String url = "https://obd-service.example/appResetPwd.do";
 		RequestParams params = new RequestParams();
 		params.add("phone", phone);
 		params.add("pwd", pwd);
-		HttpUtil.get(url, params, new HttpUtil.RequestListener() {
+		HttpUtil.post(url, params, new HttpUtil.RequestListener() {
 			@Override
 			public void success(String response) {
 				try {

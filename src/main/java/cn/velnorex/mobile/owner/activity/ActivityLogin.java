@@ -116,7 +116,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 			params.add("password", password);
 			params.add("loginType", "2");
 			params.add("version", "2");
-			HttpUtil.get("http://api.carapp.example/appLogin.do", params, requestListener);
+			HttpUtil.post("https://api.carapp.example/appLogin.do", params, requestListener);
 		}
 	}
 

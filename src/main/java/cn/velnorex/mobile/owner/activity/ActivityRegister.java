@@ -317,9 +317,9 @@ public class ActivityRegister extends Container implements View.OnClickListener
 	
 	private void doSubmit(RequestParams params)
 	{
-		String url = "http://api.app.example/registerUser.do";
+		String url = "https://api.app.example/registerUser.do";
 		
-		HttpUtil.get(url, params, new HttpUtil.RequestListener() 
+		HttpUtil.post(url, params, new HttpUtil.RequestListener() 
 		{
 			@Override
 			public void success(String data) 

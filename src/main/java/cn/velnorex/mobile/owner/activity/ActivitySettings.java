@@ -129,7 +129,7 @@ public class ActivitySettings extends Container implements View.OnClickListener 
 			if ("0".equals(isBindPhone)) {
 				AlertUtils.alert("确定绑定手机?", "绑定该手机后，该手机拥有使用本APP的最高权限。", mContext, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String requestUrl = "http://api.service.example/appBindPhone.do";
+						String requestUrl = "https://api.service.example/appBindPhone.do";
 						RequestParams params = new RequestParams();
 						params.add("custId", custId);
 						String phoneFlag = StringUtil.getPhoneUnique(mContext);

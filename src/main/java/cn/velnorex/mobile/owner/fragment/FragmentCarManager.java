@@ -610,7 +610,7 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 	 */
 	private void sendCommand(RequestParams params) {
 		int type = 10;
-		String url = "http://backend.example/appSendCommand.do";
+		String url = "https://backend.example/appSendCommand.do";
 		params.add("deviceNo", deviceNo);
 		params.add("userId", userId);
 
