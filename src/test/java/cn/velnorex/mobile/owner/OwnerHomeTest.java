@@ -125,10 +125,13 @@ public class OwnerHomeTest extends AppTest {
         await(() -> home.findViewById(R.id.tv_not_data).getVisibility() == View.VISIBLE);
         assertEquals(StringUtil.dayCalculate(today, -1), ((TextView) home.findViewById(R.id.tv_current_date)).getText().toString());
         home.findViewById(R.id.btn_behavior_month).performClick();
-        ListView byMonth = (ListView) ((android.view.ViewGroup) home.findViewById(R.id.fl_behavior)).getChildAt(1).findViewById(R.id.lvBehavior);
+        View month = ((android.view.ViewGroup) home.findViewById(R.id.fl_behavior)).getChildAt(1);
+        ListView byMonth = (ListView) month.findViewById(R.id.lvBehavior);
         await(() -> byMonth.getCount() > 0);
         shadowOf(byMonth).populateItems();
         assertEquals(today + "  行程1次", ((TextView) byMonth.getChildAt(byMonth.getCount() - 1).findViewById(R.id.tv_behavior_title)).getText().toString());
+        month.findViewById(R.id.ib_pre_date).performClick();
+        await(() -> byMonth.getCount() == 0);
     }
 
     @Test

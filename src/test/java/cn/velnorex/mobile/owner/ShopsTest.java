@@ -101,6 +101,9 @@ public class ShopsTest extends AppTest {
 
         assertEquals(1, ((ListView) shops(0).findViewById(R.id.lv_shop)).getAdapter().getCount());
         assertEquals(3, ((ListView) shops(3).findViewById(R.id.lv_shop)).getAdapter().getCount());
+        server.data.getAsJsonObject("ownerCar").getAsJsonArray("shops").get(0).getAsJsonObject().remove("busiName");
+        lv = (ListView) shops(2).findViewById(R.id.lv_shop);
+        assertEquals("南山大道服务站", text(lv.getChildAt(1), R.id.tv_title));
     }
 
     private static String text(android.view.View row, int id) {

@@ -78,18 +78,24 @@ public class ActivityShopList extends Container {
                     shopInfo = response;
                     try {
                         JSONObject jsonObject = new JSONObject(response).getJSONObject("body");
-                        JSONArray jsonArray = jsonObject.getJSONArray("results");
+                        JSONArray jsonArray = jsonObject.optJSONArray("results");
                         if (!jsonObject.has("result")) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 if (object.has("distances")) {
                                     mileage.add(object.getString("distances"));
+                                } else {
+                                    mileage.add("");
                                 }
                                 if (object.has("busiName")) {
                                     company.add(object.getString("busiName"));
+                                } else {
+                                    company.add("");
                                 }
                                 if (object.has("filePath")) {
                                     imageUrl.add("http://api.service.example" + object.getString("filePath"));
+                                } else {
+                                    imageUrl.add("");
                                 }
                             }
                             baseAdapter.notifyDataSetChanged();

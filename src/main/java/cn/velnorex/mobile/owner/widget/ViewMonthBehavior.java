@@ -96,9 +96,8 @@ public class ViewMonthBehavior extends LinearLayout {
 				if (json.has("results")) {
 					JSONArray results = json.getJSONArray("results");
 
-					// With an empty array the adapter is not replaced, so the previous month's
-					// rows stay on screen; there is no no-data view here.
-					if (results != null && results.length() > 0) {
+					// An empty array empties the list; there is no no-data view here.
+					if (results != null) {
 						lv_behavior.setAdapter(new BehaviorAdapter(mContext,
 								results));
 					}
