@@ -111,8 +111,10 @@ public class ActivityTestSensorHistory extends Container {
 				}
             } catch (JSONException e) {
                 Log.e(TAG, "loadDatas() Exception: " + e.getMessage());
+                showErrorMsg(e.getMessage());
             } catch (Exception e) {
                 Log.e(TAG, "loadDatas() Exception: " + e.getMessage());
+                showErrorMsg(e.getMessage());
             }
 
         }

@@ -152,8 +152,10 @@ public class FragmentTestGsm extends AbstractFragment {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "doCommand() Exception: "+ e.getMessage());
+				showErrorMsg(e.getMessage());
 			}catch (Exception e) {
 				Log.e(TAG, "doCommand() Exception: "+ e.getMessage());
+				showErrorMsg(e.getMessage());
 			}
 		}
 
