@@ -133,7 +133,7 @@ class CarOwnerApi {
             JsonArray records = records(data, request.get("chepai"));
             body.addProperty("result", "1");
             body.addProperty("violationrecordnum", String.valueOf(records.size()));
-            body.add("violationrecord", records);
+            body.add("violationrecord", StubServer.page(records, request));
             body.addProperty("tips", records.size() == 0 ? "恭喜，暂无违章记录" : "");
             return StubServer.body(body);
         });
@@ -144,7 +144,7 @@ class CarOwnerApi {
             return dealer == null ? new JsonObject() : dealer;
         });
 
-        // The user's last appointment with the user's phone and name, or none.
+        // The user's last appointment with its phone (else the user's) and the user's name, or none.
         server.route("/appLoadOrderInfo.do", request -> {
             JsonArray results = new JsonArray();
             JsonObject last = null;
@@ -157,7 +157,7 @@ class CarOwnerApi {
                 JsonObject order = StubServer.pick(last, "mname");
                 for (JsonElement u : server.data.getAsJsonArray("users")) {
                     if (u.getAsJsonObject().get("userId").getAsString().equals(request.get("userId"))) {
-                        order.add("phone", u.getAsJsonObject().get("userName"));
+                        order.add("phone", last.has("phone") ? last.get("phone") : u.getAsJsonObject().get("userName"));
                         order.add("userName", u.getAsJsonObject().get("nickName"));
                     }
                 }
@@ -170,7 +170,7 @@ class CarOwnerApi {
 
         server.route("/appSaveOrders.do", request -> {
             JsonObject order = new JsonObject();
-            for (String key : new String[] {"userId", "carId", "mname", "applyTime", "applyContent"}) {
+            for (String key : new String[] {"userId", "carId", "mname", "phone", "applyTime", "applyContent"}) {
                 order.addProperty(key, request.get(key));
             }
             data.getAsJsonArray("appointments").add(order);

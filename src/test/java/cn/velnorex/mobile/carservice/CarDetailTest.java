@@ -163,6 +163,24 @@ public class CarDetailTest extends CarOwnerTest {
     }
 
     @Test
+    public void aFailedSaveOrDeleteKeepsTheFormAndSaysSo() {
+        ActivityCarDetail form = edit(1);
+        server.route("/updateViolation.do", request -> {
+            throw new IllegalStateException("down");
+        });
+        form.findViewById(R.id.btn_save).performClick();
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        server.route("/deleteViolation.do", request -> {
+            throw new IllegalStateException("down");
+        });
+        ShadowToast.reset();
+        form.findViewById(R.id.btn_delete).performClick();
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void aDeletedCarLeavesMyCars() {
         ActivityCarDetail form = edit(0);
         form.findViewById(R.id.btn_delete).performClick();

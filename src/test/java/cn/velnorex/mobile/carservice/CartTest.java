@@ -1,8 +1,10 @@
 package cn.velnorex.mobile.carservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,6 +18,7 @@ import cn.velnorex.mobile.carservice.activity.ActivityShoppingCartList;
 import cn.velnorex.mobile.carservice.model.ProductVO;
 import cn.velnorex.mobile.carservice.service.ShoppingCartLoadDataListener;
 import cn.velnorex.mobile.carservice.service.ShoppingCartService;
+import cn.velnorex.mobile.carservice.util.DBOpenHelper;
 import cn.velnorex.mobile.service.R;
 
 import com.google.gson.Gson;
@@ -154,6 +157,38 @@ public class CartTest extends ShopTest {
         ok();
         assertEquals(2, list.getCount());
         assertEquals(2, cart().size());
+    }
+
+    @Test
+    public void editingAllSavesOnlyWhatARowShowsForItsOwnProduct() {
+        inCart("103", "黑色", 1);
+        inCart("101", "黑色", 1);
+        ActivityShoppingCartList screen = start(ActivityShoppingCartList.class);
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        screen.findViewById(R.id.btn_common).performClick();
+        View recycled = rowView(list, 0);
+        list.getAdapter().getView(1, recycled, list); // scrolled: row 0's view now shows the second product
+        ((EditText) recycled.findViewById(R.id.et_buynum)).setText("5");
+        screen.findViewById(R.id.btn_common).performClick();
+        assertEquals(1, cart().get(0).getBuynum());
+        assertEquals(5, cart().get(1).getBuynum());
+    }
+
+    @Test
+    public void aCartThatCannotBeReadIsNotShownAsEmpty() {
+        DBOpenHelper.getInstance(context()).getWritableDatabase().execSQL("drop table shoppingcart");
+        ActivityShoppingCartList screen = start(ActivityShoppingCartList.class);
+        assertEquals("加载购物车数据失败", toast());
+        assertEquals("购物车", ((TextView) screen.findViewById(R.id.tv_header)).getText().toString());
+    }
+
+    @Test
+    public void aProductPageOpenedByIdRefusesToBuyAsExpired() {
+        ActivityProduct page = start(ActivityProduct.class, new Intent().putExtra("productId", "101"));
+        await(() -> ((LinearLayout) page.findViewById(R.id.ll_product_img)).getChildCount() > 0);
+        page.findViewById(R.id.btn_add_shoppingcart).performClick();
+        assertEquals("该页面已失效", toast());
+        assertTrue(page.isFinishing());
     }
 
     private static void shadowIdle() {

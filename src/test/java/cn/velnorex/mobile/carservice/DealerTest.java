@@ -118,7 +118,7 @@ public class DealerTest extends CarOwnerTest {
         ActivityBusinessOrder order = appointment();
         assertEquals("数据中心没有您的记录，请手动填写预约信息，谢谢！", ShadowToast.getTextOfLatestToast());
         order.editText(R.id.et_order_project).setText("空调检测");
-        order.editText(R.id.et_order_phone).setText("13800000003");
+        order.editText(R.id.et_order_phone).setText("13900000009");
         order.editText(R.id.et_order_time).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2015, 6, 8);
@@ -135,7 +135,7 @@ public class DealerTest extends CarOwnerTest {
 
         ActivityBusinessOrder next = appointment();
         assertEquals("空调检测", next.editText(R.id.et_order_project).getText().toString());
-        assertEquals("13800000003", next.editText(R.id.et_order_phone).getText().toString());
+        assertEquals("13900000009", next.editText(R.id.et_order_phone).getText().toString());
         assertEquals("车主", next.editText(R.id.et_order_name).getText().toString());
     }
 

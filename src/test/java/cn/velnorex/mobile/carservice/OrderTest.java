@@ -82,11 +82,13 @@ public class OrderTest extends ShopTest {
     @Test
     public void aPaidOrderOfSeveralProductsNotifiesTheServer() throws Exception {
         ActivityOrderConfirm screen = confirm("103", "黑色", "2", "401", null, "1");
+        long before = notifiers();
         PayTask.answerPaid(true);
         screen.findViewById(R.id.btn_confirm).performClick();
         await(() -> shop("orders", "ORDER_ID", "9005") != null
                 && "2".equals(shop("orders", "ORDER_ID", "9005").get("ORDER_STATUS").getAsString()));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        await(() -> notifiers() == before); // the notice's thread ends with its reply
     }
 
     @Test
@@ -193,7 +195,7 @@ public class OrderTest extends ShopTest {
             ((RatingBar) rowView(list, i).findViewById(R.id.product_rank)).setRating(4);
             ((RatingBar) rowView(list, i).findViewById(R.id.install_rank)).setRating(5);
         }
-        ((EditText) rowView(list, 0).findViewById(R.id.product_evaluate)).setText("很好");
+        ((EditText) rowView(list, 0).findViewById(R.id.product_evaluate)).setText("很好,合身");
         screen.submit(null);
         assertEquals("请填写商品评价", toast());
         assertEquals("4", shop("orders", "ORDER_ID", "9003").get("ORDER_STATUS").getAsString());
@@ -204,6 +206,6 @@ public class OrderTest extends ShopTest {
         assertEquals("发表评价成功", toast());
         JsonObject evaluated = shop("orders", "ORDER_ID", "9003");
         assertEquals("7", evaluated.get("ORDER_STATUS").getAsString());
-        assertTrue(evaluated.getAsJsonArray("evaluations").toString().contains("103,很好,4,,5"));
+        assertTrue(evaluated.getAsJsonArray("evaluations").toString().contains("103,很好，合身,4,,5"));
     }
 }

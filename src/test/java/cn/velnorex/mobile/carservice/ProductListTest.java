@@ -14,6 +14,7 @@ import cn.velnorex.mobile.carservice.activity.ActivityProductCategoryList;
 import cn.velnorex.mobile.carservice.model.ProductVO;
 import cn.velnorex.mobile.service.R;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -132,5 +133,21 @@ public class ProductListTest extends ShopTest {
         await(() -> "加载数据失败!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.listview).getVisibility());
         assertEquals(12, list.getCount());
+
+        server.route("/appProductList.do", request -> new JsonObject()); // a reply without rows
+        pull();
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listview);
+        await(() -> !pull.isRefreshing());
+        assertEquals(12, list.getCount());
+    }
+
+    @Test
+    public void withoutTheCarsInfoAllProductsAreListed() throws Exception {
+        prefs("carId", "");
+        open("1", 10);
+        server.route("/loadCustCarInfo.do", request -> {
+            throw new IllegalStateException("down");
+        });
+        open("1", 10);
     }
 }

@@ -17,6 +17,8 @@ import cn.velnorex.mobile.carservice.model.CarViolationVO;
 import cn.velnorex.mobile.install.util.UtilPreference;
 import cn.velnorex.mobile.service.R;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -105,6 +107,28 @@ public class ViolationsTest extends CarOwnerTest {
         assertEquals("6分", detail.textView(R.id.tv_degree).getText().toString());
         assertEquals("已处理", detail.textView(R.id.tv_status).getText().toString());
         assertEquals("北环大道香蜜湖立交", detail.textView(R.id.tv_location).getText().toString());
+    }
+
+    @Test
+    public void aQueryListsTheFirstTenViolations() {
+        JsonArray records = server.data.getAsJsonObject("carOwner").getAsJsonObject("records")
+                .getAsJsonArray("粤B12345");
+        for (int i = 0; i < 9; i++) {
+            records.add(records.get(0));
+        }
+        assertEquals(10, query("粤B12345").<ListView>findViewById(R.id.listview).getCount());
+    }
+
+    @Test
+    public void aFailedReloadOfMyCarsKeepsTheirList() {
+        ListView list = myCars();
+        View loading = ((View) list.getParent()).findViewById(R.id.view_loading);
+        server.route("/getViolationCarsAndVoiltion.do", request -> {
+            throw new IllegalStateException("down");
+        });
+        hostController.pause().resume();
+        await(() -> list.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE);
+        assertEquals("粤B12345|大众|2次|350.0元|9分|查看|", row(list, 0));
     }
 
     @Test

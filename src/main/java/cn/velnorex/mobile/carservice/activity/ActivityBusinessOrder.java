@@ -95,6 +95,7 @@ public class ActivityBusinessOrder extends Container {
 						params.add("userId", userId);
 						params.add("carId", carId);
 						params.add("mname", project);
+						params.add("phone", phone);
 						params.add("applyTime", time);
 						params.add("applyContent", remark);
 						HttpUtil.get("http://api.orders.example/appSaveOrders.do", params, requestListener1);

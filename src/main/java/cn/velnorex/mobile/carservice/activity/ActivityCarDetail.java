@@ -397,7 +397,7 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 				public void failed(Throwable error) {
 					disShowProgress();
 					error.printStackTrace();
-					onBackPressed();
+					showErrorMsg("系统繁忙");
 				}
 			});
 		}
@@ -433,7 +433,7 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 			public void failed(Throwable error) {
 				disShowProgress();
 				error.printStackTrace();
-				onBackPressed();
+				showErrorMsg("系统繁忙");
 			}
 		});
 	}

@@ -148,7 +148,7 @@ public class ActivityOrderConfirm extends Container implements View.OnClickListe
 						initAddressViews(true);
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 					showErrorMsg("获取收货地址有误");
 				}
 			}

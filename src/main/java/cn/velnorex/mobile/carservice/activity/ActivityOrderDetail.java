@@ -75,7 +75,7 @@ public class ActivityOrderDetail extends Container {
                         totals.setText(ArithUtil.formatFractionDigits(ArithUtil.round(totalsAmount, 2), 2));
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     showErrorMsg("获取订单商品异常");
                 }
             }

@@ -66,6 +66,7 @@ public class ActivityOrderEvaluate extends Container {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showErrorMsg("评价失败");
         }
     }
 

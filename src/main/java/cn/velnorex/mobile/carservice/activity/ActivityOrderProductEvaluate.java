@@ -84,7 +84,7 @@ public class ActivityOrderProductEvaluate extends Container {
 									finish();
 								}
 							} catch (Exception e) {
-								Log.e(TAG, e.getMessage());
+								Log.e(TAG, String.valueOf(e.getMessage()));
 								showErrorMsg("获取订单商品异常");
 							}
 						}
@@ -176,10 +176,11 @@ public class ActivityOrderProductEvaluate extends Container {
 				}
 				int install_rank = (int) holder.install_rank.getRating();
 				// 组装评价信息 商品id,商品评价内容,商品评价分数,安装评价内容,安装评价分数
+				// 评价内容中的半角逗号换成全角，以免多出字段
 				String evaluation = productId + ","
-						+ holder.product_evaluate.getText().toString() + ","
+						+ holder.product_evaluate.getText().toString().replace(',', '，') + ","
 						+ rating + ","
-						+ holder.install_evaluate.getText().toString() + ","
+						+ holder.install_evaluate.getText().toString().replace(',', '，') + ","
 						+ install_rank;
 				params.add("evaluation", evaluation);
 			}

@@ -279,15 +279,14 @@ public class ActivityProduct extends Container implements OnClickListener {
 		} else if (id == R.id.tv_add) {
 			changeBuyNum(true);
 		} else if (id == R.id.btn_add_shoppingcart || id == R.id.btn_buy) {
-			if (StringUtil.isBlank(buycolor)) {
+			if (product != null && StringUtil.isBlank(buycolor)) {
 				showErrorMsg("您还没有选择颜色哦");
 				return;
 			}
 
 			String buyNum = et_buynum.getText().toString();
-			// parseInt throws on text that is not a number; the blank check only covers empty
-			// input.
-			if (StringUtil.isBlank(buyNum) || Integer.parseInt(buyNum) < 1) {
+			// Text that is not a whole number, or too large for one, counts as 0.
+			if (StringUtil.isBlank(buyNum) || StringUtil.getInt(buyNum) < 1) {
 				showErrorMsg("至少购买一个哦");
 				return;
 			}
@@ -296,7 +295,7 @@ public class ActivityProduct extends Container implements OnClickListener {
 			// does not build a ProductVO. In that case buying is refused and the page is closed.
 			if (product != null) {
 				product.setBuycolor(buycolor);
-				product.setBuynum(Integer.parseInt(buyNum));
+				product.setBuynum(StringUtil.getInt(buyNum));
 				if (id == R.id.btn_add_shoppingcart) {
 					// The cart entry is stored under the saved "userId" preference.
 					String account = UtilPreference.getStringValue(mContext, "userId");

@@ -232,6 +232,7 @@ public class ActivityProductCategoryList extends Container implements View.OnCli
 					mListView.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mListView.onRefreshComplete();
 					showErrorMsg("加载数据失败!");
 				}
 			}
@@ -280,6 +281,7 @@ public class ActivityProductCategoryList extends Container implements View.OnCli
 			public void failed(Throwable error) {
 				Log.e(TAG, "loadCarInfo() Exception: "+error.getMessage());
 				showErrorMsg("加载车牌、车系、车型数据失败");
+				loadDatas();
 			}
 
 			@Override
@@ -309,6 +311,8 @@ public class ActivityProductCategoryList extends Container implements View.OnCli
 				} catch (Exception e) {
 					Log.e(TAG, "loadCarInfo() Exception: "+e.getMessage());
 					showErrorMsg("加载车牌、车系、车型数据失败");
+					brand = series = model = null; // 车辆信息不全，不按车筛选
+					loadDatas();
 				}
 			}
 		});

@@ -75,8 +75,8 @@ public class ActivityViolationRegulationList extends Container {
 		params.add("chepai", chepai);
 		params.add("engine_no", engine_no);
 		params.add("vin", vin);
-		params.add("rows", UtilPreference.getStringValue(mContext, "10"));
-		params.add("page", UtilPreference.getStringValue(mContext, "1"));
+		params.add("rows", "10");
+		params.add("page", "1");
 		return params;
 	}
 

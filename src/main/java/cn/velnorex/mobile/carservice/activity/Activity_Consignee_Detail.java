@@ -198,13 +198,13 @@ public class Activity_Consignee_Detail extends Container implements View.OnClick
 						showErrorMsg(jsonObject.getString("result"));
 						finish();
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, String.valueOf(e.getMessage()));
 						showErrorMsg("系统繁忙，请稍候再试");
 					}
 				}
 				@Override
 				public void failed(Throwable error) {
-					Log.e(TAG, error.getMessage());
+					Log.e(TAG, String.valueOf(error.getMessage()));
 					showErrorMsg("系统繁忙，请稍候再试");
 				}
 			});

@@ -128,7 +128,7 @@ public class AdapterConsigneeAddress extends BaseAdapter {
 
 								@Override
 								public void failed(Throwable error) {
-									Log.e(TAG, error.getMessage());
+									Log.e(TAG, String.valueOf(error.getMessage()));
 									showErrorMsg("系统繁忙，请稍候再试");
 								}
 							});

@@ -213,7 +213,7 @@ public class AdapterOrder extends BaseAdapter {
 								showErrorMsg("错误，订单信息丢失");
 							}
 						} catch (Exception e) {
-							Log.e(TAG, e.getMessage());
+							Log.e(TAG, String.valueOf(e.getMessage()));
 							showMsgAndDisProgress("获取订单商品异常");
 						}
 					}

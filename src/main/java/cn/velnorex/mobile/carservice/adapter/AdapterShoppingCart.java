@@ -175,10 +175,11 @@ public class AdapterShoppingCart extends BaseAdapter implements View.OnClickList
 		for(int i = 0; i < products.size(); i++) {
 			ProductVO vo = products.get(i);
 			if(views.containsKey(vo.getId())) {
-				// If the view was recycled, this holder may be showing another product, so editNum
-				// can come from a different row.
+				// A view recycled for another product holds none of this one's edits; this one keeps
+				// its stored quantity.
 				ViewHolder holder = getViewHolder(views.get(vo.getId()));
 				vo.setEdit(false);
+				if(holder.position != i) continue;
 				String editNum = holder.et_buynum.getText().toString();
 				if(StringUtil.isBlank(editNum) || Integer.parseInt(editNum) < 1) {
 					String oldBuyNum = vo.getBuynum() + "";

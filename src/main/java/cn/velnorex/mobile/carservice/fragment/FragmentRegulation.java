@@ -121,8 +121,8 @@ public class FragmentRegulation extends AbstractFragment {
                 try {
                     disShowProgress();
                     viewSwitch(loading, listview, 2);
-                    // Cleared before parsing, so a malformed response leaves an empty list and the
-                    // exception is only printed.
+                    // Cleared before parsing, so a malformed response leaves an empty list, which the
+                    // adapter is told of, and the exception is only printed.
                     carViolationVOS.clear();
                     JSONObject result = new JSONObject(response);
                     // body为json数组
@@ -147,12 +147,14 @@ public class FragmentRegulation extends AbstractFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void failed(Throwable error) {
                 disShowProgress();
+                viewSwitch(loading, listview, 2);
                 showErrorMsg(error.getMessage());
 
             }

@@ -63,6 +63,7 @@ public class NotifyServerOrderPaySuccess extends Thread {
                     }
                     sendRetryMessageToUI();
                 }
+                Looper.myLooper().quit(); // 本次通知已结束，线程随之结束
             }
 
             @Override
@@ -75,6 +76,7 @@ public class NotifyServerOrderPaySuccess extends Thread {
                     e.printStackTrace();
                 }
                 sendRetryMessageToUI();
+                Looper.myLooper().quit();
             }
         });
 

@@ -88,8 +88,9 @@ public class ShoppingCartService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("ShoppingCartService", e.getMessage());
+			Log.e("ShoppingCartService", String.valueOf(e.getMessage()));
 			listener.failed(e);
+			return;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -151,7 +152,7 @@ public class ShoppingCartService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("ShoppingCartService", e.getMessage());
+			Log.e("ShoppingCartService", String.valueOf(e.getMessage()));
 		} finally {
 			if (cursor != null) {
 				cursor.close();
