@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -26,11 +27,15 @@ import com.google.gson.JsonArray;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StubServer;
 
 /** The 频道 tab: channel types, their items, the player's buttons, favourites and downloads. */
 public class FragmentChannelTest extends RecreationTest {
@@ -85,6 +90,15 @@ public class FragmentChannelTest extends RecreationTest {
         await(() -> row(list, 0).startsWith("打灯谜"));
         assertEquals("打灯谜|相声小品第1期|播放|已收藏|", row(list, 0));
         assertEquals("卖布头|相声小品第2期|播放|收藏|", row(list, 1));
+    }
+
+    // J3: a type whose items come back as no list shows the empty view.
+    @Test
+    public void typeWithNoItemListShowsNoData() {
+        server.route("/loadEnPlayList.do", request -> "{\"total\":0,\"rows\":null}");
+        host("channel");
+        await(() -> ((View) view(R.id.tv_not_data)).getVisibility() == View.VISIBLE);
+        awaitAllReplies();
     }
 
     // J4: 离线 lists the downloaded files.
@@ -145,6 +159,31 @@ public class FragmentChannelTest extends RecreationTest {
         await(() -> list.getCount() == 2);
         click(list, 1, R.id.btn_channel_collect);
         await(() -> row(list, 1).endsWith("已收藏|"));
+    }
+
+    // J7: a collect answered after another type was tapped marks the collected item, not the row
+    // now at its place.
+    @Test
+    public void collectAnsweredAfterTypeSwitchMarksItsItem() {
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+        StubServer.Route collect = routes.get("/collectNewsOrMusic.do");
+        CountDownLatch held = new CountDownLatch(1);
+        server.route("/collectNewsOrMusic.do", request -> {
+            held.await();
+            return collect.handle(request);
+        });
+        host("channel");
+        ListView types = view(R.id.lv_types);
+        ListView list = view(R.id.list);
+        await(() -> list.getCount() == 2);
+        click(list, 1, R.id.btn_channel_collect);
+        shadowOf(types).performItemClick(2);
+        await(() -> row(list, 0).startsWith("打灯谜"));
+        held.countDown();
+        awaitAllReplies();
+        assertEquals("卖布头|相声小品第2期|播放|收藏|", row(list, 1));
+        shadowOf(types).performItemClick(0);
+        await(() -> row(list, 1).equals("午间新闻|新闻早知道第2期|播放|已收藏|"));
     }
 
     // J8: play with nothing played starts row 0; again pauses.

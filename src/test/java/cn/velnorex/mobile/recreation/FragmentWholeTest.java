@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The 节目订阅 tab: the subscribed grid and the other programmes. */
 public class FragmentWholeTest extends RecreationTest {
@@ -49,6 +50,20 @@ public class FragmentWholeTest extends RecreationTest {
         GridView grid = view(R.id.dragGridView);
         await(() -> grid.getCount() == 3);
         assertEquals("新闻早知道|相声小品|财经速递|", cell(grid, 0) + cell(grid, 1) + cell(grid, 2));
+    }
+
+    // J15: a reply that can't be read empties both lists and tells the user.
+    @Test
+    public void unreadableReplyEmptiesBothLists() {
+        host("myself");
+        GridView grid = view(R.id.dragGridView);
+        ListView list = view(R.id.list);
+        await(() -> grid.getCount() == 3);
+        server.route("/appLoadShowDetailList.do", request -> "{}");
+        hostController.pause().resume();
+        awaitAllReplies();
+        assertEquals(0, grid.getCount() + list.getCount());
+        assertEquals("No value for body", ShadowToast.getTextOfLatestToast());
     }
 
     // J16: subscribing moves a programme to the end of the grid.

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import cn.velnorex.mobile.recreation.headset.HeadSetReceiverMusic;
 import cn.velnorex.mobile.recreation.service.FileService;
+import cn.velnorex.mobile.recreation.service.MusicPlayService;
 import cn.velnorex.mobile.recreation.utils.UtilPreference;
 
 import java.time.Duration;
@@ -24,6 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The player service: auto-advance, headset, media keys, calls, voice messages, lifecycle. */
@@ -53,6 +57,58 @@ public class MusicPlayServiceTest extends RecreationTest {
         context().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.isPlay());
+    }
+
+    // J24: back in after being pulled out, the paused item goes on from where it was.
+    @Test
+    public void headsetBackInResumesWhereItPaused() {
+        downloaded(AUDIO + "10101.mp3", "早间新闻");
+        play(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        context().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        context().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        await(() -> service.isPlay());
+        assertEquals(10000, service.getCurrent(), 600);
+    }
+
+    // J24: a plug-in whose first channel comes back with no item list plays nothing.
+    @Test
+    public void headsetPlugWithNoItemListPlaysNothing() {
+        server.route("/loadEnPlayList.do", request -> "{\"total\":0,\"rows\":null}");
+        startService(context());
+        context().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        awaitAllReplies();
+        assertFalse(service.isPlay());
+    }
+
+    // J5: a streamed item is prepared without holding the main thread, and plays once prepared.
+    @Test
+    public void streamedItemPreparesWithoutHoldingTheScreen() {
+        network(ConnectivityManager.TYPE_WIFI);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 3000));
+        host("channel");
+        ListView list = view(R.id.list);
+        await(() -> list.getCount() == 2);
+        long before = SystemClock.uptimeMillis();
+        click(list, 0, R.id.btn_channel_play);
+        assertTrue(SystemClock.uptimeMillis() - before < 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(service.isPlay());
+    }
+
+    // J10: a buffering update of a stream that tells no length (duration 0) marks the buffer.
+    @Test
+    public void bufferingOfStreamWithNoLength() {
+        network(ConnectivityManager.TYPE_WIFI);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        host("channel");
+        ListView list = view(R.id.list);
+        await(() -> list.getCount() == 2);
+        click(list, 0, R.id.btn_channel_play);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onBufferingUpdate(service.getmMediaPlayer(), 40);
+        assertEquals(40, ((SeekBar) view(R.id.music_progress)).getSecondaryProgress());
     }
 
     // J25: headset keys: play/pause toggles, next plays the next item.
@@ -117,6 +173,17 @@ public class MusicPlayServiceTest extends RecreationTest {
         slow.countDown();
         await(() -> new FileService(context()).getAllData().size() == 1);
         assertEquals("早间新闻", new FileService(context()).getAllData().get(0).getNAME());
+    }
+
+    // J28: leaving the home unbinds the player service as well as stopping it, so it ends.
+    @Test
+    public void leavingHomeUnbindsService() {
+        host("channel");
+        host.finish();
+        hostController.pause().stop().destroy();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(app.getBoundServiceConnections().isEmpty());
+        assertEquals(MusicPlayService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
     }
 
     private static void key(int code) {

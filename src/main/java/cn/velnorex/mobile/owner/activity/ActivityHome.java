@@ -64,7 +64,9 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
-		MusicPlayServiceProxy.getInstance(getApplicationContext()).stopService();
+		if (isFinishing()) {
+			MusicPlayServiceProxy.getInstance(getApplicationContext()).stopService();
+		}
 		MyActivityManager.getInstance().removeActivity(this);
 		super.onDestroy();
 	}

@@ -263,9 +263,9 @@ public class FragmentChannel extends AbstractFragment implements
 							tv_not_data.setVisibility(View.VISIBLE);
 							listview.setVisibility(View.GONE);
 						}
-						// If channels is null, addAll throws, even though the branch above has
-						// already switched to the empty view.
-						list.addAll(channels);
+						if (channels != null) {
+							list.addAll(channels);
+						}
 						refreshContents();
 						adapter.notifyDataSetChanged();
 						Log.d(TAG,
@@ -452,10 +452,9 @@ public class FragmentChannel extends AbstractFragment implements
 			public void success(String response) {
 				Log.d(TAG, response);
 				if (flag == 1) {
-					// The position comes from when the request was sent. If the list is reloaded
-					// before the reply arrives, it can point to a different row or be out of
-					// range.
-					list.get(position).setCOLLECTION_FLAG("1");
+					// The collected item itself is marked: the list may have been reloaded with
+					// another type's rows before the reply arrives.
+					vo.setCOLLECTION_FLAG("1");
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -463,7 +462,7 @@ public class FragmentChannel extends AbstractFragment implements
 			@Override
 			public void failed(Throwable error) {
 				String errorMsg = error.getMessage();
-				Log.e(TAG, errorMsg);
+				Log.e(TAG, String.valueOf(errorMsg));
 			}
 
 		});

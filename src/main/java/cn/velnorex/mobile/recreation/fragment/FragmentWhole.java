@@ -178,6 +178,9 @@ public class FragmentWhole extends AbstractFragment implements View.OnClickListe
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							gridAdapter.notifyDataSetChanged();
+							showErrorMsg(e.getMessage());
 						}
 					}
 

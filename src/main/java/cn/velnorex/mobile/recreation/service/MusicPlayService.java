@@ -273,9 +273,8 @@ public class MusicPlayService extends Service implements
 		try {
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
-			// A synchronous prepare still triggers onPrepared, which starts playback and refreshes
-			// the page.
-			mMediaPlayer.prepare();
+			// Prepared off the main thread; onPrepared starts playback and refreshes the page.
+			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -437,7 +436,7 @@ public class MusicPlayService extends Service implements
 		// loaded, loads the channel list and plays the first channel.
 		if (currentListItme > -1 && songs.size() > 0) {
 			if (!isPlay()) {
-				playMusic(songs.get(currentListItme).getFILE_URL());
+				play();
 			}
 		} else {
 			if (types == null || types.size() <= 0) {
@@ -464,7 +463,9 @@ public class MusicPlayService extends Service implements
 						// The list is replaced in place, so callers that hold the list from
 						// getSongs see the new contents.
 						songs.clear();
-						songs.addAll(channels);
+						if (channels != null) {
+							songs.addAll(channels);
+						}
 						if (songs.size() > 0) {
 							currentListItme = 0;
 							playMusic(songs.get(currentListItme).getFILE_URL());
@@ -515,6 +516,9 @@ public class MusicPlayService extends Service implements
 			return;
 		}
 		seekBar.setSecondaryProgress(percent);
+		if (mMediaPlayer.getDuration() <= 0) {
+			return;
+		}
 		int currentProgress = seekBar.getMax()
 				* mMediaPlayer.getCurrentPosition() / mMediaPlayer.getDuration();
 		String str = currentProgress + "% play";

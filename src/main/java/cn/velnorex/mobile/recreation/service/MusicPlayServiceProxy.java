@@ -54,6 +54,8 @@ public class MusicPlayServiceProxy {
 		if (musicService != null) {
 			Log.i("MusicPlayServiceProxy", "停止音乐服务");
 			Intent intent = new Intent(mContext, MusicPlayService.class);
+			// Unbound as well, since a bound service outlives stopService.
+			mContext.unbindService(mPlaybackConnection);
 			mContext.stopService(intent);
 		}
 	}

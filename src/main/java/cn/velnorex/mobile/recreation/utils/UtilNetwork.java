@@ -87,22 +87,12 @@ public class UtilNetwork {
 						response = StringUtil.unescape(response);
 						Log.info("UtilNetwork", response);
 					} catch (UnsupportedEncodingException e) { 
+						// The null result is reported once, by onPostExecute on the UI thread.
 						e.printStackTrace();
-						// Called from the background thread. The null result then also triggers
-						// onFail again in onPostExecute, so the callback can fire twice.
-						if(onReceive != null) {
-							onReceive.onFail(e.getMessage());
-						}
 					} catch (ClientProtocolException e) { 
 						e.printStackTrace();
-						if(onReceive != null) {
-							onReceive.onFail(e.getMessage());
-						}
 					} catch (Exception e) { 
 						e.printStackTrace();
-						if(onReceive != null) {
-							onReceive.onFail(e.getMessage());
-						}
 					}
 					return response;
 				}
@@ -260,9 +250,6 @@ public class UtilNetwork {
 					e.printStackTrace();
 				} catch (Exception e) { 
 					e.printStackTrace();
-					// Only generic exceptions call onFail, and they do so off the UI thread.
-					// onSuccess still follows with a null result.
-					onReceive.onFail(e.getMessage());
 				}
 				return response;
 			}
@@ -282,8 +269,12 @@ public class UtilNetwork {
 			
 			@Override
 			protected void onPostExecute(Object result) {
-				// Called even when the response is null.
-				onReceive.onSuccess((String) result);
+				// A null response, from an error or a missing HTTP response, is a failure.
+				if (result != null) {
+					onReceive.onSuccess((String) result);
+				} else {
+					onReceive.onFail("服务器繁忙，请稍候再试.....");
+				}
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
