@@ -64,7 +64,7 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
-		if (isFinishing()) {
+		if (!isChangingConfigurations()) {
 			MusicPlayServiceProxy.getInstance(getApplicationContext()).stopService();
 		}
 		MyActivityManager.getInstance().removeActivity(this);
