@@ -82,7 +82,8 @@ public class MusicPlayServiceTest extends RecreationTest {
         assertFalse(service.isPlay());
     }
 
-    // J5: a streamed item is prepared without holding the main thread, and plays once prepared.
+    // J5: a streamed item is prepared without holding the main thread, and plays once prepared;
+    // the play button and the seek bar meanwhile leave it be.
     @Test
     public void streamedItemPreparesWithoutHoldingTheScreen() {
         network(ConnectivityManager.TYPE_WIFI);
@@ -90,9 +91,13 @@ public class MusicPlayServiceTest extends RecreationTest {
         host("channel");
         ListView list = view(R.id.list);
         await(() -> list.getCount() == 2);
+        shadowOf(service.getmMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         long before = SystemClock.uptimeMillis();
         click(list, 0, R.id.btn_channel_play);
         assertTrue(SystemClock.uptimeMillis() - before < 3000);
+        view(R.id.btn_play).performClick();
+        service.movePlay(service.getDuration() / 2);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(service.getmMediaPlayer()).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(service.isPlay());
     }

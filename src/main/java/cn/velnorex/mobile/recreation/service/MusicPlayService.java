@@ -76,6 +76,8 @@ public class MusicPlayService extends Service implements
 	private boolean isPhoneCall = false;
 	/** 音频是否因来电被暂停播放 */
 	private boolean isPausedByCall = false;
+	/** 音频是否正在准备: until onPrepared the player is not started, sought or asked for its duration */
+	private boolean isPreparing = false;
 	private MobliePhoneStateListener phoneListener = new MobliePhoneStateListener();
 	/** 耳机插入拔出接收器 */
 	private HeadPlugReceiver headReceiver;
@@ -191,6 +193,9 @@ public class MusicPlayService extends Service implements
 
 	/* 跳转到指定播放位置 */
 	public void movePlay(int progress) {
+		if (isPreparing) {
+			return;
+		}
 		mMediaPlayer.seekTo(progress);
 		currentTime = progress;
 	}
@@ -274,6 +279,7 @@ public class MusicPlayService extends Service implements
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
 			// Prepared off the main thread; onPrepared starts playback and refreshes the page.
+			isPreparing = true;
 			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -345,7 +351,7 @@ public class MusicPlayService extends Service implements
 		if (mMediaPlayer.isPlaying()) {
 			currentTime = mMediaPlayer.getCurrentPosition();
 			mMediaPlayer.pause();
-		} else {
+		} else if (!isPreparing) {
 			mMediaPlayer.start();
 		}
 		refresh();
@@ -353,7 +359,7 @@ public class MusicPlayService extends Service implements
 
 	/* 继续播放 */
 	public void play() {
-		if (!mMediaPlayer.isPlaying()) {
+		if (!mMediaPlayer.isPlaying() && !isPreparing) {
 			mMediaPlayer.start();
 			refresh();
 		}
@@ -489,6 +495,7 @@ public class MusicPlayService extends Service implements
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		Log.i(TAG,"开始播放音频文件");
+		isPreparing = false;
 		mp.start();
 		// 准备完成刷新当前播放栏目的数据
 		refresh();
@@ -680,7 +687,7 @@ public class MusicPlayService extends Service implements
 	}
 	
 	public int getDuration() {
-		return mMediaPlayer.getDuration();
+		return isPreparing ? 0 : mMediaPlayer.getDuration();
 	}
 
 	public List<ChannelVO> getSongs() {
