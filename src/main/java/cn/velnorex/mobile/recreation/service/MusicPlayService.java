@@ -76,6 +76,8 @@ public class MusicPlayService extends Service implements
 	private boolean isPhoneCall = false;
 	/** 音频是否因来电被暂停播放 */
 	private boolean isPausedByCall = false;
+	/** 音频是否正在准备: until onPrepared the player is not started, sought or asked for its duration */
+	private boolean isPreparing = false;
 	private MobliePhoneStateListener phoneListener = new MobliePhoneStateListener();
 	/** 耳机插入拔出接收器 */
 	private HeadPlugReceiver headReceiver;
@@ -191,6 +193,9 @@ public class MusicPlayService extends Service implements
 
 	/* 跳转到指定播放位置 */
 	public void movePlay(int progress) {
+		if (isPreparing) {
+			return;
+		}
 		mMediaPlayer.seekTo(progress);
 		currentTime = progress;
 	}
@@ -273,9 +278,9 @@ public class MusicPlayService extends Service implements
 		try {
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
-			// A synchronous prepare still triggers onPrepared, which starts playback and refreshes
-			// the page.
-			mMediaPlayer.prepare();
+			// Prepared off the main thread; onPrepared starts playback and refreshes the page.
+			isPreparing = true;
+			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -346,7 +351,7 @@ public class MusicPlayService extends Service implements
 		if (mMediaPlayer.isPlaying()) {
 			currentTime = mMediaPlayer.getCurrentPosition();
 			mMediaPlayer.pause();
-		} else {
+		} else if (!isPreparing) {
 			mMediaPlayer.start();
 		}
 		refresh();
@@ -354,7 +359,7 @@ public class MusicPlayService extends Service implements
 
 	/* 继续播放 */
 	public void play() {
-		if (!mMediaPlayer.isPlaying()) {
+		if (!mMediaPlayer.isPlaying() && !isPreparing) {
 			mMediaPlayer.start();
 			refresh();
 		}
@@ -437,7 +442,7 @@ public class MusicPlayService extends Service implements
 		// loaded, loads the channel list and plays the first channel.
 		if (currentListItme > -1 && songs.size() > 0) {
 			if (!isPlay()) {
-				playMusic(songs.get(currentListItme).getFILE_URL());
+				play();
 			}
 		} else {
 			if (types == null || types.size() <= 0) {
@@ -464,7 +469,9 @@ public class MusicPlayService extends Service implements
 						// The list is replaced in place, so callers that hold the list from
 						// getSongs see the new contents.
 						songs.clear();
-						songs.addAll(channels);
+						if (channels != null) {
+							songs.addAll(channels);
+						}
 						if (songs.size() > 0) {
 							currentListItme = 0;
 							playMusic(songs.get(currentListItme).getFILE_URL());
@@ -488,6 +495,7 @@ public class MusicPlayService extends Service implements
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		Log.i(TAG,"开始播放音频文件");
+		isPreparing = false;
 		mp.start();
 		// 准备完成刷新当前播放栏目的数据
 		refresh();
@@ -515,6 +523,9 @@ public class MusicPlayService extends Service implements
 			return;
 		}
 		seekBar.setSecondaryProgress(percent);
+		if (mMediaPlayer.getDuration() <= 0) {
+			return;
+		}
 		int currentProgress = seekBar.getMax()
 				* mMediaPlayer.getCurrentPosition() / mMediaPlayer.getDuration();
 		String str = currentProgress + "% play";
@@ -676,7 +687,7 @@ public class MusicPlayService extends Service implements
 	}
 	
 	public int getDuration() {
-		return mMediaPlayer.getDuration();
+		return isPreparing ? 0 : mMediaPlayer.getDuration();
 	}
 
 	public List<ChannelVO> getSongs() {
