@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend, which can't be had here. One small HTTP server on
- * 127.0.0.1 ports 80 and 8787 that answers the paths the app calls, whatever the host (the JDK
- * hosts file stubs/hosts points every backend host here). Its state is held in memory, seeded at
+ * 127.0.0.1 ports 80 and 8787 (and 443 for the https paths, see Tls) that answers the paths the
+ * app calls, whatever the host (the JDK hosts file stubs/hosts points every backend host here). Its state is held in memory, seeded at
  * each start from stubs/server/data.json; each part's paths live in a class of their own
  * (LoginApi, InstallApi, RecreationApi).
  */
