@@ -138,7 +138,8 @@ public class MusicPlayServiceTest extends RecreationTest {
         await(() -> service.getCurrentListItme() == 1 && service.isPlay());
     }
 
-    // J26: a call pauses playing music and its end resumes it; music paused before stays paused.
+    // J26: a call pauses playing music and its end resumes it; music paused before stays paused;
+    // the end of a call no longer reaches a service that has ended.
     @Test
     public void callPausesAndResumes() {
         downloaded(AUDIO + "10101.mp3", "早间新闻");
@@ -153,6 +154,11 @@ public class MusicPlayServiceTest extends RecreationTest {
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertFalse(service.isPlay());
+        // a call that ends after the service has ended no longer reaches it
+        service.pausePlay();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        controller.destroy();
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
     }
 
     // J27: a voice message pauses the music, which resumes when it ends.
