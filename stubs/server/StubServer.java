@@ -132,11 +132,11 @@ public class StubServer {
         Reply reply;
         try {
             Request request = new Request(exchange.getRequestURI().getPath());
-            parse(exchange.getRequestURI().getRawQuery(), request);
+            request.query = exchange.getRequestURI().getRawQuery();
+            parse(request.query, request);
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request);
             request.tls = exchange instanceof com.sun.net.httpserver.HttpsExchange;
             request.method = exchange.getRequestMethod();
-            request.query = exchange.getRequestURI().getRawQuery();
             last.put(request.path, request);
             reply = reply(request);
         } catch (Exception e) {

@@ -86,11 +86,7 @@ public class MusicPlayServiceTest extends RecreationTest {
     // the play button and the seek bar meanwhile leave it be.
     @Test
     public void streamedItemPreparesWithoutHoldingTheScreen() {
-        network(ConnectivityManager.TYPE_WIFI);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 3000));
-        host("channel");
-        ListView list = view(R.id.list);
-        await(() -> list.getCount() == 2);
+        ListView list = streamedChannels(60000, 3000);
         shadowOf(service.getmMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         long before = SystemClock.uptimeMillis();
         click(list, 0, R.id.btn_channel_play);
@@ -105,11 +101,7 @@ public class MusicPlayServiceTest extends RecreationTest {
     // J10: a buffering update of a stream that tells no length (duration 0) marks the buffer.
     @Test
     public void bufferingOfStreamWithNoLength() {
-        network(ConnectivityManager.TYPE_WIFI);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
-        host("channel");
-        ListView list = view(R.id.list);
-        await(() -> list.getCount() == 2);
+        ListView list = streamedChannels(0, 0);
         click(list, 0, R.id.btn_channel_play);
         shadowOf(Looper.getMainLooper()).idle();
         service.onBufferingUpdate(service.getmMediaPlayer(), 40);
@@ -195,6 +187,16 @@ public class MusicPlayServiceTest extends RecreationTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertTrue(app.getBoundServiceConnections().isEmpty());
         assertEquals(MusicPlayService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** The 频道 tab on Wi-Fi with its two items listed, each streamed as media of this length and preparing time (ms). */
+    private ListView streamedChannels(int duration, int preparing) {
+        network(ConnectivityManager.TYPE_WIFI);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration, preparing));
+        host("channel");
+        ListView list = view(R.id.list);
+        await(() -> list.getCount() == 2);
+        return list;
     }
 
     private static void key(int code) {
