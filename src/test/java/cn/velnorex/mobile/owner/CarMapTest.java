@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J54-J70 the car guard map, the home's first tab, as an owner's login opens it. */
+/** The car guard map, the home's first tab, as an owner's login opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarMapTest extends AppTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The more menu (J26-J28) and its screens: buying a device, help, binding a device, feedback. */
+/** The more menu and its screens: buying a device, help, binding a device, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest extends AppTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J53 the home's tabs and rows; J50-J52 driving behaviour, the house keeper's other tabs; the chat part. */
+/** The home's tabs and rows; driving behaviour, the house keeper's other tabs; the chat part. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerHomeTest extends AppTest {
     ActivityHome home;
