@@ -50,10 +50,10 @@ public class ActivityAlarms extends  Container implements android.view.View.OnCl
 	public void onClick(View v){
 		switch (v.getId()) {
 		case R.id.rl_alarm_notice: // 信息通知
-			Intent intent1 = new Intent(mContext , ActivityAlarmDetail.class) ;
-			intent1.putExtra("title", "信息通知");
-			intent1.putExtra("warn_level", "0");
-			mContext.startActivity(intent1);
+			Intent notice = new Intent(mContext , ActivityAlarmDetail.class) ;
+			notice.putExtra("title", "信息通知");
+			notice.putExtra("warn_level", "0");
+			mContext.startActivity(notice);
 			break;
 		case R.id.rl_maintain_notice: // 保养提醒(其实就是信息列表，只是接口变了而已)
 			Intent maintain = new Intent(mContext , ActivityAlarmDetail.class) ;
@@ -62,22 +62,22 @@ public class ActivityAlarms extends  Container implements android.view.View.OnCl
 			mContext.startActivity(maintain);
 			break;
 		case R.id.rl_alarm_accident: // 重大事故告警
-			Intent intent2 = new Intent(mContext , ActivityAlarmDetail.class) ;
-			intent2.putExtra("title", "重大事故告警");
-			intent2.putExtra("warn_level", "1");
-			mContext.startActivity(intent2);
+			Intent accident = new Intent(mContext , ActivityAlarmDetail.class) ;
+			accident.putExtra("title", "重大事故告警");
+			accident.putExtra("warn_level", "1");
+			mContext.startActivity(accident);
 			break;
 		case R.id.rl_alarm_security: // 安全监控告警
-			Intent intent3 = new Intent(mContext , ActivityAlarmDetail.class) ;
-			intent3.putExtra("title", "安全监控告警");
-			intent3.putExtra("warn_level", "2");
-			mContext.startActivity(intent3);
+			Intent security = new Intent(mContext , ActivityAlarmDetail.class) ;
+			security.putExtra("title", "安全监控告警");
+			security.putExtra("warn_level", "2");
+			mContext.startActivity(security);
 			break;
 		case R.id.rl_alarm_behavior: // 驾驶行为告警
-			Intent intent4 = new Intent(mContext , ActivityAlarmDetail.class) ;
-			intent4.putExtra("title", "驾驶行为告警");
-			intent4.putExtra("warn_level", "3");
-			mContext.startActivity(intent4);
+			Intent behavior = new Intent(mContext , ActivityAlarmDetail.class) ;
+			behavior.putExtra("title", "驾驶行为告警");
+			behavior.putExtra("warn_level", "3");
+			mContext.startActivity(behavior);
 			break;
 		default:
 			break;
