@@ -74,17 +74,17 @@ public class ActivityMoreMenu extends Container implements View.OnClickListener 
 					putExtra("title","购买设备"));
 			break;
 		case R.id.rl_bind_device: 
-			Intent intent7 = new Intent(mContext,ActivityBindDevice.class);
-			mContext.startActivity(intent7);
+			Intent bindDevice = new Intent(mContext,ActivityBindDevice.class);
+			mContext.startActivity(bindDevice);
 			break;
 		case R.id.rl_setting_help: 
-			Intent intent5 = new Intent(mContext,ActivitySettingHelp.class);
-			intent5.putExtra("title", "帮助");
-			mContext.startActivity(intent5);
+			Intent help = new Intent(mContext,ActivitySettingHelp.class);
+			help.putExtra("title", "帮助");
+			mContext.startActivity(help);
 			break;
 		case R.id.rl_setting_comment: 
-			Intent intent6 = new Intent(mContext, ActivityComment.class);
-			startActivity(intent6);
+			Intent comment = new Intent(mContext, ActivityComment.class);
+			startActivity(comment);
 			break;
 		case R.id.rl_logout:
 			MyActivityManager.getInstance().logout(mContext);
