@@ -103,11 +103,11 @@ public class ActivityRepairAppointment extends Container
 						List<Map<String, String>> list = new ArrayList<>();
 						for (int i = 0; i < array.length(); i++) 
 						{
-							JSONObject data2 = array.getJSONObject(i);
+							JSONObject order = array.getJSONObject(i);
 							Map<String, String> map = new HashMap<>();
-							String time = StringUtil.getDateForFormat(data2.getString("applyTime"), "yyyy-MM-dd HH:mm:ss");
+							String time = StringUtil.getDateForFormat(order.getString("applyTime"), "yyyy-MM-dd HH:mm:ss");
 							map.put("applyTime", time);
-							map.put("contentes", data2.getString("contentes"));
+							map.put("contentes", order.getString("contentes"));
 							list.add(map);
 						}
 						SimpleAdapter adapter = new SimpleAdapter(mContext, list, R.layout.item_repair_appointment,
