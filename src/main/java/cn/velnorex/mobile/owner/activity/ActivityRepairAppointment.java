@@ -64,8 +64,7 @@ public class ActivityRepairAppointment extends Container
 				
 			}
 		});
-		String content = "";
-		loadData(content);
+		loadData("");
 	}
 	
 	private void loadData(String content)
