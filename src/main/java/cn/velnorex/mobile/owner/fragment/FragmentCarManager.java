@@ -142,8 +142,8 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 				try {
 					JSONObject job = new JSONObject(result);
 					job = job.getJSONObject("body");
-					int flag1 = job.getInt("result");
-					if (flag1 == 1) {
+					int resultCode = job.getInt("result");
+					if (resultCode == 1) {
 						Log.d(TAG,
 								"服务端 注册广播 " + ((flag) ? "登录成功" : "退出成功"));
 					}
@@ -614,7 +614,7 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 		params.add("deviceNo", deviceNo);
 		params.add("userId", userId);
 
-		HttpUtil.getVirtual(mContext, type, url, params, requestListener1);
+		HttpUtil.getVirtual(mContext, type, url, params, commandListener);
 
 	}
 
@@ -628,8 +628,8 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 
 			try {
 				JSONObject job = new JSONObject(result);
-				JSONObject jobf = job.getJSONObject("body");
-				String dstatus = jobf.getString("dstatus");// 设防解防
+				JSONObject body = job.getJSONObject("body");
+				String dstatus = body.getString("dstatus");// 设防解防
 				if (dstatus.equals("0")) {
 					iv_car_lock.setImageResource(R.drawable.car_unlock);
 					isLock = false;
@@ -650,7 +650,7 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 		}
 	};
 
-	private HttpUtil.RequestListener requestListener1 = new HttpUtil.RequestListener() {
+	private HttpUtil.RequestListener commandListener = new HttpUtil.RequestListener() {
 
 		@Override
 		public void success(String result) {
