@@ -30,7 +30,7 @@ public class ActivityBillList extends Container{
 	private String mId;
 	private ListView listview;
 	private AdapterBill adapter;
-	private List<BillVO> ll = new ArrayList<BillVO>();
+	private List<BillVO> billList = new ArrayList<BillVO>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class ActivityBillList extends Container{
 	
 	private void initView(){
 		listview = (ListView) findViewById(R.id.list);
-		adapter = new AdapterBill(mContext, ll);
+		adapter = new AdapterBill(mContext, billList);
 		listview.setAdapter(adapter);
 	}
 	
@@ -75,8 +75,8 @@ public class ActivityBillList extends Container{
 						String datas = result.getString("results") ;
 						Gson gson = new Gson() ;
 						List<BillVO> bills = gson.fromJson(datas, new TypeToken<List<BillVO>>(){}.getType());
-						ll.clear() ;
-						ll.addAll(bills) ;
+						billList.clear() ;
+						billList.addAll(bills) ;
 						adapter.notifyDataSetChanged() ;
 					}
 				} catch (JSONException e) {
