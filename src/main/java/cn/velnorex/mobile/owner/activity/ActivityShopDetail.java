@@ -45,7 +45,7 @@ public class ActivityShopDetail extends Container {
 			}
 		});
 		try {
-			isObject();
+			isObjectMissing();
 			loadData();
 			findElement();
 			baiduMap.initMap(this);
@@ -100,7 +100,7 @@ public class ActivityShopDetail extends Container {
 			switch (v.getId()) {
 			case R.id.navigation:
 				try {
-					if (!isObject()) {
+					if (!isObjectMissing()) {
 						if (start != null && end != null) {
 							BaiduMapView baiduMap = new BaiduMapView();
 							baiduMap.initMap(ActivityShopDetail.this);
@@ -116,7 +116,7 @@ public class ActivityShopDetail extends Container {
 				break;
 			case R.id.telephone:
 				try {
-					if (!isObject()) {
+					if (!isObjectMissing()) {
 						if (object.has("tele") && !StringUtil.isBlank(object.getString("tele"))) {
 							startActivity(
 									new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + object.getString("tele"))));
@@ -182,7 +182,7 @@ public class ActivityShopDetail extends Container {
 		}
 	};
 
-	private boolean isObject() {
+	private boolean isObjectMissing() {
 		if (object == null) {
 			showProgress("正在获取商店信息，请稍候～");
 			return true;
