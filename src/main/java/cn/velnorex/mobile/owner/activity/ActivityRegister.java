@@ -266,7 +266,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
 		});
 	}
 	
-	private RequestParams getParams_2()
+	private RequestParams getRegisterParams()
 	{
 		RequestParams params = new RequestParams();
 		//车牌
@@ -442,7 +442,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
 		}
 		case R.id.btn_step4: //设置汽车信息
 		{
-			RequestParams params = getParams_2();
+			RequestParams params = getRegisterParams();
 			if(params != null)
 			{
 				doSubmit(params);
