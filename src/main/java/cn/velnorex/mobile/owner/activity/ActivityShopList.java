@@ -55,7 +55,7 @@ public class ActivityShopList extends Container {
             e.printStackTrace();
         }
         loadData();
-        initViewPager(lvShop, imageUrl, company, mileage);
+        initListView(lvShop, imageUrl, company, mileage);
     }
 
     private List<String> mileage = new ArrayList<String>();
@@ -115,7 +115,7 @@ public class ActivityShopList extends Container {
         }
     }
 
-    private void initViewPager(ListView lvShop, List<String> imageUrl, List<String> company, List<String> mileage) {
+    private void initListView(ListView lvShop, List<String> imageUrl, List<String> company, List<String> mileage) {
         lvShop = (ListView) findViewById(R.id.lv_shop);
         baseAdapter = new AdapterShop(this, lvShop, imageUrl, company, mileage);
         lvShop.setAdapter(baseAdapter);
@@ -124,10 +124,10 @@ public class ActivityShopList extends Container {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int id, long row) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Bundle bundle = new Bundle();
             bundle.putString("ShopInfo", shopInfo);
-            bundle.putInt("Id", id);
+            bundle.putInt("Id", position);
             Intent intent = new Intent(ActivityShopList.this, ActivityShopDetail.class);
             intent.putExtras(bundle);
             startActivity(intent);
