@@ -142,12 +142,12 @@ public class ActivityNoticeService extends Container {
 		}
 	};
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener{
-		public void onItemSelected(AdapterView<?> parent, View view, int id,
-				long rowId) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			try{
 				String[] strRange = getResources().getStringArray(R.array.range);
-				int index = strRange[id].length();
-				String tempStr = strRange[id].substring(0,index-2);
+				int index = strRange[position].length();
+				String tempStr = strRange[position].substring(0,index-2);
 				km = Integer.parseInt(tempStr);
 			}catch(Exception e){
 				e.printStackTrace();
