@@ -193,7 +193,7 @@ public class ActivityFaultCodes extends Container {
 				code = codeList.get(arg2);
 			}
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse("http://www.baidu.com/s?wd=故障码" + code);
 			intent.setData(uri);
 			startActivity(intent);

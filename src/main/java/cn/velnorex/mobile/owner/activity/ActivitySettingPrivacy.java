@@ -136,7 +136,7 @@ public class ActivitySettingPrivacy extends Container implements
 			else {// 如果之前是没有禁用的，就访问地图，更换位置。
 				Intent it = new Intent(this, ActivityNavigation.class);
 				it.putExtra("returnType", 2);
-				startActivityForResult(it, 1);
+				startActivityForResult(it, SEARCH_ADDRESS);
 			}
 			break;
 		case R.id.ib_gps:// GPS定位状态
