@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -88,7 +87,7 @@ public class ActivitySettings extends Container implements View.OnClickListener 
 					String isPhone = data.getString("isPhone");
 					if ("0".equals(isBindPhone) || "1".equals(isPhone)) {
 						rl_setting_privacy.setVisibility(View.VISIBLE);
-						((ImageView) (findViewById(R.id.iv_setting_privacy))).setVisibility(View.VISIBLE);
+						findViewById(R.id.iv_setting_privacy).setVisibility(View.VISIBLE);
 					}
 					if (data.has("result")) {
 						showErrorMsg(data.getString("result"));

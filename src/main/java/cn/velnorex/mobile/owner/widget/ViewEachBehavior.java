@@ -115,7 +115,7 @@ public class ViewEachBehavior extends LinearLayout {
 				if (json.has("results")) {
 					Gson gson = new Gson();
 					String result = json.getString("results");
-					List<BehaviorEachReportVO> each = (List<BehaviorEachReportVO>) gson
+					List<BehaviorEachReportVO> each = gson
 							.fromJson(result,
 									new TypeToken<List<BehaviorEachReportVO>>() {
 									}.getType());
