@@ -1,5 +1,5 @@
 /*
- * Server stand-in (see StubServer): the paths of carservice part 3 over the "carOwner" section of
+ * Server stand-in (see StubServer): the car owner's paths of carservice over the "carOwner" section of
  * data.json: the car catalogue (brands, each with its series, each with its models); the plate
  * prefixes and, per prefix, the engine/VIN number rule; the cars registered for violation lookup
  * per phone (login name) and the violation records per plate; the dealers by id and the dealer

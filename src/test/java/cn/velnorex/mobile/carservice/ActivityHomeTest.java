@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J2 the part's home with its four tabs, J3 the DIY tab. */
+/** The part's home with its four tabs, the DIY tab. */
 public class ActivityHomeTest extends CarServiceTest {
 
     private static boolean marked(ActivityHome home, int tab) {

@@ -16,7 +16,7 @@ import cn.velnorex.mobile.service.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the part's own launcher, the login. */
+/** The part's own launcher, the login. */
 public class ActivityLoginTest extends CarServiceTest {
 
     private ActivityLogin login(String user, String password, boolean remember) {

@@ -17,7 +17,7 @@ import cn.velnorex.mobile.service.R;
 
 import org.junit.Test;
 
-/** J23 the address book, J24 add / edit / delete an address. */
+/** The address book, add / edit / delete an address. */
 public class AddressTest extends ShopTest {
 
     private ListView book(Activity_Consignee_Administer screen) {

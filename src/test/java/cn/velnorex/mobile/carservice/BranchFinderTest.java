@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4 the branch finder, J5 a branch's detail, J7 its evaluations, J8 booking, J9-J11 the reservation records. */
+/** The branch finder, a branch's detail, its evaluations, booking, the reservation records. */
 public class BranchFinderTest extends CarServiceTest {
 
     /** A branch row of the decoration tab clicked: the detail screen's intent, as the fragment starts it for request 1. */

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.StubServer;
 
 /**
- * Base of the tests of carservice part 3: fresh server state, the prefs a type-3 login leaves
+ * Base of carservice's car owner tests: fresh server state, the prefs a type-3 login leaves
  * (user 13800000003), and host(): owner's home on one of its service tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J14 the product page, J16 the cart: merge by product and colour, totals, edits, deletes. */
+/** The product page, the cart: merge by product and colour, totals, edits, deletes. */
 public class CartTest extends ShopTest {
 
     /** The product as the product list hands it on (a row of appProductList.do). */

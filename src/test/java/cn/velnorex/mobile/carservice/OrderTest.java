@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J17 confirm and pay, J18 the paid-order notice, J19-J20 my orders and their actions, J21 detail, J22 evaluate. */
+/** Confirm and pay, the paid-order notice, my orders and their actions, detail, evaluate. */
 public class OrderTest extends ShopTest {
 
     @After

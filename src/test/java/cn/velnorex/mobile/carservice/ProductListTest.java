@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13 the product list: the car's preset, paging by pull, brand/price/sort filters, search. */
+/** The product list: the car's preset, paging by pull, brand/price/sort filters, search. */
 public class ProductListTest extends ShopTest {
     private ActivityProductCategoryList screen;
     private ListView list;

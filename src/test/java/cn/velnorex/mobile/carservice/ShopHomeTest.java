@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12 the shop home under owner's "diy" tab, J15 the product info it leads to. */
+/** The shop home under owner's "diy" tab, the product info it leads to. */
 public class ShopHomeTest extends ShopTest {
 
     /** Owner's home as the login leaves it, on its service tab's "diy" row. */
