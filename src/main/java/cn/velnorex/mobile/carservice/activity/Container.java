@@ -98,12 +98,11 @@ public class Container extends Activity {
 	 * 显示提示信息
 	 */
 	public void showErrorMsg(final String msg) {
-		final String str = msg;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				Toast toast = Toast.makeText(Container.this.getApplicationContext(),
-						str, Toast.LENGTH_SHORT);
+						msg, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
@@ -123,12 +122,11 @@ public class Container extends Activity {
 	}
 
 	public void showMsgAndDisProgress(final String msg) {
-		final String str = msg;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				Toast toast = Toast.makeText(Container.this.getApplicationContext(),
-						str, Toast.LENGTH_SHORT);
+						msg, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				disShowProgress();
@@ -152,8 +150,8 @@ public class Container extends Activity {
 		}
 	}
 
-	public TextView textView(int textview) {
-		return (TextView) findViewById(textview);
+	public TextView textView(int id) {
+		return (TextView) findViewById(id);
 	}
 	
 	public Button button(int id){
