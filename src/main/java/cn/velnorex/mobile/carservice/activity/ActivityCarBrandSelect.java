@@ -18,6 +18,7 @@ import cn.velnorex.mobile.carservice.adapter.AdapterCarBrand;
 import cn.velnorex.mobile.carservice.http.HttpUtil;
 import cn.velnorex.mobile.carservice.http.HttpUtil.RequestListener;
 import cn.velnorex.mobile.carservice.model.CarModelSeriesVO;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.util.LetterUtil;
 import cn.velnorex.mobile.carservice.widget.LetterSidebar;
 import cn.velnorex.mobile.service.R;
@@ -142,7 +143,7 @@ public class ActivityCarBrandSelect extends Container {
 				Bundle b = new Bundle();
 				b.putSerializable("brand", list.get(position));
 				intent.putExtras(b);
-				setResult(4, intent);
+				setResult(Constants.CAR_BRAND_RESULT, intent);
 				finish();
 			}
 		}
@@ -151,8 +152,8 @@ public class ActivityCarBrandSelect extends Container {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1 && resultCode == 3) {
-			setResult(4, data);
+		if(requestCode == 1 && resultCode == Constants.CAR_SERIES_RESULT) {
+			setResult(Constants.CAR_BRAND_RESULT, data);
 			finish();
 		}
 	}

@@ -14,6 +14,7 @@ import cn.velnorex.mobile.carservice.http.HttpUtil;
 import cn.velnorex.mobile.carservice.model.CarModelSeriesVO;
 import cn.velnorex.mobile.carservice.model.CarPlatePrefix;
 import cn.velnorex.mobile.carservice.model.CarViolationVO;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.util.DialogUtil;
 import cn.velnorex.mobile.carservice.util.MyActivityManager;
 import cn.velnorex.mobile.carservice.util.StringUtil;
@@ -239,7 +240,7 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 		} else if (id == R.id.tv_brand) {
 			Intent intent = new Intent(mContext, ActivityCarBrandSelect.class);
 			intent.putExtra("isNextLevel", false);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, Constants.SELECT_CAR_BRAND);
 		} else if (id == R.id.btn_delete) {
 			deleteCarInfo();
 		} else if (id == R.id.btn_save) {
@@ -507,7 +508,7 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 4) {
+		if (resultCode == Constants.CAR_BRAND_RESULT) {
 			brand = (CarModelSeriesVO) data
 					.getSerializableExtra("brand");
 			if (brand != null) {

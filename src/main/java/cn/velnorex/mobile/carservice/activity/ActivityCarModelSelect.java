@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.velnorex.mobile.carservice.adapter.AdapterCarSeriesModel;
 import cn.velnorex.mobile.carservice.http.HttpUtil;
 import cn.velnorex.mobile.carservice.model.CarModelSeriesVO;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.service.R;
 
 import com.google.gson.Gson;
@@ -112,14 +113,14 @@ public class ActivityCarModelSelect extends Container {
 				b.putSerializable("series", series);
 				b.putSerializable("model", (Serializable) list.get(position));
 				intent.putExtras(b);
-				setResult(2, intent);
+				setResult(Constants.CAR_MODEL_RESULT, intent);
 				finish();
 			} else {
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
 				b.putSerializable("model", (Serializable) list.get(position));
 				intent.putExtras(b);
-				setResult(2, intent);
+				setResult(Constants.CAR_MODEL_RESULT, intent);
 				finish();
 			}
 

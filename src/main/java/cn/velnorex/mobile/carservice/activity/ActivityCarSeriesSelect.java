@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.velnorex.mobile.carservice.adapter.AdapterCarSeriesModel;
 import cn.velnorex.mobile.carservice.http.HttpUtil;
 import cn.velnorex.mobile.carservice.model.CarModelSeriesVO;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.util.StringUtil;
 import cn.velnorex.mobile.service.R;
 
@@ -131,7 +132,7 @@ public class ActivityCarSeriesSelect extends Container {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("series", (Serializable) list.get(position));
 				intent.putExtras(bundle);
-				setResult(3, intent);
+				setResult(Constants.CAR_SERIES_RESULT, intent);
 				finish();
 			}
 		}
@@ -140,8 +141,8 @@ public class ActivityCarSeriesSelect extends Container {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == 2) {
-			setResult(3, data);
+		if (requestCode == 1 && resultCode == Constants.CAR_MODEL_RESULT) {
+			setResult(Constants.CAR_SERIES_RESULT, data);
 			finish();
 		}
 	}
