@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 
 import cn.velnorex.mobile.carservice.http.HttpUtil;
 import cn.velnorex.mobile.carservice.http.HttpUtil.RequestListener;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.util.UtilPreference;
 import cn.velnorex.mobile.service.R;
 
@@ -84,7 +85,7 @@ public class ActivityReserveInfo extends Container {
 					int body = json.getInt("body");
 					if(body == 1){
 						showErrorMsg("预约成功！");
-						setResult(200, new Intent().putExtra("maintainflag", "1"));
+						setResult(Constants.RESULT_CODE, new Intent().putExtra("maintainflag", "1"));
 						finish();
 					}else{
 						showErrorMsg("预约失败");

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import cn.velnorex.mobile.carservice.adapter.AdapterOrderRecord;
 import cn.velnorex.mobile.carservice.http.HttpUtil;
 import cn.velnorex.mobile.carservice.http.HttpUtil.RequestListener;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.model.OrderRecordVO;
 import cn.velnorex.mobile.carservice.util.UtilPreference;
 import cn.velnorex.mobile.service.R;
@@ -104,7 +105,7 @@ public class ActivityReserveList extends Container {
 	@Override
 	public void onBackPressed() {
 		Log.d(TAG, "返回");
-		setResult(200, new Intent().putExtra("reload", true));
+		setResult(Constants.RESULT_CODE, new Intent().putExtra("reload", true));
 		super.onBackPressed();
 	}
 	

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.model.FindBranchVO;
 import cn.velnorex.mobile.carservice.util.StringUtil;
 import cn.velnorex.mobile.carservice.widget.ADFindBranchView;
@@ -141,7 +142,7 @@ public class ActivitySiteDetail extends Container {
 	@Override
 	public void onBackPressed() {
 		Log.d(TAG,"返回");
-		setResult(200, new Intent().putExtra("object", object));
+		setResult(Constants.RESULT_CODE, new Intent().putExtra("object", object));
 		super.onBackPressed();
 	}
 	
@@ -199,7 +200,7 @@ public class ActivitySiteDetail extends Container {
 			.putExtra("busi_name",busi_name)
 			.putExtra("maintainflag",maintainflag)
 			.putExtra("lat", getIntent().getStringExtra("lat"))
-			.putExtra("lon", getIntent().getStringExtra("lon")),1);
+			.putExtra("lon", getIntent().getStringExtra("lon")),Constants.REQUEST_CODE_MAINTAIN);
 		}else{
 			showErrorMsg("缺少参数，无法预约！");
 		}
@@ -232,8 +233,8 @@ public class ActivitySiteDetail extends Container {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 200://表示有数据返回，需要更新显示
-			if (requestCode==1) {
+		case Constants.RESULT_CODE://表示有数据返回，需要更新显示
+			if (requestCode==Constants.REQUEST_CODE_MAINTAIN) {
 				//更新预约状态
 				if (data.getStringExtra("maintainflag")!=null) {
 					maintainflag = data.getStringExtra("maintainflag");

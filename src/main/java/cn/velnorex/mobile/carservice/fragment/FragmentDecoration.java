@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.model.FindBranchVO;
 import cn.velnorex.mobile.carservice.widget.NavigationHistory;
 import cn.velnorex.mobile.carservice.widget.View_FindBranch;
@@ -68,7 +69,7 @@ public class FragmentDecoration extends AbstractFragment
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 200 is handled. Other codes, including a cancel, change nothing.
 		switch (resultCode) {
-		case 200:
+		case Constants.RESULT_CODE:
 			Log.i(TAG, "onActivityResult");
 			if(requestCode == 1){//点击某个分行按钮返回
 				// A result with no "object" extra leaves the branch view as it is.
@@ -76,7 +77,7 @@ public class FragmentDecoration extends AbstractFragment
 					FindBranchVO vo = (FindBranchVO) data.getSerializableExtra("object");
 					view.notifyUpdate(vo);
 				}
-			}else if(requestCode == 2){//点击查找更多返回
+			}else if(requestCode == Constants.REQUEST_CODE_RESERVELIST){//点击查找更多返回
 				view.reoadDatas();
 			}
 			break;

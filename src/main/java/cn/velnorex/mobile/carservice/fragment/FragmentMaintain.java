@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.model.FindBranchVO;
 import cn.velnorex.mobile.carservice.widget.NavigationHistory;
 import cn.velnorex.mobile.carservice.widget.View_FindBranch;
@@ -73,7 +74,7 @@ public class FragmentMaintain extends AbstractFragment {
         // Only result code 200 is handled; request 1 returns a chosen branch, request 2 asks for a
         // reload.
         switch (resultCode) {
-            case 200: // 返回处理
+            case Constants.RESULT_CODE: // 返回处理
                 Log.i(TAG, "onActivityResult");
 
                 // The extra is checked for null first, so a result without "object" is ignored.
@@ -81,7 +82,7 @@ public class FragmentMaintain extends AbstractFragment {
                     FindBranchVO vo = (FindBranchVO) data.getSerializableExtra("object");
                     view.notifyUpdate(vo);
 
-                } else if (requestCode == 2) {
+                } else if (requestCode == Constants.REQUEST_CODE_RESERVELIST) {
 
                     view.reoadDatas();
 

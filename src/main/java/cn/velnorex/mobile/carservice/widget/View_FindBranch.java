@@ -13,6 +13,7 @@ import cn.velnorex.mobile.carservice.activity.ActivityReserveList;
 import cn.velnorex.mobile.carservice.activity.ActivitySiteDetail;
 import cn.velnorex.mobile.carservice.adapter.AdapterSite;
 import cn.velnorex.mobile.carservice.http.HttpUtil;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.model.FindBranchVO;
 import cn.velnorex.mobile.carservice.util.LocationUtil;
 import cn.velnorex.mobile.carservice.util.ToastUtil;
@@ -68,7 +69,7 @@ public class View_FindBranch extends LinearLayout {
         inflate(context, R.layout.view_findbranchlist, this);
         findViewById(R.id.orderrecord).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                mFragment.startActivityForResult(new Intent(getContext(), ActivityReserveList.class), 2);
+                mFragment.startActivityForResult(new Intent(getContext(), ActivityReserveList.class), Constants.REQUEST_CODE_RESERVELIST);
             }
         });
         listView = (PullToRefreshListView) findViewById(R.id.listview);
