@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.carservice.http.HttpUtil;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.util.MyActivityManager;
 import cn.velnorex.mobile.carservice.util.StringUtil;
 import cn.velnorex.mobile.carservice.util.UtilPreference;
@@ -109,7 +110,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 					String isLoginFlag = data.getString("isLoginFlag");
 					String typeId = data.getString("typeId");
 					UtilPreference.saveString(mContext, "userTypeId", typeId);
-					if (typeId.equals("3")) {
+					if (typeId.equals(Constants.HC_CAR_USER)) {
 						UtilPreference.saveString(mContext, "userId", data.getString("userId"));
 						UtilPreference.saveString(mContext, "custId", data.getString("custId"));
 						UtilPreference.saveString(mContext, "agentId", data.getString("agentId"));
@@ -120,7 +121,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 							UtilPreference.saveString(mContext, "deviceNo", car.getString("deviceNo"));
 						}
 						direct(isLoginFlag);
-					} else if (typeId.equals("6")) {
+					} else if (typeId.equals(Constants.HC_4S_USER)) {
 						showErrorMsg("错误的用户类型!");
 					} else {
 						showErrorMsg("用户名或密码不正确！");
