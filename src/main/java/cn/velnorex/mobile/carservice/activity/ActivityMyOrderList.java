@@ -101,7 +101,7 @@ public class ActivityMyOrderList extends Container {
 
 	private void loadDatas(int pageIndex) {
 		String status = StringUtil.valueOf(currIndex);
-		viewSwitch(view_loading, view_datas, 1);
+		viewSwitch(view_loading, view_datas, DATA_LOAD_ING);
 		String url = "http://api.carservice.example/appOrderList.do";
 		RequestParams params = new RequestParams();
 		params.add("status", status);
@@ -115,7 +115,7 @@ public class ActivityMyOrderList extends Container {
 
 		@Override
 		public void success(String response) {
-			viewSwitch(view_loading, view_datas, 2);
+			viewSwitch(view_loading, view_datas, DATA_LOAD_COMPLETE);
 			try {
 				JSONObject result = new JSONObject(response);
 				JSONArray datas = result.getJSONArray("rows");
@@ -139,7 +139,7 @@ public class ActivityMyOrderList extends Container {
 
 		@Override
 		public void failed(Throwable error) {
-			viewSwitch(view_loading, view_datas, 3);
+			viewSwitch(view_loading, view_datas, DATA_LOAD_FAIL);
 		}
 	};
 

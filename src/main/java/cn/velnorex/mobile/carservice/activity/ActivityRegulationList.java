@@ -103,10 +103,10 @@ public class ActivityRegulationList extends Container {
 			View view_loading = findViewById(R.id.view_loading);
 			// The loading view is switched in and straight back out, because the records are
 			// already in memory and no request is made.
-			viewSwitch(view_loading, listview, 1);
+			viewSwitch(view_loading, listview, DATA_LOAD_ING);
 			
 			List<ViolationRegulationVO> violationrecord = carViolationVO.getVoiltionInfo() == null ? null : carViolationVO.getVoiltionInfo().getViolationrecord();
-			viewSwitch(view_loading, listview, 2);
+			viewSwitch(view_loading, listview, DATA_LOAD_COMPLETE);
 
 			TextView tv_not_data = textView(R.id.tv_not_data);
 			// An empty or missing record list shows the no-data text instead of the list.

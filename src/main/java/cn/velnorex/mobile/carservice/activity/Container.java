@@ -174,15 +174,15 @@ public class Container extends Activity {
 	 */
 	public void viewSwitch(View loading,View datas,int type){
 		switch (type) {
-		case 1:
+		case DATA_LOAD_ING:
 			datas.setVisibility(View.GONE);
 			loading.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case DATA_LOAD_COMPLETE:
 			datas.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 			break;
-		case 3:
+		case DATA_LOAD_FAIL:
 			datas.setVisibility(View.GONE);
 			loading.setVisibility(View.GONE);
 			break;
