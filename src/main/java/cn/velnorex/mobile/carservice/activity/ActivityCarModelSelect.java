@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,14 +110,14 @@ public class ActivityCarModelSelect extends Container {
 				Bundle b = new Bundle();
 				b.putSerializable("brand", brand);
 				b.putSerializable("series", series);
-				b.putSerializable("model", (Serializable) list.get(position));
+				b.putSerializable("model", list.get(position));
 				intent.putExtras(b);
 				setResult(Constants.CAR_MODEL_RESULT, intent);
 				finish();
 			} else {
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
-				b.putSerializable("model", (Serializable) list.get(position));
+				b.putSerializable("model", list.get(position));
 				intent.putExtras(b);
 				setResult(Constants.CAR_MODEL_RESULT, intent);
 				finish();

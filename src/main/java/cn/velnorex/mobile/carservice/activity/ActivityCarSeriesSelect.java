@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -122,7 +121,7 @@ public class ActivityCarSeriesSelect extends Container {
 			if (isNextLevel) {
 				Intent intent = new Intent(mContext, ActivityCarModelSelect.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("series", (Serializable) list.get(position));
+				bundle.putSerializable("series", list.get(position));
 				bundle.putSerializable("brand", brand);
 				intent.putExtras(bundle);
 				intent.putExtra("isNextLevel", true);
@@ -130,7 +129,7 @@ public class ActivityCarSeriesSelect extends Container {
 			} else {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("series", (Serializable) list.get(position));
+				bundle.putSerializable("series", list.get(position));
 				intent.putExtras(bundle);
 				setResult(Constants.CAR_SERIES_RESULT, intent);
 				finish();

@@ -17,7 +17,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -62,7 +61,7 @@ public class ActivitySiteEvaluate extends Container {
 		try {
 			Gson gson = new Gson();
 			textView(R.id.amount).setText("全部(" + new JSONObject(result).getString("total") + ")");
-			FindBranchEvaluateVOs.addAll((Collection<? extends FindBranchEvaluateVO>) gson.fromJson(
+			FindBranchEvaluateVOs.addAll(gson.fromJson(
 					new JSONObject(result).getString("rows"),
 					new TypeToken<List<FindBranchEvaluateVO>>() {}.getType()));
 			mBaseAdapter.notifyDataSetChanged();

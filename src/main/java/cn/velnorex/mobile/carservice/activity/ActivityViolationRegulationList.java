@@ -21,7 +21,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -102,7 +101,7 @@ public class ActivityViolationRegulationList extends Container {
 					//设置数据到list中
 					String rows = bodyObj.getString("violationrecord");
 					Gson gson = new Gson();
-					regulations.addAll((Collection<? extends ViolationRegulationVO>) gson.fromJson(
+					regulations.addAll(gson.fromJson(
 							rows,
 							new TypeToken<List<ViolationRegulationVO>>(){}.getType()));
 					adapter.notifyDataSetChanged();

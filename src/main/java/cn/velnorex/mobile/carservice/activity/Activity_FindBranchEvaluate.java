@@ -17,7 +17,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -63,7 +62,7 @@ public class Activity_FindBranchEvaluate extends Container {
 		try {
 			Gson gson = new Gson();
 			textView(R.id.amount).setText("全部("+new JSONObject(response).getString("total")+")");
-			FindBranchEvaluateVOs.addAll((Collection<? extends FindBranchEvaluateVO>) gson.fromJson(new JSONObject(response).getString("rows"), new TypeToken<List<FindBranchEvaluateVO>>(){}.getType()));
+			FindBranchEvaluateVOs.addAll(gson.fromJson(new JSONObject(response).getString("rows"), new TypeToken<List<FindBranchEvaluateVO>>(){}.getType()));
 			mBaseAdapter.notifyDataSetChanged();
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();

@@ -198,8 +198,7 @@ public class AdapterOrder extends BaseAdapter {
 							if(datas != null && datas.length() > 0) {
 								String results=result.getString("rows");
 								Gson gson = new Gson();
-								@SuppressWarnings({ "unchecked" })
-								List<OrderProductVO> products=(List<OrderProductVO>) gson.fromJson(results, new TypeToken<List<OrderProductVO>>(){}.getType());
+								List<OrderProductVO> products=gson.fromJson(results, new TypeToken<List<OrderProductVO>>(){}.getType());
 								Map<String, String> order = getOrderInfo(products);
 								if(order != null && order.size() > 0) {
 									Log.d(TAG, "======= 进入快捷支付 ========");
