@@ -299,9 +299,8 @@ public class AdapterOrderRecord extends BaseAdapter implements
 	 */
 	protected void evaluate(Map<String, String> dataMap) {
 		// 得到订单状态
-		int apply = Integer.parseInt(dataMap.get("apply").trim());
 		// Status 5 is the only one that permits evaluation below.
-		int order_status = apply;
+		int order_status = Integer.parseInt(dataMap.get("apply").trim());
 		String orderId = dataMap.get("orderId");
 		String eva_type = dataMap.get("eva_type");
 		
@@ -327,9 +326,8 @@ public class AdapterOrderRecord extends BaseAdapter implements
 	 */
 	protected void cancel(final Map<String, String> dataMap) {
 		// 得到订单状态
-		int apply = Integer.parseInt(dataMap.get("apply").trim());
 		// 状态为3、4、5的订单不能取消
-		int order_status = apply;
+		int order_status = Integer.parseInt(dataMap.get("apply").trim());
 		// parseInt above throws first if the status is missing or not a number, before this null
 		// check runs.
 		String orderId = dataMap.get("orderId");

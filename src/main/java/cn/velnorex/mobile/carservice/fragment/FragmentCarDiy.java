@@ -128,34 +128,29 @@ public class FragmentCarDiy extends AbstractFragment implements View.OnClickList
 					int productType = StringUtil.getInt(product.getProductType());
 					switch (productType) {
 					case 1:
-						String url1 = "http://api.carservice.example"+product.getTitleImg();
-						ImageLoader.getInstance().displayImage(url1, iv_decoration);
+						ImageLoader.getInstance().displayImage("http://api.carservice.example"+product.getTitleImg(), iv_decoration);
 						iv_decoration.setTag(product);//商品对象
 						// The listener is attached only once an image has a product, but onClick
 						// opens by category and does not use the tag.
 						iv_decoration.setOnClickListener(this);
 						break;
 					case 2:
-						String url2 = "http://api.carservice.example"+product.getTitleImg();
-						ImageLoader.getInstance().displayImage(url2, iv_refit);
+						ImageLoader.getInstance().displayImage("http://api.carservice.example"+product.getTitleImg(), iv_refit);
 						iv_refit.setTag(product);//商品对象
 						iv_refit.setOnClickListener(this);
 						break;
 					case 3:
-						String url3 = "http://api.carservice.example"+product.getTitleImg();
-						ImageLoader.getInstance().displayImage(url3, iv_vehicle_electronic);
+						ImageLoader.getInstance().displayImage("http://api.carservice.example"+product.getTitleImg(), iv_vehicle_electronic);
 						iv_vehicle_electronic.setTag(product);//商品对象
 						iv_vehicle_electronic.setOnClickListener(this);
 						break;
 					case 4:
-						String url4 = "http://api.carservice.example"+product.getTitleImg();
-						ImageLoader.getInstance().displayImage(url4, iv_maintain);
+						ImageLoader.getInstance().displayImage("http://api.carservice.example"+product.getTitleImg(), iv_maintain);
 						iv_maintain.setTag(product);//商品对象
 						iv_maintain.setOnClickListener(this);
 						break;
 					case 5:
-						String url5 = "http://api.carservice.example"+product.getTitleImg();
-						ImageLoader.getInstance().displayImage(url5, iv_easy_damaged);
+						ImageLoader.getInstance().displayImage("http://api.carservice.example"+product.getTitleImg(), iv_easy_damaged);
 						iv_easy_damaged.setTag(product);//商品对象
 						iv_easy_damaged.setOnClickListener(this);
 						break;
