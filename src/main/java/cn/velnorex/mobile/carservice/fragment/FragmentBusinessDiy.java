@@ -51,8 +51,7 @@ public class FragmentBusinessDiy extends AbstractFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {	
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_business_diy, container, false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_business_diy, container, false);
 	}
 
 	@Override

@@ -70,8 +70,7 @@ public class FragmentDiy extends AbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View newsLayout = inflater.inflate(R.layout.fragment_diy, container, false);
-        return newsLayout;
+        return inflater.inflate(R.layout.fragment_diy, container, false);
     }
 
     @Override

@@ -25,9 +25,8 @@ public class FragmentMaintain extends AbstractFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View newsLayout = inflater.inflate(R.layout.fragment_maintain,
+        return inflater.inflate(R.layout.fragment_maintain,
                 container, false);
-        return newsLayout;
     }
 
     @Override

@@ -40,9 +40,8 @@ public class FragmentRegulation extends AbstractFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View newsLayout = inflater.inflate(R.layout.fragment_regulation,
+        return inflater.inflate(R.layout.fragment_regulation,
                 container, false);
-        return newsLayout;
     }
 
     @Override

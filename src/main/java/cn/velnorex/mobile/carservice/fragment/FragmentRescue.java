@@ -25,9 +25,8 @@ public class FragmentRescue extends AbstractFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View newsLayout = inflater.inflate(R.layout.fragment_rescue, container,
+        return inflater.inflate(R.layout.fragment_rescue, container,
                 false);
-        return newsLayout;
     }
 
     @Override
