@@ -72,7 +72,7 @@ public class ActivityBusinessOrder extends Container {
 		RequestParams params = new RequestParams();
 		params.add("userId", userId);
 		HttpUtil.get("http://api.orders.example/appLoadOrderInfo.do", params,
-				requestListener);
+				loadListener);
 	}
 
 	private void submitData() {
@@ -98,14 +98,14 @@ public class ActivityBusinessOrder extends Container {
 						params.add("phone", phone);
 						params.add("applyTime", time);
 						params.add("applyContent", remark);
-						HttpUtil.get("http://api.orders.example/appSaveOrders.do", params, requestListener1);
+						HttpUtil.get("http://api.orders.example/appSaveOrders.do", params, saveListener);
 					}
 				}
 			});
 		}
 	}
 
-	private RequestListener requestListener1 = new RequestListener() {
+	private RequestListener saveListener = new RequestListener() {
 		@Override
 		public void success(String json) {
 			try {
@@ -124,7 +124,7 @@ public class ActivityBusinessOrder extends Container {
 		}
 	};
 	
-	private RequestListener requestListener = new RequestListener() {
+	private RequestListener loadListener = new RequestListener() {
 		@Override
 		public void success(String json) {
 			try {
