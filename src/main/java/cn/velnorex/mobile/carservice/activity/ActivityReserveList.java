@@ -32,7 +32,7 @@ public class ActivityReserveList extends Container {
 	protected static final String TAG = "预约记录";
 	private ListView mListView;
 	private List<OrderRecordVO> orderRecords;//订单列表信息
-	private AdapterOrderRecord adapter_FindBranch;
+	private AdapterOrderRecord adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class ActivityReserveList extends Container {
 			if (rows != null) {
 				orderRecords.addAll(rows);
 			}
-			adapter_FindBranch.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -94,8 +94,8 @@ public class ActivityReserveList extends Container {
 		orderRecords = new ArrayList<OrderRecordVO>();
 		mContext = this;
 		mListView = (ListView) findViewById(R.id.listview);
-		adapter_FindBranch = new AdapterOrderRecord(mContext, orderRecords);
-		mListView.setAdapter(adapter_FindBranch);
+		adapter = new AdapterOrderRecord(mContext, orderRecords);
+		mListView.setAdapter(adapter);
 	}
 	
 	public void comeBack(View v){

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class Activity_OrderRecord extends Container {
 	protected static final String TAG = "预约记录";
 	private List<OrderRecordVO> orderRecords;
-	private AdapterOrderRecord adapter_FindBranch;
+	private AdapterOrderRecord adapter;
 	private ListView mListView;
 
 	@Override
@@ -87,7 +87,7 @@ public class Activity_OrderRecord extends Container {
 			if (rows != null) {
 				orderRecords.addAll(rows);
 			}
-			adapter_FindBranch.notifyDataSetChanged();		//刷新适配器
+			adapter.notifyDataSetChanged();		//刷新适配器
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -100,8 +100,8 @@ public class Activity_OrderRecord extends Container {
 		orderRecords = new ArrayList<OrderRecordVO>();
 		mContext = this;
 		mListView = (ListView) findViewById(R.id.listview);
-		adapter_FindBranch = new AdapterOrderRecord(mContext, orderRecords);
-		mListView.setAdapter(adapter_FindBranch);
+		adapter = new AdapterOrderRecord(mContext, orderRecords);
+		mListView.setAdapter(adapter);
 	}
 	
 	/**
