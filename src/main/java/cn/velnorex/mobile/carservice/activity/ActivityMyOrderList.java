@@ -49,7 +49,7 @@ public class ActivityMyOrderList extends Container {
 	private ImageView cursor; // 动画图片
 	private int bmpW; // 动画图片宽度
 	private ArrayList<View> viewsList = new ArrayList<View>();
-	private boolean[] positionValue = new boolean[5];
+	private boolean[] loaded = new boolean[5];
 	private int offset = 0;// 动画图片偏移量
 	public int currIndex = 0;// 当前页卡编号
 	private ArrayList<View> tabs = new ArrayList<View>();// 所有选项卡
@@ -64,8 +64,8 @@ public class ActivityMyOrderList extends Container {
 		mContext = this;
 		setContentView(R.layout.activity_myorder_list);
 		MyActivityManager.getInstance().addActivity(this);
-		for (int i = 0; i < positionValue.length; i++) {// 标志位初始化
-			positionValue[i] = false;
+		for (int i = 0; i < loaded.length; i++) {// 标志位初始化
+			loaded[i] = false;
 		}
 		userId = UtilPreference.getStringValue(mContext, "userId");
 		viewPager = (ViewPager) findViewById(R.id.viewpager);

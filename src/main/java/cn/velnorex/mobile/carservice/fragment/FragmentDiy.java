@@ -51,7 +51,7 @@ public class FragmentDiy extends AbstractFragment {
      * One flag per tab, set once that tab's product request has been sent; length must match the
      * three tabs and pages.
      */
-    private boolean[] positionValue = new boolean[3];
+    private boolean[] loaded = new boolean[3];
     private int offset = 0;
     /**
      * Index of the selected tab.
@@ -76,8 +76,8 @@ public class FragmentDiy extends AbstractFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        for (int i = 0; i < positionValue.length; i++) {
-            positionValue[i] = false;
+        for (int i = 0; i < loaded.length; i++) {
+            loaded[i] = false;
         }
         carId = UtilPreference.getStringValue(mContext, "carId");
         viewPager = (ViewPager) fragment.findViewById(R.id.viewpager);
@@ -171,7 +171,7 @@ public class FragmentDiy extends AbstractFragment {
      * @param i
      */
     private void loadDatas(int i) {
-        boolean isLoad = positionValue[i];
+        boolean isLoad = loaded[i];
 
         if (!isLoad && viewsList.get(i) != null) {
             final int position = i;
@@ -191,7 +191,7 @@ public class FragmentDiy extends AbstractFragment {
 
             // Marked as loaded when sent, not on success, so a failed request is not retried by
             // switching back to the tab.
-            positionValue[position] = true;
+            loaded[position] = true;
         }
     }
 
