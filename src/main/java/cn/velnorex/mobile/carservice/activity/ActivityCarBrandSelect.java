@@ -97,7 +97,7 @@ public class ActivityCarBrandSelect extends Container {
 		@Override
 		public void success(String json) {
 			Gson gson = new Gson();
-			CarModelSeriesVO v = null;
+			CarModelSeriesVO select = null;
 			List<CarModelSeriesVO> models = gson.fromJson(json,
 					new TypeToken<List<CarModelSeriesVO>>() {
 			}.getType());
@@ -105,10 +105,10 @@ public class ActivityCarBrandSelect extends Container {
 				if (!model.getId().equals("-1")) {
 					setModelHearder(model);
 				} else {
-					v = model;
+					select = model;
 				}
 			}
-			models.remove(v);
+			models.remove(select);
 			Collections.sort(models, new Comparator<CarModelSeriesVO>() {
 				@Override
 				public int compare(CarModelSeriesVO lhs, CarModelSeriesVO rhs) {
