@@ -421,8 +421,7 @@ public class AdapterOrder extends BaseAdapter {
 					Log.d(TAG, "UIThreadID = " + Thread.currentThread().getId());
 					String orderCode = result.getOut_trade_no();
 					String orderTotal = result.getTotal_fee();
-					NotifyServerOrderPaySuccess nsops = new NotifyServerOrderPaySuccess(orderCode, orderTotal, notifyServerHandler);
-					nsops.start();
+					new NotifyServerOrderPaySuccess(orderCode, orderTotal, notifyServerHandler).start();
 					// 改变list中的值
 					changeOrderStatus(orderCode, "2");
 				}
@@ -444,8 +443,7 @@ public class AdapterOrder extends BaseAdapter {
 				Bundle b = msg.getData();
 				String orderCode = b.getString("orderCode");
 				String orderTotal = b.getString("orderTotal");
-				NotifyServerOrderPaySuccess nsops2 = new NotifyServerOrderPaySuccess(orderCode, orderTotal, notifyServerHandler);
-				nsops2.start();
+				new NotifyServerOrderPaySuccess(orderCode, orderTotal, notifyServerHandler).start();
 				break;
 			}
 		}
