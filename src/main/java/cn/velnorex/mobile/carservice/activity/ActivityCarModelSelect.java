@@ -10,13 +10,13 @@ import android.widget.TextView;
 import cn.velnorex.mobile.carservice.adapter.AdapterCarSeriesModel;
 import cn.velnorex.mobile.carservice.http.HttpUtil;
 import cn.velnorex.mobile.carservice.model.CarModelSeriesVO;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.service.R;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,16 +110,16 @@ public class ActivityCarModelSelect extends Container {
 				Bundle b = new Bundle();
 				b.putSerializable("brand", brand);
 				b.putSerializable("series", series);
-				b.putSerializable("model", (Serializable) list.get(position));
+				b.putSerializable("model", list.get(position));
 				intent.putExtras(b);
-				setResult(2, intent);
+				setResult(Constants.CAR_MODEL_RESULT, intent);
 				finish();
 			} else {
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
-				b.putSerializable("model", (Serializable) list.get(position));
+				b.putSerializable("model", list.get(position));
 				intent.putExtras(b);
-				setResult(2, intent);
+				setResult(Constants.CAR_MODEL_RESULT, intent);
 				finish();
 			}
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.velnorex.mobile.carservice.adapter.AdapterCarSeriesModel;
 import cn.velnorex.mobile.carservice.http.HttpUtil;
 import cn.velnorex.mobile.carservice.model.CarModelSeriesVO;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.util.StringUtil;
 import cn.velnorex.mobile.service.R;
 
@@ -17,7 +18,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -121,7 +121,7 @@ public class ActivityCarSeriesSelect extends Container {
 			if (isNextLevel) {
 				Intent intent = new Intent(mContext, ActivityCarModelSelect.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("series", (Serializable) list.get(position));
+				bundle.putSerializable("series", list.get(position));
 				bundle.putSerializable("brand", brand);
 				intent.putExtras(bundle);
 				intent.putExtra("isNextLevel", true);
@@ -129,9 +129,9 @@ public class ActivityCarSeriesSelect extends Container {
 			} else {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("series", (Serializable) list.get(position));
+				bundle.putSerializable("series", list.get(position));
 				intent.putExtras(bundle);
-				setResult(3, intent);
+				setResult(Constants.CAR_SERIES_RESULT, intent);
 				finish();
 			}
 		}
@@ -140,8 +140,8 @@ public class ActivityCarSeriesSelect extends Container {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == 2) {
-			setResult(3, data);
+		if (requestCode == 1 && resultCode == Constants.CAR_MODEL_RESULT) {
+			setResult(Constants.CAR_SERIES_RESULT, data);
 			finish();
 		}
 	}

@@ -49,7 +49,7 @@ public class ActivityMyOrderList extends Container {
 	private ImageView cursor; // 动画图片
 	private int bmpW; // 动画图片宽度
 	private ArrayList<View> viewsList = new ArrayList<View>();
-	private boolean[] positionValue = new boolean[5];
+	private boolean[] loaded = new boolean[5];
 	private int offset = 0;// 动画图片偏移量
 	public int currIndex = 0;// 当前页卡编号
 	private ArrayList<View> tabs = new ArrayList<View>();// 所有选项卡
@@ -64,8 +64,8 @@ public class ActivityMyOrderList extends Container {
 		mContext = this;
 		setContentView(R.layout.activity_myorder_list);
 		MyActivityManager.getInstance().addActivity(this);
-		for (int i = 0; i < positionValue.length; i++) {// 标志位初始化
-			positionValue[i] = false;
+		for (int i = 0; i < loaded.length; i++) {// 标志位初始化
+			loaded[i] = false;
 		}
 		userId = UtilPreference.getStringValue(mContext, "userId");
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -101,7 +101,7 @@ public class ActivityMyOrderList extends Container {
 
 	private void loadDatas(int pageIndex) {
 		String status = StringUtil.valueOf(currIndex);
-		viewSwitch(view_loading, view_datas, 1);
+		viewSwitch(view_loading, view_datas, DATA_LOAD_ING);
 		String url = "http://api.carservice.example/appOrderList.do";
 		RequestParams params = new RequestParams();
 		params.add("status", status);
@@ -115,7 +115,7 @@ public class ActivityMyOrderList extends Container {
 
 		@Override
 		public void success(String response) {
-			viewSwitch(view_loading, view_datas, 2);
+			viewSwitch(view_loading, view_datas, DATA_LOAD_COMPLETE);
 			try {
 				JSONObject result = new JSONObject(response);
 				JSONArray datas = result.getJSONArray("rows");
@@ -139,7 +139,7 @@ public class ActivityMyOrderList extends Container {
 
 		@Override
 		public void failed(Throwable error) {
-			viewSwitch(view_loading, view_datas, 3);
+			viewSwitch(view_loading, view_datas, DATA_LOAD_FAIL);
 		}
 	};
 

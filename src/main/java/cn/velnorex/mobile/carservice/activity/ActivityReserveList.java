@@ -9,6 +9,7 @@ import android.widget.ListView;
 import cn.velnorex.mobile.carservice.adapter.AdapterOrderRecord;
 import cn.velnorex.mobile.carservice.http.HttpUtil;
 import cn.velnorex.mobile.carservice.http.HttpUtil.RequestListener;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.carservice.model.OrderRecordVO;
 import cn.velnorex.mobile.carservice.util.UtilPreference;
 import cn.velnorex.mobile.service.R;
@@ -31,7 +32,7 @@ public class ActivityReserveList extends Container {
 	protected static final String TAG = "预约记录";
 	private ListView mListView;
 	private List<OrderRecordVO> orderRecords;//订单列表信息
-	private AdapterOrderRecord adapter_FindBranch;
+	private AdapterOrderRecord adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class ActivityReserveList extends Container {
 			if (rows != null) {
 				orderRecords.addAll(rows);
 			}
-			adapter_FindBranch.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -93,8 +94,8 @@ public class ActivityReserveList extends Container {
 		orderRecords = new ArrayList<OrderRecordVO>();
 		mContext = this;
 		mListView = (ListView) findViewById(R.id.listview);
-		adapter_FindBranch = new AdapterOrderRecord(mContext, orderRecords);
-		mListView.setAdapter(adapter_FindBranch);
+		adapter = new AdapterOrderRecord(mContext, orderRecords);
+		mListView.setAdapter(adapter);
 	}
 	
 	public void comeBack(View v){
@@ -104,7 +105,7 @@ public class ActivityReserveList extends Container {
 	@Override
 	public void onBackPressed() {
 		Log.d(TAG, "返回");
-		setResult(200, new Intent().putExtra("reload", true));
+		setResult(Constants.RESULT_CODE, new Intent().putExtra("reload", true));
 		super.onBackPressed();
 	}
 	

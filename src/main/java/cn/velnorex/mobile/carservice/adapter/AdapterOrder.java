@@ -198,8 +198,7 @@ public class AdapterOrder extends BaseAdapter {
 							if(datas != null && datas.length() > 0) {
 								String results=result.getString("rows");
 								Gson gson = new Gson();
-								@SuppressWarnings({ "unchecked" })
-								List<OrderProductVO> products=(List<OrderProductVO>) gson.fromJson(results, new TypeToken<List<OrderProductVO>>(){}.getType());
+								List<OrderProductVO> products=gson.fromJson(results, new TypeToken<List<OrderProductVO>>(){}.getType());
 								Map<String, String> order = getOrderInfo(products);
 								if(order != null && order.size() > 0) {
 									Log.d(TAG, "======= 进入快捷支付 ========");
@@ -422,8 +421,7 @@ public class AdapterOrder extends BaseAdapter {
 					Log.d(TAG, "UIThreadID = " + Thread.currentThread().getId());
 					String orderCode = result.getOut_trade_no();
 					String orderTotal = result.getTotal_fee();
-					NotifyServerOrderPaySuccess nsops = new NotifyServerOrderPaySuccess(orderCode, orderTotal, notifyServerHandler);
-					nsops.start();
+					new NotifyServerOrderPaySuccess(orderCode, orderTotal, notifyServerHandler).start();
 					// 改变list中的值
 					changeOrderStatus(orderCode, "2");
 				}
@@ -445,8 +443,7 @@ public class AdapterOrder extends BaseAdapter {
 				Bundle b = msg.getData();
 				String orderCode = b.getString("orderCode");
 				String orderTotal = b.getString("orderTotal");
-				NotifyServerOrderPaySuccess nsops2 = new NotifyServerOrderPaySuccess(orderCode, orderTotal, notifyServerHandler);
-				nsops2.start();
+				new NotifyServerOrderPaySuccess(orderCode, orderTotal, notifyServerHandler).start();
 				break;
 			}
 		}
