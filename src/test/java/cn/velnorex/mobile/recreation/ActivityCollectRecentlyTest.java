@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 /** 我的收藏 and 最近播放, opened from the 设置 tab. */
 public class ActivityCollectRecentlyTest extends RecreationTest {
 
-    // J22: 我的收藏 lists the user's favourites.
+    // 我的收藏 lists the user's favourites.
     @Test
     public void collectListsFavourites() {
         Activity screen = open(R.id.rl_collect, ActivityCollect.class);
@@ -28,7 +28,7 @@ public class ActivityCollectRecentlyTest extends RecreationTest {
         assertEquals("打灯谜|相声小品第1期|", row(list, 0));
     }
 
-    // J23: 最近播放 lists the user's recent plays.
+    // 最近播放 lists the user's recent plays.
     @Test
     public void recentlyListsPlays() {
         Activity screen = open(R.id.rl_recently, ActivityRecently.class);
@@ -37,7 +37,7 @@ public class ActivityCollectRecentlyTest extends RecreationTest {
         assertEquals("卖布头|2015-06-01 09:00:00|", row(list, 0));
     }
 
-    // J22: a user with no favourites sees 暂无数据.
+    // A user with no favourites sees 暂无数据.
     @Test
     public void noFavouritesShowsEmpty() {
         prefs("userId", "1006");

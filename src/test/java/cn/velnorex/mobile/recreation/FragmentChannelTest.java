@@ -41,7 +41,7 @@ import server.StubServer;
 public class FragmentChannelTest extends RecreationTest {
     static final String AUDIO = "http://mediaapi.example/audio/";
 
-    // J1: the user's subscribed channels in their order, then 离线.
+    // The user's subscribed channels in their order, then 离线.
     @Test
     public void showsSubscribedTypesThenOffline() {
         host("channel");
@@ -53,7 +53,7 @@ public class FragmentChannelTest extends RecreationTest {
         assertEquals(StringUtil.getCurrentDate(), UtilPreference.getStringValue(context(), "fistLoadChannelDate"));
     }
 
-    // J1: back on the screen, type 0 is shown and highlighted again.
+    // Back on the screen, type 0 is shown and highlighted again.
     @Test
     public void resumeShowsTypeZeroAgain() {
         host("channel");
@@ -69,7 +69,7 @@ public class FragmentChannelTest extends RecreationTest {
         assertEquals(0, ((ColorDrawable) types.getChildAt(2).getBackground()).getColor());
     }
 
-    // J2: the first item load gets the phone's KaoLa openId and keeps it.
+    // The first item load gets the phone's KaoLa openId and keeps it.
     @Test
     public void firstItemLoadKeepsOpenId() {
         host("channel");
@@ -80,7 +80,7 @@ public class FragmentChannelTest extends RecreationTest {
                 .getAsString(), UtilPreference.getStringValue(context(), "kaolafm_openid"));
     }
 
-    // J3: a tapped type lists its items, with the user's favourites marked.
+    // A tapped type lists its items, with the user's favourites marked.
     @Test
     public void tappedTypeListsItsItems() {
         host("channel");
@@ -92,7 +92,7 @@ public class FragmentChannelTest extends RecreationTest {
         assertEquals("卖布头|相声小品第2期|播放|收藏|", row(list, 1));
     }
 
-    // J3: a type whose items come back as no list shows the empty view.
+    // A type whose items come back as no list shows the empty view.
     @Test
     public void typeWithNoItemListShowsNoData() {
         server.route("/loadEnPlayList.do", request -> "{\"total\":0,\"rows\":null}");
@@ -101,7 +101,7 @@ public class FragmentChannelTest extends RecreationTest {
         awaitAllReplies();
     }
 
-    // J4: 离线 lists the downloaded files.
+    // 离线 lists the downloaded files.
     @Test
     public void offlineListsDownloads() {
         downloaded(AUDIO + "10201.mp3", "股市收盘");
@@ -114,7 +114,7 @@ public class FragmentChannelTest extends RecreationTest {
         assertEquals("股市收盘|股市收盘|已下载|播放|收藏|", row(list, 0));
     }
 
-    // J5 (and J12 on Wi-Fi): a played item plays, and is downloaded while it plays.
+    // A played item plays, and on Wi-Fi is downloaded while it plays.
     @Test
     public void playedItemPlaysAndDownloadsOnWifi() {
         network(ConnectivityManager.TYPE_WIFI);
@@ -125,7 +125,7 @@ public class FragmentChannelTest extends RecreationTest {
         assertTrue(new File(new FileService(context()).getData(AUDIO + "10101.mp3").get(AUDIO + "10101.mp3")).length() > 0);
     }
 
-    // J12: a download that ends after the user moved on to another item is stored for its own item
+    // A download that ends after the user moved on to another item is stored for its own item
     // and shown on its own row.
     @Test
     public void downloadEndingAfterMovingOnIsKeptForItsItem() throws Exception {
@@ -141,7 +141,7 @@ public class FragmentChannelTest extends RecreationTest {
         assertTrue(new FileService(context()).getAllData().stream().anyMatch(vo -> "早间新闻".equals(vo.getNAME())));
     }
 
-    // J6: a play is recorded as the user's recent play.
+    // A play is recorded as the user's recent play.
     @Test
     public void playIsRecorded() {
         downloaded(AUDIO + "10101.mp3", "早间新闻");
@@ -151,7 +151,7 @@ public class FragmentChannelTest extends RecreationTest {
         assertEquals("早间新闻", recently.get(1).getAsJsonObject().get("modules_name").getAsString());
     }
 
-    // J7: collecting an item marks its row.
+    // Collecting an item marks its row.
     @Test
     public void collectMarksRow() {
         host("channel");
@@ -161,7 +161,7 @@ public class FragmentChannelTest extends RecreationTest {
         await(() -> row(list, 1).endsWith("已收藏|"));
     }
 
-    // J7: a collect answered after another type was tapped marks the collected item, not the row
+    // A collect answered after another type was tapped marks the collected item, not the row
     // now at its place.
     @Test
     public void collectAnsweredAfterTypeSwitchMarksItsItem() {
@@ -186,7 +186,7 @@ public class FragmentChannelTest extends RecreationTest {
         await(() -> row(list, 1).equals("午间新闻|新闻早知道第2期|播放|已收藏|"));
     }
 
-    // J8: play with nothing played starts row 0; again pauses.
+    // Play with nothing played starts row 0; again pauses.
     @Test
     public void playButtonStartsThenPauses() {
         downloaded(AUDIO + "10101.mp3", "早间新闻");
@@ -202,7 +202,7 @@ public class FragmentChannelTest extends RecreationTest {
         assertEquals(0xFF2E7D32, color(play));
     }
 
-    // J9: next plays the next item, and past the last one the next type's first item.
+    // Next plays the next item, and past the last one the next type's first item.
     @Test
     public void nextGoesOnToNextType() {
         for (String id : new String[] {"10101", "10102", "10201"}) {
@@ -218,7 +218,7 @@ public class FragmentChannelTest extends RecreationTest {
         await(() -> service.getCurrentChannel() == 0 && row(list, 0).contains("正在播放"));
     }
 
-    // J10: the seek bar moves playback, and follows it, also after a tab switch.
+    // The seek bar moves playback, and follows it, also after a tab switch.
     @Test
     public void seekBarSeeksAndFollows() {
         downloaded(AUDIO + "10101.mp3", "早间新闻");
@@ -237,7 +237,7 @@ public class FragmentChannelTest extends RecreationTest {
         await(() -> bar.getProgress() == 75);
     }
 
-    // J12: on mobile data the user is asked first; on OK the item plays and is downloaded.
+    // On mobile data the user is asked first; on OK the item plays and is downloaded.
     @Test
     public void mobileDataAsksThenDownloads() {
         network(ConnectivityManager.TYPE_MOBILE);
@@ -251,7 +251,7 @@ public class FragmentChannelTest extends RecreationTest {
         await(() -> service.isPlay() && row(list, 0).contains("已下载"));
     }
 
-    // J12: a download that fails tells the user.
+    // A download that fails tells the user.
     @Test
     public void failedDownloadTellsUser() {
         network(ConnectivityManager.TYPE_WIFI);
@@ -261,7 +261,7 @@ public class FragmentChannelTest extends RecreationTest {
         await(() -> "抱歉,文件下载失败了,重试一下吧".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J5: with no network the user is sent to the network settings.
+    // With no network the user is sent to the network settings.
     @Test
     public void noNetworkOpensSettings() {
         host("channel");
@@ -277,7 +277,7 @@ public class FragmentChannelTest extends RecreationTest {
         assertFalse(service.isPlay());
     }
 
-    // J13: with Wi-Fi auto-download on, every item of every type is downloaded.
+    // With Wi-Fi auto-download on, every item of every type is downloaded.
     @Test
     public void wifiAutoDownloadsAllTypes() {
         network(ConnectivityManager.TYPE_WIFI);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The 设置 tab: the two switches and the download cache. */
 public class FragmentSettingTest extends RecreationTest {
 
-    // J18: the auto-play switch turns autoPlay on and off.
+    // The auto-play switch turns autoPlay on and off.
     @Test
     public void autoPlaySwitch() {
         host("setting");
@@ -33,7 +33,7 @@ public class FragmentSettingTest extends RecreationTest {
         assertFalse(UtilPreference.getBooleanValue(context(), "autoPlay"));
     }
 
-    // J19: the Wi-Fi switch turns wifiAutoDownLoad on.
+    // The Wi-Fi switch turns wifiAutoDownLoad on.
     @Test
     public void wifiAutoDownloadSwitch() {
         host("setting");
@@ -41,7 +41,7 @@ public class FragmentSettingTest extends RecreationTest {
         assertTrue(UtilPreference.getBooleanValue(context(), "wifiAutoDownLoad"));
     }
 
-    // J20: the size of the downloads and the free space.
+    // The size of the downloads and the free space.
     @Test
     public void showsCacheSize() throws Exception {
         mp3("a.mp3", 2048);
@@ -50,7 +50,7 @@ public class FragmentSettingTest extends RecreationTest {
         assertTrue(text, text.startsWith("当前缓存2.00KB,剩余") && text.endsWith("可用"));
     }
 
-    // J21: clearing the cache, once confirmed, drops the files and their records.
+    // Clearing the cache, once confirmed, drops the files and their records.
     @Test
     public void clearCache() throws Exception {
         File file = mp3("a.mp3", 2048);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The 节目订阅 tab: the subscribed grid and the other programmes. */
 public class FragmentWholeTest extends RecreationTest {
 
-    // J15: subscribed programmes in the grid in their order, the others listed by type.
+    // Subscribed programmes in the grid in their order, the others listed by type.
     @Test
     public void showsSubscribedGridAndOthers() {
         host("myself");
@@ -40,7 +40,7 @@ public class FragmentWholeTest extends RecreationTest {
         assertEquals("音乐|流行音乐|华语流行|订阅|", row(list, 1));
     }
 
-    // J15: orders are positions: 10 comes after 2.
+    // Orders are positions: 10 comes after 2.
     @Test
     public void gridSortsOrdersAsNumbers() {
         JsonObject orders = server.data.getAsJsonObject("recreation").getAsJsonObject("orders").getAsJsonObject("1003");
@@ -52,7 +52,7 @@ public class FragmentWholeTest extends RecreationTest {
         assertEquals("新闻早知道|相声小品|财经速递|", cell(grid, 0) + cell(grid, 1) + cell(grid, 2));
     }
 
-    // J15: a reply that can't be read empties both lists and tells the user.
+    // A reply that can't be read empties both lists and tells the user.
     @Test
     public void unreadableReplyEmptiesBothLists() {
         host("myself");
@@ -66,7 +66,7 @@ public class FragmentWholeTest extends RecreationTest {
         assertEquals("No value for body", ShadowToast.getTextOfLatestToast());
     }
 
-    // J16: subscribing moves a programme to the end of the grid.
+    // Subscribing moves a programme to the end of the grid.
     @Test
     public void subscribeAddsToGrid() {
         host("myself");
@@ -79,7 +79,7 @@ public class FragmentWholeTest extends RecreationTest {
         assertEquals(1, list.getCount());
     }
 
-    // J14: after a subscription the channel tab loads the types again.
+    // After a subscription the channel tab loads the types again.
     @Test
     public void subscriptionShowsInChannels() {
         host("channel");
@@ -97,7 +97,7 @@ public class FragmentWholeTest extends RecreationTest {
         assertEquals("流行音乐|", row(channelTypes, 3));
     }
 
-    // J17: long press edits; a drag reorders, 删除 drops one; 完成 saves and stops the player.
+    // Long press edits; a drag reorders, 删除 drops one; 完成 saves and stops the player.
     @Test
     public void editReordersAndDeletes() {
         downloaded("http://mediaapi.example/audio/10101.mp3", "早间新闻");
@@ -127,7 +127,7 @@ public class FragmentWholeTest extends RecreationTest {
         assertEquals(-1, service.getCurrentListItme());
     }
 
-    // J17: a download still coming when 完成 resets the player is stored for its item when it ends.
+    // A download still coming when 完成 resets the player is stored for its item when it ends.
     @Test
     public void downloadEndingAfterResetIsStored() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
@@ -143,7 +143,7 @@ public class FragmentWholeTest extends RecreationTest {
         assertEquals("早间新闻", new FileService(context()).getAllData().get(0).getNAME());
     }
 
-    // J17: after a saved order the seek bar still follows the music.
+    // After a saved order the seek bar still follows the music.
     @Test
     public void progressFollowsAfterReorder() {
         downloaded("http://mediaapi.example/audio/10101.mp3", "早间新闻");

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 public class MusicPlayServiceTest extends RecreationTest {
     static final String AUDIO = "http://mediaapi.example/audio/";
 
-    // J11: with auto-play on, the next item plays when one ends.
+    // With auto-play on, the next item plays when one ends.
     @Test
     public void autoPlayGoesOnToNextItem() {
         downloaded(AUDIO + "10101.mp3", "早间新闻");
@@ -46,7 +46,7 @@ public class MusicPlayServiceTest extends RecreationTest {
         assertTrue(row(list, 1).contains("正在播放"));
     }
 
-    // J24: plugging a headset in plays the first channel; pulling it out pauses.
+    // Plugging a headset in plays the first channel; pulling it out pauses.
     @Test
     public void headsetPlugPlaysUnplugPauses() {
         downloaded(AUDIO + "10101.mp3", "早间新闻");
@@ -59,7 +59,7 @@ public class MusicPlayServiceTest extends RecreationTest {
         assertFalse(service.isPlay());
     }
 
-    // J24: back in after being pulled out, the paused item goes on from where it was.
+    // Back in after being pulled out, the paused item goes on from where it was.
     @Test
     public void headsetBackInResumesWhereItPaused() {
         downloaded(AUDIO + "10101.mp3", "早间新闻");
@@ -72,7 +72,7 @@ public class MusicPlayServiceTest extends RecreationTest {
         assertEquals(10000, service.getCurrent(), 600);
     }
 
-    // J24: a plug-in whose first channel comes back with no item list plays nothing.
+    // A plug-in whose first channel comes back with no item list plays nothing.
     @Test
     public void headsetPlugWithNoItemListPlaysNothing() {
         server.route("/loadEnPlayList.do", request -> "{\"total\":0,\"rows\":null}");
@@ -82,7 +82,7 @@ public class MusicPlayServiceTest extends RecreationTest {
         assertFalse(service.isPlay());
     }
 
-    // J5: a streamed item is prepared without holding the main thread, and plays once prepared;
+    // A streamed item is prepared without holding the main thread, and plays once prepared;
     // the play button and the seek bar meanwhile leave it be.
     @Test
     public void streamedItemPreparesWithoutHoldingTheScreen() {
@@ -98,7 +98,7 @@ public class MusicPlayServiceTest extends RecreationTest {
         assertTrue(service.isPlay());
     }
 
-    // J10: a buffering update of a stream that tells no length (duration 0) marks the buffer.
+    // A buffering update of a stream that tells no length (duration 0) marks the buffer.
     @Test
     public void bufferingOfStreamWithNoLength() {
         ListView list = streamedChannels(0, 0);
@@ -108,7 +108,7 @@ public class MusicPlayServiceTest extends RecreationTest {
         assertEquals(40, ((SeekBar) view(R.id.music_progress)).getSecondaryProgress());
     }
 
-    // J25: headset keys: play/pause toggles, next plays the next item.
+    // Headset keys: play/pause toggles, next plays the next item.
     @Test
     public void mediaKeysControlPlayer() {
         downloaded(AUDIO + "10101.mp3", "早间新闻");
@@ -130,7 +130,7 @@ public class MusicPlayServiceTest extends RecreationTest {
         await(() -> service.getCurrentListItme() == 1 && service.isPlay());
     }
 
-    // J26: a call pauses playing music and its end resumes it; music paused before stays paused;
+    // A call pauses playing music and its end resumes it; music paused before stays paused;
     // the end of a call no longer reaches a service that has ended.
     @Test
     public void callPausesAndResumes() {
@@ -153,7 +153,7 @@ public class MusicPlayServiceTest extends RecreationTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
     }
 
-    // J27: a voice message pauses the music, which resumes when it ends.
+    // A voice message pauses the music, which resumes when it ends.
     @Test
     public void voiceMessagePausesMusic() {
         downloaded(AUDIO + "10101.mp3", "早间新闻");
@@ -166,7 +166,7 @@ public class MusicPlayServiceTest extends RecreationTest {
         assertTrue(service.isPlay());
     }
 
-    // J28: a download still coming when the service ends is stored for its item when it ends.
+    // A download still coming when the service ends is stored for its item when it ends.
     @Test
     public void downloadEndingAfterServiceEndIsStored() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
@@ -178,7 +178,7 @@ public class MusicPlayServiceTest extends RecreationTest {
         assertEquals("早间新闻", new FileService(context()).getAllData().get(0).getNAME());
     }
 
-    // J28: leaving the home unbinds the player service as well as stopping it, so it ends.
+    // Leaving the home unbinds the player service as well as stopping it, so it ends.
     @Test
     public void leavingHomeUnbindsService() {
         host("channel");
