@@ -42,9 +42,9 @@ public class AdapterChannel extends ArrayAdapter<ChannelVO> {
 		((TextView) convertView.findViewById(R.id.tv_channel_name)).setText(vo.getNAME());
 		((TextView) convertView.findViewById(R.id.tv_channel_desc)).setText(vo.getDES());
 		String status = "";
-		if (vo.getDownLoadStatus() == 1) {
+		if (vo.getDownLoadStatus() == ChannelVO.DOWNLOADSTATUS_PROGRESS) {
 			status = "下载中" + (vo.getTotalSize() > 0 ? (int) (100L * vo.getBytesWritten() / vo.getTotalSize()) : 0) + "%";
-		} else if (vo.getDownLoadStatus() == 2) {
+		} else if (vo.getDownLoadStatus() == ChannelVO.DOWNLOADSTATUS_DONE) {
 			status = "已下载";
 		}
 		((TextView) convertView.findViewById(R.id.tv_channel_status)).setText(status);

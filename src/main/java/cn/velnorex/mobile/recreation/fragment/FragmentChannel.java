@@ -314,7 +314,7 @@ public class FragmentChannel extends AbstractFragment implements
 				if (StringUtil.isBlank(localpath)) {
 					// Status 1 means a download is already in progress. Here the chain stops and
 					// does not move to the next item.
-					if (channelVO.getDownLoadStatus() != 1) {
+					if (channelVO.getDownLoadStatus() != ChannelVO.DOWNLOADSTATUS_PROGRESS) {
 						Log.d(TAG, "当前处于WIFI环境，自动下载音频文件。【文件名："
 								+ channelVO.getNAME() + "， 路径:"
 								+ channelVO.getFILE_URL() + "】");
@@ -334,20 +334,20 @@ public class FragmentChannel extends AbstractFragment implements
 															channelVO.getDES(),
 															channelVO.getIMG_URL());
 											notifyDownLoadProgressChanged(
-													channelVO, 2, 100, 100);
+													channelVO, ChannelVO.DOWNLOADSTATUS_DONE, 100, 100);
 										}
 									}
 
 									@Override
 									public void onFail() {
 										notifyDownLoadProgressChanged(
-												channelVO, 0, 0, 0);
+												channelVO, ChannelVO.DOWNLOADSTATUS_NOT, 0, 0);
 									}
 
 									@Override
 									public void onProgress(int bytesWritten, int totalSize) {
 										notifyDownLoadProgressChanged(
-												channelVO, 1, bytesWritten,
+												channelVO, ChannelVO.DOWNLOADSTATUS_PROGRESS, bytesWritten,
 												totalSize);
 									}
 
@@ -365,7 +365,7 @@ public class FragmentChannel extends AbstractFragment implements
 				} else {
 					// A file that is already stored locally is shown as done (status 2, 100/100)
 					// and skipped.
-					notifyDownLoadProgressChanged(channelVO, 2, 100, 100);
+					notifyDownLoadProgressChanged(channelVO, ChannelVO.DOWNLOADSTATUS_DONE, 100, 100);
 					wifiAutoDownload(channels, nextLocation);
 				}
 			}

@@ -134,17 +134,17 @@ public class MusicPlayService extends Service implements
 					vo.getNAME(), vo.getDES(), vo.getIMG_URL());
 			// Status 2 marks done, 1 in progress and 0 failed, as passed to the channel
 			// fragment.
-			notifyDownLoadProgressChanged(vo, 2, 100, 100);
+			notifyDownLoadProgressChanged(vo, ChannelVO.DOWNLOADSTATUS_DONE, 100, 100);
 		}
 		
 		@Override
 		public void onProgress(int bytesWritten, int totalSize) {
-			notifyDownLoadProgressChanged(vo, 1, bytesWritten, totalSize);
+			notifyDownLoadProgressChanged(vo, ChannelVO.DOWNLOADSTATUS_PROGRESS, bytesWritten, totalSize);
 		}
 		
 		@Override
 		public void onFail() {
-			notifyDownLoadProgressChanged(vo, 0, 0, 0);
+			notifyDownLoadProgressChanged(vo, ChannelVO.DOWNLOADSTATUS_NOT, 0, 0);
 		}
 		
 		@Override
