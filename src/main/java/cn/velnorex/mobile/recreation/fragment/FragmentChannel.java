@@ -67,7 +67,7 @@ public class FragmentChannel extends AbstractFragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 2) {
+			if (msg.what == ChannelTypeVO.DOWNLOADSTATUS_DONE) {
 				// Locks on the Handler itself, so it only orders threads that lock the same
 				// Handler.
 				synchronized (this) {
@@ -372,7 +372,7 @@ public class FragmentChannel extends AbstractFragment implements
 
 		} else {
 			// 发送当前频道WIFI自动下载完成的消息，继续下一个频道
-			channelTypeDownloadStatusHandler.sendEmptyMessage(2);
+			channelTypeDownloadStatusHandler.sendEmptyMessage(ChannelTypeVO.DOWNLOADSTATUS_DONE);
 		}
 	}
 
