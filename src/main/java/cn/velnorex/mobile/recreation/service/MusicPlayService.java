@@ -25,6 +25,7 @@ import cn.velnorex.mobile.recreation.fragment.FragmentChannel;
 import cn.velnorex.mobile.recreation.headset.HeadSetHelperMusic;
 import cn.velnorex.mobile.recreation.model.ChannelTypeVO;
 import cn.velnorex.mobile.recreation.model.ChannelVO;
+import cn.velnorex.mobile.recreation.model.Constant;
 import cn.velnorex.mobile.recreation.task.ChannelVoiceManager;
 import cn.velnorex.mobile.recreation.task.ChannelVoiceManager.GetChannelTypesListener;
 import cn.velnorex.mobile.recreation.task.ChannelVoiceManager.GetChannelsListener;
@@ -484,9 +485,9 @@ public class MusicPlayService extends Service implements
 	private void registerBroadcastReceiver() {
 		Log.i(TAG,"注册耳机插入拔出监听器");
 		headReceiver = new HeadPlugReceiver();
-		IntentFilter intentFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
-		intentFilter.addAction("startPlayVoice");
-		intentFilter.addAction("endPlayVoice");
+		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+		intentFilter.addAction(Constant.STARTPLAYVOICE);
+		intentFilter.addAction(Constant.ENDPLAYVOICE);
 		// 设置广播优先级
 		intentFilter.setPriority(5);
 		context.registerReceiver(headReceiver, intentFilter);
@@ -642,7 +643,7 @@ public class MusicPlayService extends Service implements
 					Log.i(TAG,"检测到耳机拔出");
 					pause();
 				}
-			} else if ("startPlayVoice".equals(intentAction)) {
+			} else if (Constant.STARTPLAYVOICE.equals(intentAction)) {
 				Log.i(TAG,"有语音消息，暂停音乐播放");
 				if(isPlay()) {
 					// Remembers whether music was playing, so only music paused by the voice
@@ -652,7 +653,7 @@ public class MusicPlayService extends Service implements
 				} else {
 					isPlayed = false;
 				}
-			} else if ("endPlayVoice".equals(intentAction)) {
+			} else if (Constant.ENDPLAYVOICE.equals(intentAction)) {
 				Log.i(TAG,"语音消息播放结束");
 				if(isPlayed) {
 					isPlayed = false;
