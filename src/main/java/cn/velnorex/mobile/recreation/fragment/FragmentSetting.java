@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.velnorex.mobile.recreation.R;
 import cn.velnorex.mobile.recreation.activity.ActivityCollect;
 import cn.velnorex.mobile.recreation.activity.ActivityRecently;
+import cn.velnorex.mobile.recreation.service.FileDownloader;
 import cn.velnorex.mobile.recreation.service.FileService;
 import cn.velnorex.mobile.recreation.utils.DialogUtil;
 import cn.velnorex.mobile.recreation.utils.FileUtil;
@@ -148,8 +149,8 @@ public class FragmentSetting extends AbstractFragment implements
 		if (Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
 			savDir = new File(Environment.getExternalStorageDirectory(),
-					"heiche");
-			savDir = new File(savDir, "mp3");
+					FileDownloader.HEICHE_PATH);
+			savDir = new File(savDir, FileDownloader.MP3_PATH);
 			if (savDir.exists()) {
 				return savDir;
 			}

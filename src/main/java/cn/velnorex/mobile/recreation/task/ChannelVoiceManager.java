@@ -116,7 +116,7 @@ public class ChannelVoiceManager {
 			listener.onGetChannels(datas);
 		} else {
 			//当选择的是我的下载是，加载本地数据
-			if("mydownloaded".equals(vo.getModules_type())) {
+			if(ChannelTypeVO.MODULES_TYPE_MYDOWNLOADED.equals(vo.getModules_type())) {
 				//我的下载
 				FileService fileservice = new FileService(mContext);
 				listener.onGetChannels(fileservice.getAllData());
