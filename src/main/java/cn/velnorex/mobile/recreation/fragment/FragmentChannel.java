@@ -205,15 +205,13 @@ public class FragmentChannel extends AbstractFragment implements
 		@Override
 		public void onPlay(ChannelVO vo, int position) {
 			doPlayMp3(position);
-			String url = ConfigApp.HC_SET_RECENTLY;
-			doCollectAndRecently(url, vo, position, 0);
+			doCollectAndRecently(ConfigApp.HC_SET_RECENTLY, vo, position, 0);
 
 		}
 
 		@Override
 		public void onCollect(ChannelVO vo, int position) {
-			String url = ConfigApp.HC_SET_COLLECT;
-			doCollectAndRecently(url, vo, position, 1);
+			doCollectAndRecently(ConfigApp.HC_SET_COLLECT, vo, position, 1);
 		}
 	};
 
@@ -461,8 +459,7 @@ public class FragmentChannel extends AbstractFragment implements
 
 			@Override
 			public void failed(Throwable error) {
-				String errorMsg = error.getMessage();
-				Log.e(TAG, String.valueOf(errorMsg));
+				Log.e(TAG, String.valueOf(error.getMessage()));
 			}
 
 		});

@@ -529,8 +529,7 @@ public class MusicPlayService extends Service implements
 		}
 		int currentProgress = seekBar.getMax()
 				* mMediaPlayer.getCurrentPosition() / mMediaPlayer.getDuration();
-		String str = currentProgress + "% play";
-		Log.i(str, percent + " buffer");
+		Log.i(currentProgress + "% play", percent + " buffer");
 	}
 	
 	public class MobliePhoneStateListener extends PhoneStateListener {

@@ -222,8 +222,7 @@ public class ChannelVoiceManager {
 		if(!StringUtil.isBlank(fistLoadChannelDate)) {
 			Date date1 = StringUtil.getDate(fistLoadChannelDate, "yyyy-MM-dd");
 			Date date2 = StringUtil.getDate(current, "yyyy-MM-dd");
-			boolean flag = date1.before(date2);
-			if(!flag) {//如果保存的日期 ，不在今天之前，说明不是第一次加载
+			if(!date1.before(date2)) {//如果保存的日期 ，不在今天之前，说明不是第一次加载
 				result = false;
 			}
 		}
