@@ -129,7 +129,7 @@ public class FragmentWhole extends AbstractFragment implements View.OnClickListe
 									new TypeToken<List<SubscriptTypeVO>>() {
 									}.getType());
 
-							String temp = "";
+							String lastTypeName = "";
 							for (SubscriptTypeVO type : datas) {
 								List<SubscriptVO> contents = type.getContent();
 								for (int i = 0; i < contents.size(); i++) {
@@ -148,8 +148,8 @@ public class FragmentWhole extends AbstractFragment implements View.OnClickListe
 											// typeName, so the adapter can show one header per
 											// group. Example: types X[a,b] and Y[c] give names on
 											// a and c only.
-											if (!temp.equals(type.getName())) {
-												temp = type.getName();
+											if (!lastTypeName.equals(type.getName())) {
+												lastTypeName = type.getName();
 												vo.setTypeName(type.getName());
 											}
 											list.add(vo);
