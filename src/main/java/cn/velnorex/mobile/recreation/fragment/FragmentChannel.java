@@ -137,7 +137,7 @@ public class FragmentChannel extends AbstractFragment implements
 		// the other refresh methods dereference mService without a null check.
 		if (mService == null) {
 			mService = MusicPlayServiceProxy.getInstance(mContext).getmService();
-			mService.setFragment(getFragmentManager());
+			mService.setFragmentManager(getFragmentManager());
 
 		}
 		mService.setSeekBar(this.musicProgress);

@@ -698,7 +698,7 @@ public class MusicPlayService extends Service implements
 		this.songs = songs;
 	}
 	
-	public void setFragment(FragmentManager fm) {
+	public void setFragmentManager(FragmentManager fm) {
 		this.fm = fm;
 	}
 
