@@ -182,8 +182,7 @@ public class FragmentChannel extends AbstractFragment implements
 	private void refreshContents() {
 		if (currentChannel == mService.getCurrentChannel()) {
 			int currentItem = mService.getCurrentListItme();
-			int i = 0;
-			for (; i < list.size(); i++) {
+			for (int i = 0; i < list.size(); i++) {
 				if (i == currentItem) {
 					list.get(i).setPlaying(true);
 				} else {
@@ -193,8 +192,7 @@ public class FragmentChannel extends AbstractFragment implements
 			adapter.notifyDataSetChanged();
 		} else {
 			// 当正在听的频道与当前频道不一致时，清除正在听的状态
-			int i = 0;
-			for (; i < list.size(); i++) {
+			for (int i = 0; i < list.size(); i++) {
 				list.get(i).setPlaying(false);
 			}
 			adapter.notifyDataSetChanged();
