@@ -220,9 +220,9 @@ public class ChannelVoiceManager {
 		String current = StringUtil.getCurrentDate();
 		String fistLoadChannelDate = UtilPreference.getStringValue(mContext, "fistLoadChannelDate");
 		if(!StringUtil.isBlank(fistLoadChannelDate)) {
-			Date date1 = StringUtil.getDate(fistLoadChannelDate, "yyyy-MM-dd");
-			Date date2 = StringUtil.getDate(current, "yyyy-MM-dd");
-			if(!date1.before(date2)) {//如果保存的日期 ，不在今天之前，说明不是第一次加载
+			Date savedDate = StringUtil.getDate(fistLoadChannelDate, "yyyy-MM-dd");
+			Date today = StringUtil.getDate(current, "yyyy-MM-dd");
+			if(!savedDate.before(today)) {//如果保存的日期 ，不在今天之前，说明不是第一次加载
 				result = false;
 			}
 		}
