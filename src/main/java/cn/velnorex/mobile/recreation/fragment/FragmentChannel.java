@@ -67,7 +67,7 @@ public class FragmentChannel extends AbstractFragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 2) {
+			if (msg.what == ChannelTypeVO.DOWNLOADSTATUS_DONE) {
 				// Locks on the Handler itself, so it only orders threads that lock the same
 				// Handler.
 				synchronized (this) {
@@ -137,7 +137,7 @@ public class FragmentChannel extends AbstractFragment implements
 		// the other refresh methods dereference mService without a null check.
 		if (mService == null) {
 			mService = MusicPlayServiceProxy.getInstance(mContext).getmService();
-			mService.setFragment(getFragmentManager());
+			mService.setFragmentManager(getFragmentManager());
 
 		}
 		mService.setSeekBar(this.musicProgress);
@@ -182,8 +182,7 @@ public class FragmentChannel extends AbstractFragment implements
 	private void refreshContents() {
 		if (currentChannel == mService.getCurrentChannel()) {
 			int currentItem = mService.getCurrentListItme();
-			int i = 0;
-			for (; i < list.size(); i++) {
+			for (int i = 0; i < list.size(); i++) {
 				if (i == currentItem) {
 					list.get(i).setPlaying(true);
 				} else {
@@ -193,8 +192,7 @@ public class FragmentChannel extends AbstractFragment implements
 			adapter.notifyDataSetChanged();
 		} else {
 			// 当正在听的频道与当前频道不一致时，清除正在听的状态
-			int i = 0;
-			for (; i < list.size(); i++) {
+			for (int i = 0; i < list.size(); i++) {
 				list.get(i).setPlaying(false);
 			}
 			adapter.notifyDataSetChanged();
@@ -205,15 +203,13 @@ public class FragmentChannel extends AbstractFragment implements
 		@Override
 		public void onPlay(ChannelVO vo, int position) {
 			doPlayMp3(position);
-			String url = ConfigApp.HC_SET_RECENTLY;
-			doCollectAndRecently(url, vo, position, 0);
+			doCollectAndRecently(ConfigApp.HC_SET_RECENTLY, vo, position, 0);
 
 		}
 
 		@Override
 		public void onCollect(ChannelVO vo, int position) {
-			String url = ConfigApp.HC_SET_COLLECT;
-			doCollectAndRecently(url, vo, position, 1);
+			doCollectAndRecently(ConfigApp.HC_SET_COLLECT, vo, position, 1);
 		}
 	};
 
@@ -314,7 +310,7 @@ public class FragmentChannel extends AbstractFragment implements
 				if (StringUtil.isBlank(localpath)) {
 					// Status 1 means a download is already in progress. Here the chain stops and
 					// does not move to the next item.
-					if (channelVO.getDownLoadStatus() != 1) {
+					if (channelVO.getDownLoadStatus() != ChannelVO.DOWNLOADSTATUS_PROGRESS) {
 						Log.d(TAG, "当前处于WIFI环境，自动下载音频文件。【文件名："
 								+ channelVO.getNAME() + "， 路径:"
 								+ channelVO.getFILE_URL() + "】");
@@ -334,20 +330,20 @@ public class FragmentChannel extends AbstractFragment implements
 															channelVO.getDES(),
 															channelVO.getIMG_URL());
 											notifyDownLoadProgressChanged(
-													channelVO, 2, 100, 100);
+													channelVO, ChannelVO.DOWNLOADSTATUS_DONE, 100, 100);
 										}
 									}
 
 									@Override
 									public void onFail() {
 										notifyDownLoadProgressChanged(
-												channelVO, 0, 0, 0);
+												channelVO, ChannelVO.DOWNLOADSTATUS_NOT, 0, 0);
 									}
 
 									@Override
 									public void onProgress(int bytesWritten, int totalSize) {
 										notifyDownLoadProgressChanged(
-												channelVO, 1, bytesWritten,
+												channelVO, ChannelVO.DOWNLOADSTATUS_PROGRESS, bytesWritten,
 												totalSize);
 									}
 
@@ -365,14 +361,14 @@ public class FragmentChannel extends AbstractFragment implements
 				} else {
 					// A file that is already stored locally is shown as done (status 2, 100/100)
 					// and skipped.
-					notifyDownLoadProgressChanged(channelVO, 2, 100, 100);
+					notifyDownLoadProgressChanged(channelVO, ChannelVO.DOWNLOADSTATUS_DONE, 100, 100);
 					wifiAutoDownload(channels, nextLocation);
 				}
 			}
 
 		} else {
 			// 发送当前频道WIFI自动下载完成的消息，继续下一个频道
-			channelTypeDownloadStatusHandler.sendEmptyMessage(2);
+			channelTypeDownloadStatusHandler.sendEmptyMessage(ChannelTypeVO.DOWNLOADSTATUS_DONE);
 		}
 	}
 
@@ -461,8 +457,7 @@ public class FragmentChannel extends AbstractFragment implements
 
 			@Override
 			public void failed(Throwable error) {
-				String errorMsg = error.getMessage();
-				Log.e(TAG, String.valueOf(errorMsg));
+				Log.e(TAG, String.valueOf(error.getMessage()));
 			}
 
 		});

@@ -25,6 +25,7 @@ import cn.velnorex.mobile.recreation.fragment.FragmentChannel;
 import cn.velnorex.mobile.recreation.headset.HeadSetHelperMusic;
 import cn.velnorex.mobile.recreation.model.ChannelTypeVO;
 import cn.velnorex.mobile.recreation.model.ChannelVO;
+import cn.velnorex.mobile.recreation.model.Constant;
 import cn.velnorex.mobile.recreation.task.ChannelVoiceManager;
 import cn.velnorex.mobile.recreation.task.ChannelVoiceManager.GetChannelTypesListener;
 import cn.velnorex.mobile.recreation.task.ChannelVoiceManager.GetChannelsListener;
@@ -134,17 +135,17 @@ public class MusicPlayService extends Service implements
 					vo.getNAME(), vo.getDES(), vo.getIMG_URL());
 			// Status 2 marks done, 1 in progress and 0 failed, as passed to the channel
 			// fragment.
-			notifyDownLoadProgressChanged(vo, 2, 100, 100);
+			notifyDownLoadProgressChanged(vo, ChannelVO.DOWNLOADSTATUS_DONE, 100, 100);
 		}
 		
 		@Override
 		public void onProgress(int bytesWritten, int totalSize) {
-			notifyDownLoadProgressChanged(vo, 1, bytesWritten, totalSize);
+			notifyDownLoadProgressChanged(vo, ChannelVO.DOWNLOADSTATUS_PROGRESS, bytesWritten, totalSize);
 		}
 		
 		@Override
 		public void onFail() {
-			notifyDownLoadProgressChanged(vo, 0, 0, 0);
+			notifyDownLoadProgressChanged(vo, ChannelVO.DOWNLOADSTATUS_NOT, 0, 0);
 		}
 		
 		@Override
@@ -484,9 +485,9 @@ public class MusicPlayService extends Service implements
 	private void registerBroadcastReceiver() {
 		Log.i(TAG,"注册耳机插入拔出监听器");
 		headReceiver = new HeadPlugReceiver();
-		IntentFilter intentFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
-		intentFilter.addAction("startPlayVoice");
-		intentFilter.addAction("endPlayVoice");
+		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+		intentFilter.addAction(Constant.STARTPLAYVOICE);
+		intentFilter.addAction(Constant.ENDPLAYVOICE);
 		// 设置广播优先级
 		intentFilter.setPriority(5);
 		context.registerReceiver(headReceiver, intentFilter);
@@ -528,8 +529,7 @@ public class MusicPlayService extends Service implements
 		}
 		int currentProgress = seekBar.getMax()
 				* mMediaPlayer.getCurrentPosition() / mMediaPlayer.getDuration();
-		String str = currentProgress + "% play";
-		Log.i(str, percent + " buffer");
+		Log.i(currentProgress + "% play", percent + " buffer");
 	}
 	
 	public class MobliePhoneStateListener extends PhoneStateListener {
@@ -642,7 +642,7 @@ public class MusicPlayService extends Service implements
 					Log.i(TAG,"检测到耳机拔出");
 					pause();
 				}
-			} else if ("startPlayVoice".equals(intentAction)) {
+			} else if (Constant.STARTPLAYVOICE.equals(intentAction)) {
 				Log.i(TAG,"有语音消息，暂停音乐播放");
 				if(isPlay()) {
 					// Remembers whether music was playing, so only music paused by the voice
@@ -652,7 +652,7 @@ public class MusicPlayService extends Service implements
 				} else {
 					isPlayed = false;
 				}
-			} else if ("endPlayVoice".equals(intentAction)) {
+			} else if (Constant.ENDPLAYVOICE.equals(intentAction)) {
 				Log.i(TAG,"语音消息播放结束");
 				if(isPlayed) {
 					isPlayed = false;
@@ -698,7 +698,7 @@ public class MusicPlayService extends Service implements
 		this.songs = songs;
 	}
 	
-	public void setFragment(FragmentManager fm) {
+	public void setFragmentManager(FragmentManager fm) {
 		this.fm = fm;
 	}
 

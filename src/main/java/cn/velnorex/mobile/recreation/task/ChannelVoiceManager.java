@@ -116,7 +116,7 @@ public class ChannelVoiceManager {
 			listener.onGetChannels(datas);
 		} else {
 			//当选择的是我的下载是，加载本地数据
-			if("mydownloaded".equals(vo.getModules_type())) {
+			if(ChannelTypeVO.MODULES_TYPE_MYDOWNLOADED.equals(vo.getModules_type())) {
 				//我的下载
 				FileService fileservice = new FileService(mContext);
 				listener.onGetChannels(fileservice.getAllData());
@@ -220,10 +220,9 @@ public class ChannelVoiceManager {
 		String current = StringUtil.getCurrentDate();
 		String fistLoadChannelDate = UtilPreference.getStringValue(mContext, "fistLoadChannelDate");
 		if(!StringUtil.isBlank(fistLoadChannelDate)) {
-			Date date1 = StringUtil.getDate(fistLoadChannelDate, "yyyy-MM-dd");
-			Date date2 = StringUtil.getDate(current, "yyyy-MM-dd");
-			boolean flag = date1.before(date2);
-			if(!flag) {//如果保存的日期 ，不在今天之前，说明不是第一次加载
+			Date savedDate = StringUtil.getDate(fistLoadChannelDate, "yyyy-MM-dd");
+			Date today = StringUtil.getDate(current, "yyyy-MM-dd");
+			if(!savedDate.before(today)) {//如果保存的日期 ，不在今天之前，说明不是第一次加载
 				result = false;
 			}
 		}
