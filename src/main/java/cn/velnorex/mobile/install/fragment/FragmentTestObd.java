@@ -82,19 +82,19 @@ public class FragmentTestObd extends AbstractFragment {
 
     private void initView() {
 
-        tv_mileage = (TextView) findTextViewById(R.id.tv_mileage);
-        tv_mileage_oil = (TextView) findTextViewById(R.id.tv_mileage_oil);
-        tv_surplus_oil = (TextView) findTextViewById(R.id.tv_surplus_oil);
-        tv_water = (TextView) findTextViewById(R.id.tv_water);
-        tv_turn_speed = (TextView) findTextViewById(R.id.tv_turn_speed);
-        tv_speed = (TextView) findTextViewById(R.id.tv_speed);
-        tv_throttle = (TextView) findTextViewById(R.id.tv_throttle);
-        tv_temperature = (TextView) findTextViewById(R.id.tv_temperature);
-        tv_voltage = (TextView) findTextViewById(R.id.tv_voltage);
-        tv_air_fuel = (TextView) findTextViewById(R.id.tv_air_fuel);
-        tv_engine = (TextView) findTextViewById(R.id.tv_engine);
-        tv_turn_time = (TextView) findTextViewById(R.id.tv_turn_time);
-        tv_obddate = (TextView) findTextViewById(R.id.tv_obddate);
+        tv_mileage = findTextViewById(R.id.tv_mileage);
+        tv_mileage_oil = findTextViewById(R.id.tv_mileage_oil);
+        tv_surplus_oil = findTextViewById(R.id.tv_surplus_oil);
+        tv_water = findTextViewById(R.id.tv_water);
+        tv_turn_speed = findTextViewById(R.id.tv_turn_speed);
+        tv_speed = findTextViewById(R.id.tv_speed);
+        tv_throttle = findTextViewById(R.id.tv_throttle);
+        tv_temperature = findTextViewById(R.id.tv_temperature);
+        tv_voltage = findTextViewById(R.id.tv_voltage);
+        tv_air_fuel = findTextViewById(R.id.tv_air_fuel);
+        tv_engine = findTextViewById(R.id.tv_engine);
+        tv_turn_time = findTextViewById(R.id.tv_turn_time);
+        tv_obddate = findTextViewById(R.id.tv_obddate);
     }
 
     /**
