@@ -36,8 +36,7 @@ public class FragmentTestGps extends AbstractFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_install_test_gps,container,false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_install_test_gps,container,false);
 	}
 	
     @Override

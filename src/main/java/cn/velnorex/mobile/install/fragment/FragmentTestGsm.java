@@ -36,8 +36,7 @@ public class FragmentTestGsm extends AbstractFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_install_test_gsm,container,false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_install_test_gsm,container,false);
 	}
 	
     @Override

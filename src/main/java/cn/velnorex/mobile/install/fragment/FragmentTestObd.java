@@ -53,9 +53,8 @@ public class FragmentTestObd extends AbstractFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View newsLayout = inflater.inflate(R.layout.fragment_install_test_obd,
+        return inflater.inflate(R.layout.fragment_install_test_obd,
                 container, false);
-        return newsLayout;
     }
 
     @Override

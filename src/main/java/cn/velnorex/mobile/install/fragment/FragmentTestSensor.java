@@ -44,8 +44,7 @@ public class FragmentTestSensor extends AbstractFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View newsLayout = inflater.inflate(R.layout.fragment_install_test_sensor, container, false);
-        return newsLayout;
+        return inflater.inflate(R.layout.fragment_install_test_sensor, container, false);
     }
 
     @Override
