@@ -120,10 +120,10 @@ public class FragmentTestGsm extends AbstractFragment {
 		lp.dimAmount = 0.0f;
 		window.setAttributes(lp);
 		String url = ConfigApp.HC_INSTALL_OBD_COMMAND;
-		HttpUtil.get(url, params, requestListener1);
+		HttpUtil.get(url, params, commandListener);
 	}
 
-	private HttpUtil.RequestListener requestListener1 = new HttpUtil.RequestListener() {
+	private HttpUtil.RequestListener commandListener = new HttpUtil.RequestListener() {
 		
 		@Override
 		public void success(String response) {
@@ -134,11 +134,11 @@ public class FragmentTestGsm extends AbstractFragment {
 				if(result.has("resultFlag")){
 					if (result.getString("resultFlag").equals("1")) {
 						JSONObject data = result.getJSONObject("reply");
-						JSONArray array1 = data.getJSONArray("rows");
+						JSONArray rows = data.getJSONArray("rows");
 						UtilPreference.saveString(mContext, "star_datas",
 								data.getString("rows"));
-						for (int i = 0; i < array1.length(); i++) {
-							JSONObject jsonObj = array1.getJSONObject(i);
+						for (int i = 0; i < rows.length(); i++) {
+							JSONObject jsonObj = rows.getJSONObject(i);
 							if (jsonObj.getString("key").equals("CSQ")) {
 								tv_csq.setText(jsonObj.getString("value")+" (csq值为0——31)");
 							}
