@@ -94,10 +94,10 @@ public class ActivityTestSensorHistory extends Container {
                     		int poi = StringUtil.getCharacterPosition(speedval, ",", 3);
                     		// Everything before the comma becomes the G-value change and
                     		// everything after it the speed change. For "1,2,3,40" split at the
-                    		// third comma, change is "1,2,3" and gvalue is "40".
-                    		String change = speedval.substring(0,poi);
-                    		String gvalue = speedval.substring(poi+1,speedval.length());
-                    		map.put("detail","G值变化量："+change+"   速度变化值："+gvalue);
+                    		// third comma, gChange is "1,2,3" and speedChange is "40".
+                    		String gChange = speedval.substring(0,poi);
+                    		String speedChange = speedval.substring(poi+1,speedval.length());
+                    		map.put("detail","G值变化量："+gChange+"   速度变化值："+speedChange);
                     	}
                     	maps.add(map);
                     }

@@ -84,10 +84,10 @@ public class AdapterSensor extends BaseAdapter {
 			String speedVal = vo.getSpeedval();
 			if (!StringUtil.isBlank(speedVal)) {
 				int poi = StringUtil.getCharacterPosition(speedVal, ",", 3);
-				String change=speedVal.substring(0, poi);
-				String gvalue=speedVal.substring(poi+1,speedVal.length());					
-				holder.gValue.setText("G值变化量：" + change);
-				holder.valueChange.setText("速度变化值：" + gvalue);
+				String gChange=speedVal.substring(0, poi);
+				String speedChange=speedVal.substring(poi+1,speedVal.length());					
+				holder.gValue.setText("G值变化量：" + gChange);
+				holder.valueChange.setText("速度变化值：" + speedChange);
 			} else {
 				holder.gValue.setText("G值变化量：");
 				holder.valueChange.setText("速度变化值：");
