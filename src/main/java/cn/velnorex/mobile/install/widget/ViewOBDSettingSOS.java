@@ -22,10 +22,9 @@ public class ViewOBDSettingSOS extends LinearLayout{
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The variable name is reused, but this reads the SOS field; the lookup works only
-				// after addView has run.
-				EditText et_mileage = (EditText)findViewById(R.id.et_sos);
-				String parameter = et_mileage.getText().toString();
+				// The lookup works only after addView has run.
+				EditText et_sos = (EditText)findViewById(R.id.et_sos);
+				String parameter = et_sos.getText().toString();
 				((ActivityBindOBD)mContext).doSetting("ssos", parameter);
 			}
         });
