@@ -16,6 +16,7 @@ import cn.velnorex.mobile.install.R;
 import cn.velnorex.mobile.install.activity.ActivityTestLocate;
 import cn.velnorex.mobile.install.config.ConfigApp;
 import cn.velnorex.mobile.install.http.HttpUtil;
+import cn.velnorex.mobile.install.model.Constants;
 import cn.velnorex.mobile.install.model.TestGpsVO;
 import cn.velnorex.mobile.install.util.GsonUtil;
 import cn.velnorex.mobile.install.util.UtilPreference;
@@ -110,7 +111,7 @@ public class FragmentTestGps extends AbstractFragment {
 
     private void doCommand() {
     	RequestParams params = new RequestParams();
-    	params.add("commandtype", "cxzt");
+    	params.add("commandtype", Constants.HC_TEST_STAR);
     	params.add("userId", userId);
 		params.add("deviceNo", obdId);
 		showProgress("此操作需要与终端通讯,请您耐心等待30—60秒.");

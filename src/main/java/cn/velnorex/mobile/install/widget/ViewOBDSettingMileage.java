@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.velnorex.mobile.install.R;
 import cn.velnorex.mobile.install.activity.ActivityBindOBD;
+import cn.velnorex.mobile.install.model.Constants;
 
 public class ViewOBDSettingMileage extends LinearLayout{
 	
@@ -26,7 +27,7 @@ public class ViewOBDSettingMileage extends LinearLayout{
 				// view has been added as a child by the time of a click.
 				EditText et_mileage = (EditText)findViewById(R.id.et_mileage);
 				String parameter = et_mileage.getText().toString();
-				((ActivityBindOBD)mContext).doSetting("sm", parameter);
+				((ActivityBindOBD)mContext).doSetting(Constants.HC_MILEAGE_COMMANDTYPE, parameter);
 			}
         });
 		// The inflated view is added only here, since inflate got a null parent.

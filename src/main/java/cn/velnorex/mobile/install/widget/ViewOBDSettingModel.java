@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.velnorex.mobile.install.R;
 import cn.velnorex.mobile.install.activity.ActivityBindOBD;
 import cn.velnorex.mobile.install.http.HttpUtil;
+import cn.velnorex.mobile.install.model.Constants;
 import cn.velnorex.mobile.install.util.AlertUtils;
 
 import com.loopj.android.http.RequestParams;
@@ -100,7 +101,7 @@ public class ViewOBDSettingModel extends LinearLayout {
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { 
-				((ActivityBindOBD)mContext).doSetting("svt", parameter);
+				((ActivityBindOBD)mContext).doSetting(Constants.HC_MODEL_COMMANDTYPE, parameter);
 			}
         });
 		// Tapping the label reloads the list from the server each time.

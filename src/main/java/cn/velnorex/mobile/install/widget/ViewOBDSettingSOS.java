@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.velnorex.mobile.install.R;
 import cn.velnorex.mobile.install.activity.ActivityBindOBD;
+import cn.velnorex.mobile.install.model.Constants;
 
 public class ViewOBDSettingSOS extends LinearLayout{
 	
@@ -25,7 +26,7 @@ public class ViewOBDSettingSOS extends LinearLayout{
 				// The lookup works only after addView has run.
 				EditText et_sos = (EditText)findViewById(R.id.et_sos);
 				String parameter = et_sos.getText().toString();
-				((ActivityBindOBD)mContext).doSetting("ssos", parameter);
+				((ActivityBindOBD)mContext).doSetting(Constants.HC_SOS_COMMANDTYPE, parameter);
 			}
         });
 		addView(view);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import cn.velnorex.mobile.install.R;
 import cn.velnorex.mobile.install.activity.ActivityBindOBD;
+import cn.velnorex.mobile.install.model.Constants;
 
 public class ViewOBDSettingSensor extends LinearLayout{
 	
@@ -22,7 +23,7 @@ public class ViewOBDSettingSensor extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				
-				((ActivityBindOBD)mContext).doSetting("i3d", null);
+				((ActivityBindOBD)mContext).doSetting(Constants.HC_SENSOR_COMMANDTYPE, null);
 			}
         });
 		addView(view);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.velnorex.mobile.install.R;
 import cn.velnorex.mobile.install.activity.ActivityBindOBD;
+import cn.velnorex.mobile.install.model.Constants;
 
 public class ViewOBDSettingSpeed extends LinearLayout{
 	
@@ -26,7 +27,7 @@ public class ViewOBDSettingSpeed extends LinearLayout{
 				// addView has run.
 				EditText et_speed = (EditText)findViewById(R.id.et_speed);
 				String parameter = et_speed.getText().toString();
-				((ActivityBindOBD)mContext).doSetting("sos", parameter);
+				((ActivityBindOBD)mContext).doSetting(Constants.HC_SPEED_COMMANDTYPE, parameter);
 			}
         });
 		addView(view);

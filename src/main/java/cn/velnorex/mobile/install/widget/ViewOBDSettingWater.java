@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.velnorex.mobile.install.R;
 import cn.velnorex.mobile.install.activity.ActivityBindOBD;
+import cn.velnorex.mobile.install.model.Constants;
 
 public class ViewOBDSettingWater extends LinearLayout{	
 	private Context mContext;	
@@ -24,7 +25,7 @@ public class ViewOBDSettingWater extends LinearLayout{
 				// addView has run.
 				EditText et_water = (EditText)findViewById(R.id.et_water);
 				String parameter = et_water.getText().toString();
-				((ActivityBindOBD)mContext).doSetting("swt", parameter);
+				((ActivityBindOBD)mContext).doSetting(Constants.HC_WATER_COMMANDTYPE, parameter);
 			}
         });
 		addView(view);
