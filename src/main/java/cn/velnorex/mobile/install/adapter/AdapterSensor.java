@@ -93,9 +93,9 @@ public class AdapterSensor extends BaseAdapter {
 				holder.valueChange.setText("速度变化值：");
 			}
 			holder.time.setText(vo.getTimes());
-			int i = vo.getStatus().equals("0") ? R.drawable.install_test_sensor_normal
+			int statusIcon = vo.getStatus().equals("0") ? R.drawable.install_test_sensor_normal
 					: R.drawable.install_test_sensor_error;
-			holder.status.setImageResource(i);
+			holder.status.setImageResource(statusIcon);
 		}
 		holder.address.setOnClickListener(new View.OnClickListener() {
 			@Override
