@@ -182,8 +182,7 @@ public class Container extends Activity {
                 // After 30 seconds the timeout thread asks disProgressHander to close the dialog,
                 // because dismissing it has to happen on the handler's thread.
                 sleep(30000);
-                Message m = new Message();
-                disProgressHander.sendMessage(m);
+                disProgressHander.sendMessage(new Message());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -191,8 +190,8 @@ public class Container extends Activity {
         }
     }
 
-    public TextView textView(int textview) {
-        return (TextView) findViewById(textview);
+    public TextView textView(int id) {
+        return (TextView) findViewById(id);
     }
 
     public Button button(int id) {
