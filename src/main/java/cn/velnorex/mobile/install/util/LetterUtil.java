@@ -11,8 +11,7 @@ public class LetterUtil {
 	public static String[] getFirstPinyin(char chText) {
 		// PinyinHelper returns every reading of a polyphonic character and null for a non-Chinese
 		// character, so callers must check for null.
-		String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(chText);
-		return pinyin;
+		return PinyinHelper.toHanyuPinyinStringArray(chText);
 	}
 
 	/**
