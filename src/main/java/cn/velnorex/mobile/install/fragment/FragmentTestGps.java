@@ -105,8 +105,7 @@ public class FragmentTestGps extends AbstractFragment {
     	showProgress("正在加载数据,请稍后...");
     	RequestParams params = new RequestParams();
 		params.add("deviceNo", obdId);
-		String url = ConfigApp.HC_INSTALL_TEST_GPS;
-		HttpUtil.get(url, params, requestListener);
+		HttpUtil.get(ConfigApp.HC_INSTALL_TEST_GPS, params, requestListener);
     }
 
     private void doCommand() {
@@ -120,8 +119,7 @@ public class FragmentTestGps extends AbstractFragment {
 		lp.alpha = 1f;
 		lp.dimAmount = 0.0f;
 		window.setAttributes(lp);
-		String url = ConfigApp.HC_INSTALL_OBD_COMMAND;
-		HttpUtil.get(url, params, commandListener);
+		HttpUtil.get(ConfigApp.HC_INSTALL_OBD_COMMAND, params, commandListener);
 	}
 
 	private HttpUtil.RequestListener commandListener = new HttpUtil.RequestListener() {
