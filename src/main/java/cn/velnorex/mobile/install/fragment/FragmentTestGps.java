@@ -16,6 +16,7 @@ import cn.velnorex.mobile.install.R;
 import cn.velnorex.mobile.install.activity.ActivityTestLocate;
 import cn.velnorex.mobile.install.config.ConfigApp;
 import cn.velnorex.mobile.install.http.HttpUtil;
+import cn.velnorex.mobile.install.model.Constants;
 import cn.velnorex.mobile.install.model.TestGpsVO;
 import cn.velnorex.mobile.install.util.GsonUtil;
 import cn.velnorex.mobile.install.util.UtilPreference;
@@ -36,8 +37,7 @@ public class FragmentTestGps extends AbstractFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_install_test_gps,container,false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_install_test_gps,container,false);
 	}
 	
     @Override
@@ -105,13 +105,12 @@ public class FragmentTestGps extends AbstractFragment {
     	showProgress("正在加载数据,请稍后...");
     	RequestParams params = new RequestParams();
 		params.add("deviceNo", obdId);
-		String url = ConfigApp.HC_INSTALL_TEST_GPS;
-		HttpUtil.get(url, params, requestListener);
+		HttpUtil.get(ConfigApp.HC_INSTALL_TEST_GPS, params, requestListener);
     }
 
     private void doCommand() {
     	RequestParams params = new RequestParams();
-    	params.add("commandtype", "cxzt");
+    	params.add("commandtype", Constants.HC_TEST_STAR);
     	params.add("userId", userId);
 		params.add("deviceNo", obdId);
 		showProgress("此操作需要与终端通讯,请您耐心等待30—60秒.");
@@ -120,11 +119,10 @@ public class FragmentTestGps extends AbstractFragment {
 		lp.alpha = 1f;
 		lp.dimAmount = 0.0f;
 		window.setAttributes(lp);
-		String url = ConfigApp.HC_INSTALL_OBD_COMMAND;
-		HttpUtil.get(url, params, requestListener1);
+		HttpUtil.get(ConfigApp.HC_INSTALL_OBD_COMMAND, params, commandListener);
 	}
 
-	private HttpUtil.RequestListener requestListener1 = new HttpUtil.RequestListener() {
+	private HttpUtil.RequestListener commandListener = new HttpUtil.RequestListener() {
 		
 		@Override
 		public void success(String response) {
@@ -135,11 +133,11 @@ public class FragmentTestGps extends AbstractFragment {
 				if(result.has("resultFlag")){
 					if (result.getString("resultFlag").equals("1")) {
 						JSONObject data = result.getJSONObject("reply");
-						JSONArray array1 = data.getJSONArray("rows");
+						JSONArray rows = data.getJSONArray("rows");
 						UtilPreference.saveString(mContext, "star_datas",
 								data.getString("rows"));
-						for (int i = 0; i < array1.length(); i++) {
-							JSONObject jsonObj = array1.getJSONObject(i);
+						for (int i = 0; i < rows.length(); i++) {
+							JSONObject jsonObj = rows.getJSONObject(i);
 							if (jsonObj.getString("key").equals("GPS")) {
 								tv_star.setText(jsonObj.getString("value"));
 							}

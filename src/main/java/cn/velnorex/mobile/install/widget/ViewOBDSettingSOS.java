@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.velnorex.mobile.install.R;
 import cn.velnorex.mobile.install.activity.ActivityBindOBD;
+import cn.velnorex.mobile.install.model.Constants;
 
 public class ViewOBDSettingSOS extends LinearLayout{
 	
@@ -22,11 +23,10 @@ public class ViewOBDSettingSOS extends LinearLayout{
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The variable name is reused, but this reads the SOS field; the lookup works only
-				// after addView has run.
-				EditText et_mileage = (EditText)findViewById(R.id.et_sos);
-				String parameter = et_mileage.getText().toString();
-				((ActivityBindOBD)mContext).doSetting("ssos", parameter);
+				// The lookup works only after addView has run.
+				EditText et_sos = (EditText)findViewById(R.id.et_sos);
+				String parameter = et_sos.getText().toString();
+				((ActivityBindOBD)mContext).doSetting(Constants.HC_SOS_COMMANDTYPE, parameter);
 			}
         });
 		addView(view);
