@@ -95,8 +95,7 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-        View newsLayout = inflater.inflate(R.layout.fragment_car_manager, container, false);
-        return newsLayout;
+        return inflater.inflate(R.layout.fragment_car_manager, container, false);
     }
 
     /**
