@@ -160,8 +160,8 @@ public class ActivityCarBrandSelect extends Container {
 	
 	protected void setModelHearder(CarModelSeriesVO model) {
 		model.setHeader(LetterUtil.getFirstPinyin(model.getText()).toUpperCase());
-		char test = model.getHeader().toLowerCase().charAt(0);
-		if(test <'a' || test > 'z'){
+		char letter = model.getHeader().toLowerCase().charAt(0);
+		if(letter <'a' || letter > 'z'){
 			model.setHeader("#");
 		}
 	}

@@ -56,11 +56,11 @@ public class CarPlatePrefix {
 				
 				List<String> cityPrefix = new ArrayList<String>();
 				for (int j = 0; j < cityPFArr.length(); j++) {
-					JSONObject obj2 = cityPFArr.getJSONObject(j);
-					for (Iterator<?> it = obj2.keys();it.hasNext();) {
+					JSONObject city = cityPFArr.getJSONObject(j);
+					for (Iterator<?> it = city.keys();it.hasNext();) {
 						String cityName = (String) it.next();
-						cityPrefix.add(obj2.getString(cityName));
-						mapCity.put(cityName, obj2.getString(cityName));
+						cityPrefix.add(city.getString(cityName));
+						mapCity.put(cityName, city.getString(cityName));
 					}
 				}
 				// A later entry with the same province prefix replaces the earlier list.
