@@ -104,7 +104,7 @@ public class AdapterSensor extends BaseAdapter {
 				if (!StringUtil.isBlank(lonlat) && lonlat.contains(",")) {
 					String lon=lonlat.split(",")[0];
 					String lat=lonlat.split(",")[1];
-					onItemClick.onCommand(lon, lat);
+					onItemClick.onLocate(lon, lat);
 				}
 			}
 		});
@@ -122,6 +122,6 @@ public class AdapterSensor extends BaseAdapter {
 
 	public interface OnItemClick {
 		   void onHistory(String name);
-		   void onCommand(String lon, String lat);
+		   void onLocate(String lon, String lat);
 	}
 }

@@ -125,7 +125,7 @@ public class FragmentTestSensor extends AbstractFragment {
 
     private AdapterSensor.OnItemClick onItemClick = new AdapterSensor.OnItemClick() {
         @Override
-        public void onCommand(String lon, String lat) {
+        public void onLocate(String lon, String lat) {
             Intent intent = new Intent(mContext, ActivityTestLocate.class);
             intent.putExtra("lon", lon);
             intent.putExtra("lat", lat);
