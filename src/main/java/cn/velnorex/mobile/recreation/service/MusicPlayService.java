@@ -72,7 +72,7 @@ public class MusicPlayService extends Service implements
 	/** 音频下载类 */
 	private FileDownloader fileDownloader;
 	/** 音频是否因语音消息被暂停播放 */
-	private boolean isPlayed = false;
+	private boolean isPausedByVoice = false;
 	/** 是否有手机通话 */
 	private boolean isPhoneCall = false;
 	/** 音频是否因来电被暂停播放 */
@@ -647,16 +647,16 @@ public class MusicPlayService extends Service implements
 				if(isPlay()) {
 					// Remembers whether music was playing, so only music paused by the voice
 					// message is resumed afterwards.
-					isPlayed = true;
+					isPausedByVoice = true;
 					pause();
 				} else {
-					isPlayed = false;
+					isPausedByVoice = false;
 				}
 			} else if (Constant.ENDPLAYVOICE.equals(intentAction)) {
 				Log.i(TAG,"语音消息播放结束");
-				if(isPlayed) {
-					isPlayed = false;
-					// isPlayed means music is paused here, so the toggle resumes it.
+				if(isPausedByVoice) {
+					isPausedByVoice = false;
+					// isPausedByVoice means music is paused here, so the toggle resumes it.
 					pausePlay();
 				}
 			}
