@@ -210,8 +210,7 @@ public class FragmentWhole extends AbstractFragment implements View.OnClickListe
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String playOrderMap = json.toString();
-		params.add("playOrderMap", playOrderMap);
+		params.add("playOrderMap", json.toString());
 
 		HttpUtil.get(url, params,
 				new HttpUtil.RequestListener() {
