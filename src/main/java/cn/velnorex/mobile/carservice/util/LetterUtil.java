@@ -9,9 +9,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 public class LetterUtil {
 
 	public static String[] getFirstPinyin(char chinese) {
-		String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(chinese); 
-		 
-		return pinyin;
+		return PinyinHelper.toHanyuPinyinStringArray(chinese);
 	}
 
 	public static String getFirstPinyin(String chinese) {
