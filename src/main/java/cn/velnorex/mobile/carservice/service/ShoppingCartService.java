@@ -173,10 +173,10 @@ public class ShoppingCartService {
 		Log.i("ShoppingCartService-添加商品", "产品ID：" + vo.getProductId()
 				 + "，颜色：" + vo.getBuycolor() + "，所属用户：" + account);
 
-		ProductVO temp = findByPIdAndBuyColorAndUser(vo.getProductId(),
+		ProductVO existing = findByPIdAndBuyColorAndUser(vo.getProductId(),
 				vo.getBuycolor(), account);
-		if (temp != null) {
-			vo.setBuynum(vo.getBuynum() + temp.getBuynum());
+		if (existing != null) {
+			vo.setBuynum(vo.getBuynum() + existing.getBuynum());
 		}
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		db.beginTransaction();
@@ -214,12 +214,12 @@ public class ShoppingCartService {
 	 * @param account
 	 */
 	public void update(ProductVO vo, String account) {
-		ProductVO temp = findByPIdAndBuyColorAndUser(vo.getProductId(),
+		ProductVO existing = findByPIdAndBuyColorAndUser(vo.getProductId(),
 				vo.getBuycolor(), account);
-		if (temp != null && temp.getId() != vo.getId()) {// 若存在，则合并。（更新购买数量）
-			temp.setBuynum(temp.getBuynum() + vo.getBuynum());
+		if (existing != null && existing.getId() != vo.getId()) {// 若存在，则合并。（更新购买数量）
+			existing.setBuynum(existing.getBuynum() + vo.getBuynum());
 			deleteById(vo.getId());
-			updateById(temp, account);
+			updateById(existing, account);
 		} else {
 			updateById(vo, account);
 		}
