@@ -341,7 +341,7 @@ public class AdapterOrder extends BaseAdapter {
 								// 改变list中的值
 								int index = list.indexOf(vo);
 								if(index >= 0) {
-									list.get(index).setORDER_STATUS("4");
+									list.get(index).setORDER_STATUS(OrderVO.STATUS_WAIT_EVALUATE);
 									notifyDataSetChanged();
 								}
 								evaluateNow(vo);
@@ -423,7 +423,7 @@ public class AdapterOrder extends BaseAdapter {
 					String orderTotal = result.getTotal_fee();
 					new NotifyServerOrderPaySuccess(orderCode, orderTotal, notifyServerHandler).start();
 					// 改变list中的值
-					changeOrderStatus(orderCode, "2");
+					changeOrderStatus(orderCode, OrderVO.STATUS_WAIT_DELIVERY);
 				}
 				break;
 			case 0:
