@@ -100,10 +100,10 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 	/**
 	 * 根据车牌前缀加载车牌信息
 	 */
-	private void loadQueryCondition(String tv_plate_pre) {
+	private void loadQueryCondition(String platePrefix) {
 		String url = "http://carapi.example/getViolationQueryCondition.do";
 		RequestParams params = new RequestParams();
-		params.add("carnumberprefix", tv_plate_pre);
+		params.add("carnumberprefix", platePrefix);
 		HttpUtil.get(url, params, new HttpUtil.RequestListener() {
 
 			@Override
@@ -500,8 +500,8 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 		}
 
 		@Override
-		public void interestSearch(String longitude, String latitude,
-				String name) throws Exception {
+		public void interestSearch(String latitude, String longitude,
+				String address) throws Exception {
 		}
 	};
 

@@ -173,16 +173,16 @@ public class ActivityFindBranchDetail extends Container {
 						runNavigation(isInitSuccess);
 					}
 					@Override
-					public void address(ReverseGeoCodeResult gls) throws Exception {
+					public void address(ReverseGeoCodeResult result) throws Exception {
 					}
 					@Override
-					public void address(BDLocation province) throws Exception {
+					public void address(BDLocation location) throws Exception {
 					}
 					@Override
 					public void telephoneLocation(BDLocation baiduLocation) {
 					}
 					@Override
-					public void interestSearch(String result, String addr, String add) throws Exception {
+					public void interestSearch(String latitude, String longitude, String address) throws Exception {
 					}
 				});
 			}

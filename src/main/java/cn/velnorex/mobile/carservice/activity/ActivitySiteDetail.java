@@ -58,7 +58,7 @@ public class ActivitySiteDetail extends Container {
 		}
 		@Override
 		public void interestSearch(String latitude, String longitude,
-				String userLocation) throws Exception {
+				String address) throws Exception {
 		}
 		@Override
 		public void navigationStatus(boolean navi) {
