@@ -171,9 +171,7 @@ public class FragmentDiy extends AbstractFragment {
      * @param i
      */
     private void loadDatas(int i) {
-        boolean isLoad = loaded[i];
-
-        if (!isLoad && viewsList.get(i) != null) {
+        if (!loaded[i] && viewsList.get(i) != null) {
             final int position = i;
             // Tabs 0, 1, 2 map to product types "1", "2", "3".
             String product_type = StringUtil.valueOf(i + 1);
