@@ -296,11 +296,11 @@ public class AdapterShoppingCart extends BaseAdapter implements View.OnClickList
 			} else {
 				// The colour field is a comma-separated list. For example "red,blue" offers two
 				// choices, and which indexes into it.
-				final String[] selectedColors = colors.split(",");
-				DialogUtil.showDialogList(mContext, selectedColors, new DialogInterface.OnClickListener() {
+				final String[] colorChoices = colors.split(",");
+				DialogUtil.showDialogList(mContext, colorChoices, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						products.get(position).setBuycolorAndUpdateDataBase(mContext, selectedColors[which]);
+						products.get(position).setBuycolorAndUpdateDataBase(mContext, colorChoices[which]);
 						shoppingCartHandler.sendEmptyMessage(1);
 					}
 				}, "选择购买颜色", null);
