@@ -36,7 +36,7 @@ public class ActivitySettingPrivacy extends Container implements
 	ImageButton ib_lon_lat, ib_gps;// 经纬度显示(即为虚拟定位)
 	String lon, lat;
 	boolean isLonLat = false;// 虚拟定位状态
-	boolean isGps = false;// 关闭GPS状态
+	boolean isGpsClosed = false;// 关闭GPS状态
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class ActivitySettingPrivacy extends Container implements
 				}
 				if (objBody.has("closeGPS")) {
 					int closedGPS = objBody.getInt("closeGPS");// 关闭GPS状态
-					isGps = closedGPS == 1 ? true : false;
+					isGpsClosed = closedGPS == 1 ? true : false;
 				}
 				changeStatus();
 			} catch (JSONException e) {
@@ -113,7 +113,7 @@ public class ActivitySettingPrivacy extends Container implements
 			ib_lon_lat.setImageResource(R.drawable.checkbox);
 		else
 			ib_lon_lat.setImageResource(R.drawable.checknull);
-		if (isGps)
+		if (isGpsClosed)
 			ib_gps.setImageResource(R.drawable.checkbox);
 		else
 			ib_gps.setImageResource(R.drawable.checknull);
@@ -123,7 +123,7 @@ public class ActivitySettingPrivacy extends Container implements
 	public void onClick(View v) {
 		// 0为不禁用 1为禁用
 		String statusId;
-		if (!isGps)
+		if (!isGpsClosed)
 			statusId = "1";// 禁用
 		else
 			statusId = "0";
@@ -173,7 +173,7 @@ public class ActivitySettingPrivacy extends Container implements
 						if (obj.getString("result").contains("成功")
 								&& !StringUtil.isBlank(settingName)) {// 设置是成功的
 							if (settingName.equals("setting_privacy_gps"))
-								isGps = !isGps;
+								isGpsClosed = !isGpsClosed;
 							if (settingName.equals("setting_privacy_position"))
 								isLonLat = !isLonLat;
 							changeStatus();
