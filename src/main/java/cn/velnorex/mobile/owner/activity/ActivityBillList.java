@@ -70,9 +70,9 @@ public class ActivityBillList extends Container{
 			public void success(String response) {
 				try {
 					JSONObject obj = new JSONObject(response);
-					JSONObject result = obj.getJSONObject("body");
-					if(result.has("results")){
-						String datas = result.getString("results") ;
+					JSONObject body = obj.getJSONObject("body");
+					if(body.has("results")){
+						String datas = body.getString("results") ;
 						Gson gson = new Gson() ;
 						List<BillVO> bills = gson.fromJson(datas, new TypeToken<List<BillVO>>(){}.getType());
 						billList.clear() ;

@@ -114,12 +114,12 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
 				public void success(String response) {
 					try {
 						JSONObject respObj = new JSONObject(response);
-						JSONObject result = respObj.getJSONObject("body");
-						if (StringUtil.isNumeric(result.getString("result"))) {
-							validCode = result.getString("result");
+						JSONObject body = respObj.getJSONObject("body");
+						if (StringUtil.isNumeric(body.getString("result"))) {
+							validCode = body.getString("result");
 							findViewById(R.id.btn_code).setEnabled(true);
 						} else {
-							showErrorMsg(result.getString("result"));
+							showErrorMsg(body.getString("result"));
 							findViewById(R.id.btn_code).setEnabled(false);
 						}
 					} catch (JSONException e) {
@@ -158,8 +158,8 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
 			public void success(String response) {
 				try {
 					JSONObject respObj = new JSONObject(response);
-					JSONObject result = respObj.getJSONObject("body");
-					showErrorMsg(result.getString("result"));
+					JSONObject body = respObj.getJSONObject("body");
+					showErrorMsg(body.getString("result"));
 					ll_code.setVisibility(View.GONE);
 					ll_pwd.setVisibility(View.VISIBLE);
 				} catch (JSONException e) {
