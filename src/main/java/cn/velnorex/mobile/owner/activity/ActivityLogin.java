@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.R;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.install.activity.ActivityMain;
 import cn.velnorex.mobile.owner.adapter.AdapterLoginHistory;
 import cn.velnorex.mobile.owner.http.HttpUtil;
@@ -139,7 +140,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 					String isLoginFlag = body.getString("isLoginFlag");
 					String typeId = body.getString("typeId");
 					UtilPreference.saveString(mContext, "userTypeId", typeId);
-					if (typeId.equals("3")) {
+					if (typeId.equals(Constants.HC_CAR_USER)) {
 						UtilPreference.saveString(mContext, "userId",
 								body.getString("userId"));
 						UtilPreference.saveString(mContext, "custId",
@@ -175,7 +176,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 						}else{
 							showErrorMsg("账号异常，请联系管理员处理！");
 						}
-					}else if(typeId.equals("6")){
+					}else if(typeId.equals(Constants.HC_4S_USER)){
 						UtilPreference.saveString(mContext, "userId",
 								body.getString("userId"));
 						UtilPreference.saveString(mContext, "agentId",

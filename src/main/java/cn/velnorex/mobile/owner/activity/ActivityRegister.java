@@ -16,6 +16,7 @@ import cn.velnorex.mobile.carservice.activity.ActivityCarBrandSelect;
 import cn.velnorex.mobile.carservice.activity.ActivityCarModelSelect;
 import cn.velnorex.mobile.carservice.activity.ActivityCarSeriesSelect;
 import cn.velnorex.mobile.carservice.model.CarModelSeriesVO;
+import cn.velnorex.mobile.carservice.model.Constants;
 import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.carservice.model.CarPlatePrefix;
 import cn.velnorex.mobile.owner.model.DevicestatusVO;
@@ -525,7 +526,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 4)
+		if(resultCode == Constants.CAR_BRAND_RESULT)
 		{
 			brand = (CarModelSeriesVO) data.getSerializableExtra("brand");
 			tv_car_brand.setText(brand.getText());
@@ -544,7 +545,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
 				tv_car_model.setText(model.getText());
 			}
 		}
-		if(resultCode == 3)
+		if(resultCode == Constants.CAR_SERIES_RESULT)
 		{
 			series = (CarModelSeriesVO) data.getSerializableExtra("series");
 			tv_car_series.setText(series.getText());
@@ -556,7 +557,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
 				tv_car_model.setText(model.getText());
 			}
 		}
-		if(resultCode == 2)
+		if(resultCode == Constants.CAR_MODEL_RESULT)
 		{
 			model = (CarModelSeriesVO) data.getSerializableExtra("model");
 			tv_car_model.setText(model.getText());
