@@ -146,9 +146,8 @@ public class ActivityNoticeService extends Container {
 				long id) {
 			try{
 				String[] strRange = getResources().getStringArray(R.array.range);
-				int index = strRange[position].length();
-				String tempStr = strRange[position].substring(0,index-2);
-				km = Integer.parseInt(tempStr);
+				int length = strRange[position].length();
+				km = Integer.parseInt(strRange[position].substring(0,length-2));
 			}catch(Exception e){
 				e.printStackTrace();
 			}
