@@ -145,7 +145,7 @@ public class ViewSelectDate extends LinearLayout implements View.OnClickListener
 			if (dayOfMonth < 10) {
 				selectDay = "0" + dayOfMonth;
 			} else {
-				selectDay = StringUtil.valueOf(Integer.valueOf(dayOfMonth));
+				selectDay = StringUtil.valueOf(dayOfMonth);
 			}
 
 			String selectDate = new StringBuilder().append(year).append("-").append(selectMonth).append("-")
