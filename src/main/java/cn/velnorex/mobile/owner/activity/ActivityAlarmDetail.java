@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.R;
+import cn.velnorex.mobile.install.model.Constants;
 import cn.velnorex.mobile.owner.adapter.AdapterAlarm;
 import cn.velnorex.mobile.owner.adapter.AdapterMessageNotice;
 import cn.velnorex.mobile.owner.http.HttpUtil;
@@ -219,7 +220,7 @@ public class ActivityAlarmDetail extends  Container{
 	
 	private void clearWarn(){
 		RequestParams params = new RequestParams();
-		String commandtype = "ca" ; // ca 清除故障
+		String commandtype = Constants.HC_CLEAR_ALARM_COMMANDTYPE ; // ca 清除故障
 		params.add("commandtype", commandtype);
 		params.add("deviceNo", deviceNo);
 		params.add("userId", userId);

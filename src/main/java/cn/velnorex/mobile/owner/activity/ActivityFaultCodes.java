@@ -13,6 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.R;
+import cn.velnorex.mobile.install.model.Constants;
 import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.StringUtil;
@@ -151,7 +152,7 @@ public class ActivityFaultCodes extends Container {
 	 */
 	private void clearWarn() {
 		RequestParams params = new RequestParams();
-		String commandtype = "ca";
+		String commandtype = Constants.HC_CLEAR_ALARM_COMMANDTYPE;
 		params.add("commandtype", commandtype);
 		params.add("deviceNo", deviceNo);
 		params.add("userId", userId);

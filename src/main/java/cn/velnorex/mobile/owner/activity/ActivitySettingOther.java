@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.R;
+import cn.velnorex.mobile.install.model.Constants;
 import cn.velnorex.mobile.owner.dao.SettingDao;
 import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.util.AlertUtils;
@@ -69,7 +70,7 @@ public class ActivitySettingOther extends Container implements View.OnClickListe
 		String commandtype;
 		switch (v.getId()) {
 		case R.id.tv_other_sensor:// 传感器校验
-			commandtype = "i3d";
+			commandtype = Constants.HC_SENSOR_COMMANDTYPE;
 			showProgress("正在传感器校验，请稍后...");
 			RequestParams params = new RequestParams();
 			params.add("commandtype", commandtype);
@@ -83,7 +84,7 @@ public class ActivitySettingOther extends Container implements View.OnClickListe
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					showProgress("正在清除报警，请稍后...");
-					String commandtype = "ca";
+					String commandtype = Constants.HC_CLEAR_ALARM_COMMANDTYPE;
 					RequestParams params = new RequestParams();
 					params.add("commandtype", commandtype);
 					params.add("deviceNo", deviceNo);

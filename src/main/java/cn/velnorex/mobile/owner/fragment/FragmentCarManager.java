@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.R;
+import cn.velnorex.mobile.install.model.Constants;
 import cn.velnorex.mobile.chat.activity.ActivityCustomer;
 import cn.velnorex.mobile.owner.activity.ActivityCarCondition;
 import cn.velnorex.mobile.owner.activity.ActivityCarInfo;
@@ -595,7 +596,7 @@ public class FragmentCarManager extends AbstractFragment implements View.OnClick
 	 */
 	private void doSetMileage(String mileage) {
 		RequestParams params = new RequestParams();
-		String commandtype = "sm";
+		String commandtype = Constants.HC_MILEAGE_COMMANDTYPE;
 		params.add("commandtype", commandtype);
 		params.add("parameter", mileage);
 
