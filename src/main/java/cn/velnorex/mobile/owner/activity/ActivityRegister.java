@@ -613,7 +613,7 @@ public class ActivityRegister extends Container implements View.OnClickListener
 		}
 
 		@Override
-		public void address(ReverseGeoCodeResult poiResults) {
+		public void address(ReverseGeoCodeResult result) {
 		}
 	};
 	
